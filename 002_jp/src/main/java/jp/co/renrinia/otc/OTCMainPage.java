@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.net.URI;
 import java.net.URL;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -254,7 +255,7 @@ public class OTCMainPage extends BasicMainPage {
         // Two command names open the same chooser. The chosen list is applied, the bars rebuilt,
         // and then saved as a savable property so it persists.
         if( cmd.equals("Rich.MyToolBarSetting") || cmd.equals("Rich.ToolBar.Setting")){
-            String[] allToolBar = getToolbarList();
+            List<String> allToolBar = getToolbarList();
             ToolBarChooser setting = new ToolBarChooser(toolKit,allToolBar);
             setting.setTitle("ツールバー表示設定");
             setting.showDialog(parentComp);

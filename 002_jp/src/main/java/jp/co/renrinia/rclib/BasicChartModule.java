@@ -181,7 +181,7 @@ public class BasicChartModule extends RCCommandModule {
 					return;
 				}
 			}
-			RateRecordData[] ashiList = recorder.getAshiFrom(0);
+			RateRecordData[] ashiList = recorder.getAshiFrom(0L);
 			RCYonhon[] bufs = new RCYonhon[ashiList.length];
 			for (int i=0; i<ashiList.length; i++) {
 				bufs[i] = createRCYonhon(ashiList[i]);

@@ -48,6 +48,7 @@ import jp.co.renrinia.mdi.FrameContentsCreator;
 import jp.co.renrinia.mdi.FukugenParam;
 import jp.co.renrinia.mdi.MDIDesktopManager;
 import jp.co.renrinia.zodiacore.ZPropertyDatabase;
+import jp.co.renrinia.zodiacore.trade.ZCAshiType;
 import jp.co.renrinia.zodiacore.trade.ZNum;
 import jp.co.renrinia.zodiacore.trade.ZTNumber;
 import jp.co.renrinia.zodiacore.wax.WAXRecord;
@@ -589,7 +590,7 @@ public class F1RichRateFactory implements FrameContentsCreator {
                 param.put("lotInputValue", this.panel.getFukugenOrderLots());
             }
 
-            STCurPair[] pairs = panel.getCurpairOrder();
+            ArrayList<STCurPair> pairs = panel.getCurpairOrder();
             ArrayList<String> pairNames = new ArrayList<String>();
             for (STCurPair curPair : pairs) {
                 // Commodity codes are stored so the constructor can look the pairs up again in the
@@ -947,7 +948,7 @@ public class F1RichRateFactory implements FrameContentsCreator {
                 chartAshi = F1ChartConst.AshiValue.valueOf(ashiVal);
             } else {
                 TemplateData defaultTemplate = toolKit.getChartSettingManager().getDefaultTemplate();
-                String chartInfoAshi = defaultTemplate.getChartInfo().ashiType;
+                ZCAshiType chartInfoAshi = defaultTemplate.getChartInfo().ashiType;
                 chartAshi = F1ChartConst.AshiValue.valueOf(chartInfoAshi);
             }
 
@@ -1073,7 +1074,7 @@ public class F1RichRateFactory implements FrameContentsCreator {
             tableSet.putTableColumnMaster(tableSet.getCallPageName(), tableSet.getModel().getViewColumnCodes());
             tableSet.getCountEditor().removeTradeListener(this);
             tableSet.dispose();
-            List<String> liststrings = new ArrayList<String>();
+            ArrayList<String> liststrings = new ArrayList<String>();
             for (STCurPair curPair : this.curpairs) {
                 liststrings.add(curPair.getCommodityCode());
             }
@@ -1500,10 +1501,10 @@ public class F1RichRateFactory implements FrameContentsCreator {
         public void tradeValueChanged(TradeEvent e) {
             int row = tableSet.getEditingRow();
             if (row > -1) {
-                tableModel2.setLotValueAt(e.getValue(), row);
+                tableModel2.setLotValueAt((ZTNumber) e.getValue(), row);
                 // A lot edited in the list also becomes the reference lot for that pair, marked as
                 // changed from the list.
-                LotMaster.setReferenceLot(curpairs[row], e.getValue(), LotMaster.LotChangedPoint.LIST);
+                LotMaster.setReferenceLot(curpairs[row], (ZTNumber) e.getValue(), LotMaster.LotChangedPoint.LIST);
             }
         }
 
@@ -1629,7 +1630,7 @@ public class F1RichRateFactory implements FrameContentsCreator {
             tableSet.getCountEditor().removeTradeListener(this);
             tableSet.dispose();
 
-            List<String> liststrings = new ArrayList<String>();
+            ArrayList<String> liststrings = new ArrayList<String>();
             for (STCurPair curPair : this.curpairs) {
                 liststrings.add(curPair.getCommodityCode());
             }
@@ -1812,8 +1813,8 @@ public class F1RichRateFactory implements FrameContentsCreator {
         public void tradeValueChanged(TradeEvent e) {
             int row = tableSet.getEditingRow();
             if (row > -1) {
-                tableModel.setLotValueAt(e.getValue(), row);
-                LotMaster.setReferenceLot(curpairs[row], e.getValue(), LotMaster.LotChangedPoint.LIST);
+                tableModel.setLotValueAt((ZTNumber) e.getValue(), row);
+                LotMaster.setReferenceLot(curpairs[row], (ZTNumber) e.getValue(), LotMaster.LotChangedPoint.LIST);
             }
         }
 

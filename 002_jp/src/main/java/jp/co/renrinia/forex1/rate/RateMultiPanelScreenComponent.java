@@ -394,6 +394,14 @@ public class RateMultiPanelScreenComponent extends RichScrollPane implements Str
         return null;
     }
 
+    public GridPane getGridPane() {
+        return gridPanel;
+    }
+
+    public ArrayList<StreamBox> getStreamList() {
+        return streamList;
+    }
+
     public ArrayList<STCurPair> getCurpairOrder() {
         return curpairOrder;
     }

@@ -461,31 +461,31 @@ public class VolatilityToolPage implements FrameContents,ActionListener,IVolatil
 			final ChartDatabaseKey key = toolKit.getChartPriceDB().createKey(toolKit.getCurrencyMaster().getCurrencyPair(culcResultSet.rCurrencyPairList[i].replace("/", "")), ZCAshiType.ASHI_TICK, null);
 			final ChartDatabaseKey key2 = toolKit.getChartPriceDB().createKey(toolKit.getCurrencyMaster().getCurrencyPair(culcResultSet.rCurrencyPairList[i].replace("/", "")), volaAshi.toZCAshiType(), null);
 
-			toolKit.getVolatilityDatabase().startVolatilityData(key);
-			toolKit.getVolatilityDatabase().startVolatilityData(key2);
+			toolKit.getVolatilityDatabase().startPriceData(key);
+			toolKit.getVolatilityDatabase().startPriceData(key2);
 
 			tickDatabaseKeyList[i] = key;
 			databaseKeyList[i] = key2;
 
 			//Mid値リスト作成
-			List<Double> midMapList = new ArrayList<Double>();
-			List<Double> midMapListTick = new ArrayList<Double>();
+			ArrayList<Double> midMapList = new ArrayList<Double>();
+			ArrayList<Double> midMapListTick = new ArrayList<Double>();
 
 			culcResultSet.getMidRateMap().put(key2.getCommodity().getName(), midMapList);
 			culcResultSet.getMidRateMap_Tick().put(key.getCommodity().getName(), midMapListTick);
 		}
 
 		for(int i =0 ; i < culcResultSet.vCurrencyPairList.length ; i++){
-			List<Double> midMapList = new ArrayList<Double>();
+			ArrayList<Double> midMapList = new ArrayList<Double>();
 			culcResultSet.getMidRateMap().put(culcResultSet.vCurrencyPairList[i], midMapList);
 
-			List<String> midMapListTime = new ArrayList<String>();			
+			ArrayList<String> midMapListTime = new ArrayList<String>();			
 			culcResultSet.getMidRateTimeMap().put(culcResultSet.vCurrencyPairList[i], midMapListTime);
 
-			List<Double> midMapListTick = new ArrayList<Double>();
+			ArrayList<Double> midMapListTick = new ArrayList<Double>();
 			culcResultSet.getMidRateMap_Tick().put(culcResultSet.vCurrencyPairList[i], midMapListTick);
 			
-			List<String> midMapListTickTime = new ArrayList<String>();
+			ArrayList<String> midMapListTickTime = new ArrayList<String>();
 			culcResultSet.getMidRateTimeMap_Tick().put(culcResultSet.vCurrencyPairList[i], midMapListTickTime);
 		}
 	}

@@ -835,8 +835,8 @@ public class BasicMainPage implements ActionListener
 		if(DesignConfig.StateType.CANCEL == config.getConfirmState())
 			return;
 		
-		HashMap<String, String> curDesignMap = config.getDesignMap();
-		Map<String, Integer> curTransparencyMap = config.getTransparencyMap();
+		HashMap<String, Color> curDesignMap = config.getDesignMap();
+		Map<String, String> curTransparencyMap = config.getTransparencyMap();
 		
 		fdm.setDesignMap(curDesignMap);
 		fdm.setTransparencyMap(curTransparencyMap);

@@ -49,6 +49,7 @@ import jp.co.renrinia.forex1.rich.history.OrderHistorySheet;
 import jp.co.renrinia.forex1.rich.history.SearchSheet;
 import jp.co.renrinia.forex1.rich.history.SwapTransferHistorySheet;
 import jp.co.renrinia.forex1.rich.orderform.OrderFormService;
+import jp.co.renrinia.forex1.rich.orderform.OrderFormScenario;
 import jp.co.renrinia.forex1.rich.report.ReportDialog;
 import jp.co.renrinia.forex1.rich.swing.DisplayManager;
 import jp.co.renrinia.forex1.rich.table.TableManager;
@@ -1263,7 +1264,7 @@ public class F1RichMain extends ViewWindowManager implements ActionListener, Com
             }
             
             F1RichWindowFactory.MainWindow mainWindow = (F1RichWindowFactory.MainWindow)getWindow("F1Main");
-            ViewWindow orderWindow = toolKit.getOrderFormService().openOrderForm(
+            OrderFormScenario orderWindow = toolKit.getOrderFormService().openOrderForm(
                     mainWindow.getWindow(), 1, tartgetPair,
                     F1TradeMaster.TradeSign.SELL);
             mainWindow.addOrderForm(orderWindow);
@@ -1277,7 +1278,7 @@ public class F1RichMain extends ViewWindowManager implements ActionListener, Com
             }
             
             F1RichWindowFactory.MainWindow mainWindow = (F1RichWindowFactory.MainWindow)getWindow("F1Main");
-            ViewWindow orderWindow = toolKit.getOrderFormService().openOrderForm(
+            OrderFormScenario orderWindow = toolKit.getOrderFormService().openOrderForm(
                     mainWindow.getWindow(), 1, tartgetPair,
                     F1TradeMaster.TradeSign.BUY);
             mainWindow.addOrderForm(orderWindow);
@@ -1290,7 +1291,7 @@ public class F1RichMain extends ViewWindowManager implements ActionListener, Com
                 tartgetPair = pairs[0];
             }
             F1RichWindowFactory.MainWindow mainWindow = (F1RichWindowFactory.MainWindow)getWindow("F1Main");
-            ViewWindow orderWindow = toolKit
+            OrderFormScenario orderWindow = toolKit
                     .getOrderFormService().openSpeedOrderForm(
                             toolKit.getMainWindowComponent(),
                             tartgetPair);
@@ -1307,7 +1308,7 @@ public class F1RichMain extends ViewWindowManager implements ActionListener, Com
             toolKit.getPropertyDB().putTemporaryProperty("isFromMainMenu", true);
             if (toolKit.getTradeMaster().getSpeedOrderTwoForemostSettingType() != F1TradeMaster.SpeedOrderTwoForemostSettingType.UNISORATED) {
                 F1RichWindowFactory.MainWindow mainWindow = (F1RichWindowFactory.MainWindow)getWindow("F1Main");
-                ViewWindow orderWindow = toolKit
+                OrderFormScenario orderWindow = toolKit
                         .getOrderFormService()
                         .openHiSpeedOrderForm(
                                 toolKit.getMainWindowComponent(),

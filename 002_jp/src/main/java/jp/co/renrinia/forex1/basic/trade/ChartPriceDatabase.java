@@ -3,6 +3,8 @@ package jp.co.renrinia.forex1.basic.trade;
 import java.util.AbstractMap;
 
 import jp.co.renrinia.rclib.BasicChartModule;
+import jp.co.renrinia.rclib.BasicChartModule.RCNMin;
+import jp.co.renrinia.rclib.BasicChartModule.RCTick;
 import jp.co.renrinia.rclib.uforex.BasicUFoChartModule;
 import jp.co.renrinia.zodia.chart.basic.data.AbstractChartPriceDatabase;
 import jp.co.renrinia.zodia.chart.basic.data.ChartDatabaseKey;

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -234,7 +235,7 @@ public class TargetMailListDialog extends F1AbstractChooser implements TableData
 		List<MailIndexInfo> list= new ArrayList<MailIndexInfo>();
 		// Each record becomes one entry holding its MAILINDEX and MAILADDR; an empty result yields
 		// an empty list, which the insert action treats as no registered address.
-		Iterator<WAXRecord> it = recs.getRecords().iterator();
+		Iterator<WAXRecord> it = Arrays.asList(recs.getRecords()).iterator();
 		while(it.hasNext()){
 			WAXRecord rec = it.next();
 			list.add(new MailIndexInfo(rec.getString("MAILINDEX"), rec.getString("MAILADDR")));

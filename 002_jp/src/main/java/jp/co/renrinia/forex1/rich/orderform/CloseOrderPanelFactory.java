@@ -33,6 +33,7 @@ import jp.co.renrinia.forex1.rich.swing.TradeListener;
 import jp.co.renrinia.forex1.rich.table.ClosePositionTableSet;
 import jp.co.renrinia.forex1.rich.table.TableManager;
 import jp.co.renrinia.forex1.rich.trade.F1TradeMaster;
+import jp.co.renrinia.zodiacore.trade.ZTNumber;
 
 /**
  * 決済用注文フォームのパネル構築インスタンス.
@@ -148,7 +149,7 @@ public class CloseOrderPanelFactory implements OrderInterface {
                 // The stream box markup is recalculated only for markup targets, using the new
                 // value together with the table editor.
                 if (copf.isMarkupTarget()) {
-                    copf.E_STREAMBOX.setMarkup(copf.getMarkup(e.getValue(), tableSet.getTableEditor()));
+                    copf.E_STREAMBOX.setMarkup(copf.getMarkup((ZTNumber) e.getValue(), tableSet.getTableEditor()));
                 }
             }
         });

@@ -206,7 +206,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
      * 
      * @return 注文パネル
      */
-    @Override
     public JComponent getOrderPanel() {
         // Order matters here. remappingOrderLayoutB recomputes panelWidth for the current screen
         // type and rebuilds the table panel with it, and only then are the order rows laid out.
@@ -220,7 +219,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
      * The previous children are removed first so that repeated calls do not stack tables. A new
      * stream box table is created on each call.
      */
-    @Override
     public JComponent getStreamBoxPanel() {
         // 配置順及びサイズを変更するため、一度全部のコンポーネントルートを削除
         streamBoxBasePanel.removeAll();
@@ -230,7 +228,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
         return streamBoxBasePanel;
     }
 
-    @Override
     public JComponent getStreamBoxMiniPanel() {
         // 配置順及びサイズを変更するため、一度全部のコンポーネントルートを削除
         streamBoxBasePanelMini.removeAll();
@@ -269,7 +266,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
      * 
      * @return 注文パネル下部
      */
-    @Override
     public JComponent getBottonPanel() {
         bottonPanel = new JPanel();
         bottonPanel.setLayout(new FlowLayout());
@@ -292,7 +288,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
      * 
      * @return 新規決済パネル
      */
-    @Override
     public JComponent getOpenClosePanel() {
         return openClosePanel;
     }
@@ -303,7 +298,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
      * 
      * @return テーブルパネル
      */
-    @Override
     public JComponent getTablePanel() {
         // The table layout is rebuilt on each call, so the panel reflects the current table
         // settings before it is returned.
@@ -316,7 +310,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
         return tablePanel;
     }
 
-    @Override
     public JComponent getTablePanelMini() {
         remappingTableLayoutMini();
 
@@ -405,7 +398,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
      * 
      * @return メニューパネル
      */
-    @Override
     public JComponent getMenuPanel() {
         return menuPanel;
     }
@@ -454,7 +446,6 @@ public class SpeedOrderPanelFactory implements OrderInterface {
 
     }
 
-    @Override
     public void close() {
         // This can safely be called more than once. After close, the getters that use mainPanel or
         // tablePanel throw, because the fields are null.
@@ -1260,13 +1251,11 @@ public class SpeedOrderPanelFactory implements OrderInterface {
         return null;
     }
 
-    @Override
     public void stateChanged(ChangeEvent e) {
         // レイアウトを再配置
         remappingOrderLayout();
     }
 
-    @Override
     public void actionPerformed(ActionEvent e) {
 
         Object source = e.getSource();

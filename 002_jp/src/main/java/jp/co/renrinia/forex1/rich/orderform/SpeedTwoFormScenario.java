@@ -485,7 +485,7 @@ public class SpeedTwoFormScenario extends OrderFormScenario
                                 // 1000 ms, unless stop() is called first.
                                 speedTwoButtonThread = new Thread(speedTwoButtonRunnable);
                                 speedTwoButtonThread.start();
-                                page.setRunnable((Runnable) speedTwoButtonRunnable);
+                                page.setRunnable(speedTwoButtonRunnable);
                             }
 
                             // 注文成立以外ならドテンのポジションスレッドを止める

@@ -38,6 +38,8 @@ public class RichNumberField extends JTextField implements FocusListener {
 
   private String nullString;
   private boolean isDecimal;
+  /** trueの時は先頭のマイナス記号を受け付ける */
+  private boolean hasMinus;
   
   private ZTNumber maxNum;
   private ZTNumber minNum;
@@ -120,6 +122,20 @@ public class RichNumberField extends JTextField implements FocusListener {
     this.setDocument( new ZTNumberDocument(ztPattern));
   }
   
+  /**
+   * マイナス数値を受け付けるかどうか。切り替えた時は今の値を入れ直す。
+   */
+  public void setHasMinus(boolean b) {
+    this.hasMinus = b;
+    String text = this.getText();
+    this.setDocument( new ZTNumberDocument(ztPattern));
+    this.setText(text);
+  }
+
+  public boolean hasMinus() {
+    return hasMinus;
+  }
+
   public void setText(String s) {
     // Blank or null input, or text that fails formatting or the pattern, shows nullString instead.
     if(s != null && s.trim().length() > 0){
@@ -147,7 +163,7 @@ public class RichNumberField extends JTextField implements FocusListener {
       text = null;
     }else if(text != null && text.length() == 0){
       text = null;
-    }else if(text != null && text.matches("^[.]$")){
+    }else if(text != null && text.matches("^-?[.]?$")){
       text = null;
     }
     return text;
@@ -165,11 +181,19 @@ public class RichNumberField extends JTextField implements FocusListener {
       nf.setMinimumFractionDigits(0);
     }
     String result = null;
+    // A leading minus is taken off here and put back on the formatted digits.
+    boolean minus = hasMinus && s.startsWith("-");
+    if(minus){
+      s = s.substring(1);
+    }
     // Only plain unsigned digits with an optional single dot are formatted; anything else yields
     // null.
     if(s.matches("0|([0-9]*([.][0-9]*)?)")){
       Double d = new Double(s);
       result = nf.format(d).replaceAll(",", "");
+      if(minus){
+        result = "-" + result;
+      }
     }
     return result;
   }
@@ -344,6 +368,9 @@ public class RichNumberField extends JTextField implements FocusListener {
     }
     
     public Pattern getPattern(){
+      if(hasMinus){
+        return Pattern.compile("-?(?:" + rp + ")");
+      }
       return pattern;
     }
     

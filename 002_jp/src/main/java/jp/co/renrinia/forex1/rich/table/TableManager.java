@@ -196,7 +196,7 @@ public class TableManager implements CommandLetterListener {
         WAXTableReader reader = new WAXTableReader( in );
         reader.addFieldReader( new ColumnFieldReader() );
 
-        List <WAXRecord> records = reader.readXML();
+        WAXRecord[] records = reader.readXML();
 
         for( WAXRecord record : records ){
             String tag = record.getName();

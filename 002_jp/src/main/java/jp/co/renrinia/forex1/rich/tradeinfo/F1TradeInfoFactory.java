@@ -72,9 +72,8 @@ public class F1TradeInfoFactory implements FrameContentsCreator {
 			return new NewsListPage(toolKit, fukugenparam);
 
 		} else if (actionCommand.equals("rich.calendar.list")) {
-			// The calendar command creates no page and returns null, even though CalendarListPage
-			// exists.
-			return null;
+			// 経済指標カレンダー
+			return new CalendarListPage(toolKit, fukugenparam);
 
 		} else if (actionCommand.equals("rich.tradeinfo.DealCondition")) {
 			return new DealConditionListPage(toolKit, fukugenparam);

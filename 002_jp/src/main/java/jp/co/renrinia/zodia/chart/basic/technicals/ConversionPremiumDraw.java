@@ -58,9 +58,9 @@ public class ConversionPremiumDraw implements TechnicalDrawable {
         if (start >= calcDays) start = calcDays - 1;
 
         // 線種の取得
-        ChartConstants.LineType shortLineType = properties.getShortLine();
-        ChartConstants.LineType mediumLineType = properties.getMediumLine();
-        ChartConstants.LineType longLineType = properties.getLongLine();
+        ChartConstants.DrawLineType shortLineType = properties.getShortLine();
+        ChartConstants.DrawLineType mediumLineType = properties.getMediumLine();
+        ChartConstants.DrawLineType longLineType = properties.getLongLine();
 
         ConversionPremiumCalculationData.CpData prevShortCp = null;
         ConversionPremiumCalculationData.CpData prevMediumCp = null;

@@ -319,6 +319,13 @@ public class MACDCalculationData extends AbstractChartDataCalculation {
 		return getMinMaxNumber(startIndex, endIndex, 4);
 	}
 
+	/*
+	 * get identifier
+	 */
+	public ChartConstants.Technicals getIdentifier() {
+		return identifier;
+	}
+
 	/**
 	 *
 	 * Is inner class MACDData

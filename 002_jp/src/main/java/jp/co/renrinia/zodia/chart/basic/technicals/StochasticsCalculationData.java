@@ -36,7 +36,7 @@ public class StochasticsCalculationData extends AbstractChartDataCalculation{
 
 		this.commodity = commodity;
 
-		CopyOnWriteArrayList<STCData> tmpTechDatas = new CopyOnWriteArrayList<STCData>();
+		CopyOnWriteArrayList<CalculationTechnicalData> tmpTechDatas = new CopyOnWriteArrayList<CalculationTechnicalData>();
 
 		// Periods are truncated to whole numbers; a period below 1 gives a negative window start
 		// and an out-of-range read.

@@ -36,7 +36,7 @@ public class WeightedMovingAverageCalculationData extends AbstractChartDataCalcu
 
 		this.commodity = commodity;
 		WeightedMovingAverageProperties properties = (WeightedMovingAverageProperties) technicalProperties;
-		CopyOnWriteArrayList<MovingAverageData> calculationData = new CopyOnWriteArrayList<MovingAverageData>();
+		CopyOnWriteArrayList<CalculationTechnicalData> calculationData = new CopyOnWriteArrayList<CalculationTechnicalData>();
 
 		// 短期移動平均 中期移動平均 長期移動平均
 		int maShortTermIndex = properties.getShortMa().intValue();
