@@ -566,7 +566,7 @@ public class BasicChartPageFactory implements FrameContentsCreator {
 					trendlineManager.openTrendlineToolBox(this, trendlineBtn);
 
 					// 選択色の同期を行う
-					this.trendlineManager.set(
+					trendlineManager.set(
 							this.chartPanel.getTrendLineDrawColor(),
 							this.chartPanel.getTrendLineType());
 

@@ -58,6 +58,7 @@ import jp.co.renrinia.zodia.chart.basic.data.ChartPropertyManager;
 import jp.co.renrinia.zodia.chart.basic.event.ZeroNoticeEvent;
 import jp.co.renrinia.zodia.chart.basic.event.ZeroNoticeEventListener;
 import jp.co.renrinia.zodiacore.trade.ZCAshiType;
+import jp.co.renrinia.zodiacore.trade.ZTCommodity;
 import jp.co.renrinia.zodiacore.trade.ZTDateTime;
 import jp.co.renrinia.zodiacore.trade.ZTNumber;
 
@@ -282,7 +283,7 @@ public class RichChartPane extends JPanel implements ActionListener,
       manager.setIsAllTechnicalHide(info.isAllTechnicalHide());
 
       //新規指値・逆指値座標保持用ハッシュマップ
-      ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> orderPointsMap = toolKit
+      ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> orderPointsMap = toolKit
           .getChartOrderIconXPointMap();
       // When the saved info has no order icon map, the toolkit-wide map is shared, not copied.
       // Otherwise the saved map is copied two levels deep, so later edits to the chart do not
@@ -291,16 +292,16 @@ public class RichChartPane extends JPanel implements ActionListener,
         manager.setOrderIconXPointMaps(orderPointsMap);
       }
       else {
-        ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> infoOrderPointsMap = info
+        ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> infoOrderPointsMap = info
             .getOrderIconXPointMaps();
         if (infoOrderPointsMap != null && !infoOrderPointsMap.isEmpty()) {
 
-          ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> pointsMap = new ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>>();
+          ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> pointsMap = new ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>>();
 
-          for (Map.Entry<String, ConcurrentHashMap<Integer, Integer>> entry : infoOrderPointsMap
+          for (Map.Entry<ZTCommodity, ConcurrentHashMap<String, Double>> entry : infoOrderPointsMap
               .entrySet()) {
             pointsMap.put(entry.getKey(),
-                new ConcurrentHashMap<Integer, Integer>(entry.getValue()));
+                new ConcurrentHashMap<String, Double>(entry.getValue()));
           }
 
           manager.setOrderIconXPointMaps(pointsMap);
@@ -311,7 +312,7 @@ public class RichChartPane extends JPanel implements ActionListener,
       }
 
       //ポジション座標保持用ハッシュマップ
-      ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> posPointsMap = toolKit
+      ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> posPointsMap = toolKit
           .getChartPositionIconXPointMap();
       // Same rule as the order icon maps: share the toolkit map when the info has none, otherwise
       // deep-copy, and use null when the map is empty.
@@ -319,16 +320,16 @@ public class RichChartPane extends JPanel implements ActionListener,
         manager.setPositionIconXPointMaps(posPointsMap);
       }
       else {
-        ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> infoPosPointsMap = info
+        ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> infoPosPointsMap = info
             .getPositionIconXPointMaps();
         if (infoPosPointsMap != null && !infoPosPointsMap.isEmpty()) {
 
-          ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> pointsMap = new ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>>();
+          ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> pointsMap = new ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>>();
 
-          for (Map.Entry<String, ConcurrentHashMap<Integer, Integer>> entry : infoPosPointsMap
+          for (Map.Entry<ZTCommodity, ConcurrentHashMap<String, Double>> entry : infoPosPointsMap
               .entrySet()) {
             pointsMap.put(entry.getKey(),
-                new ConcurrentHashMap<Integer, Integer>(entry.getValue()));
+                new ConcurrentHashMap<String, Double>(entry.getValue()));
           }
 
           manager.setPositionIconXPointMaps(pointsMap);
@@ -608,17 +609,17 @@ public class RichChartPane extends JPanel implements ActionListener,
     info.changePointType = chartPropertiesValue.getChangePointType();
 
     //新規指値・逆指値座標保持用ハッシュマップ
-    ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> orderPointsMap = chartPropertiesValue
+    ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> orderPointsMap = chartPropertiesValue
         .getOrderIconXPointMaps();
 
     // Icon maps are copied two levels deep so the returned info does not share maps with the live
     // chart. An empty map is stored as null.
     if (orderPointsMap != null && !orderPointsMap.isEmpty()) {
 
-      ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> pointsMap = new ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>>();
+      ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> pointsMap = new ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>>();
 
-      for (Map.Entry<String, ConcurrentHashMap<Integer, Integer>> entry : orderPointsMap.entrySet()) {
-        pointsMap.put(entry.getKey(), new ConcurrentHashMap<Integer, Integer>(
+      for (Map.Entry<ZTCommodity, ConcurrentHashMap<String, Double>> entry : orderPointsMap.entrySet()) {
+        pointsMap.put(entry.getKey(), new ConcurrentHashMap<String, Double>(
             entry.getValue()));
       }
 
@@ -629,15 +630,15 @@ public class RichChartPane extends JPanel implements ActionListener,
     }
 
     //ポジション座標保持用ハッシュマップ
-    ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> posPointsMap = chartPropertiesValue
+    ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> posPointsMap = chartPropertiesValue
         .getPositionIconXPointMaps();
 
     if (posPointsMap != null && !posPointsMap.isEmpty()) {
 
-      ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>> pointsMap = new ConcurrentHashMap<String, ConcurrentHashMap<Integer, Integer>>();
+      ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>> pointsMap = new ConcurrentHashMap<ZTCommodity, ConcurrentHashMap<String, Double>>();
 
-      for (Map.Entry<String, ConcurrentHashMap<Integer, Integer>> entry : posPointsMap.entrySet()) {
-        pointsMap.put(entry.getKey(), new ConcurrentHashMap<Integer, Integer>(
+      for (Map.Entry<ZTCommodity, ConcurrentHashMap<String, Double>> entry : posPointsMap.entrySet()) {
+        pointsMap.put(entry.getKey(), new ConcurrentHashMap<String, Double>(
             entry.getValue()));
       }
 

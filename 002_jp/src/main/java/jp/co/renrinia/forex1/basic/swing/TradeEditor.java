@@ -19,6 +19,9 @@ public abstract class TradeEditor<T> {
 	/** エディタを識別するID */
 	private String objectID;
 
+	/** 次の変更がsetValue(プログラム)からのものである時にtrue。変更の通知後に戻る */
+	private boolean callSetValue;
+
 	/**
 	 * 編集中の値を返します。
 	 *
@@ -74,6 +77,25 @@ public abstract class TradeEditor<T> {
 		for (ChangeListener l : listeners) {
 			l.stateChanged(e);
 		}
+		callSetValue = false;
+	}
+
+	/**
+	 * 次の変更がsetValue(プログラム)からのものかどうかをセットします。
+	 *
+	 * @param callSetValue setValueからの変更の時にtrue
+	 */
+	public void setCallSetValue(boolean callSetValue) {
+		this.callSetValue = callSetValue;
+	}
+
+	/**
+	 * 通知中の変更がsetValue(プログラム)からのものかどうか.
+	 *
+	 * @return setValueからの変更の時にtrue
+	 */
+	public boolean isCallSetValue() {
+		return callSetValue;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package jp.co.renrinia.forex1.chart.template;
 
+import static java.awt.Component.LEFT_ALIGNMENT;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Collection;

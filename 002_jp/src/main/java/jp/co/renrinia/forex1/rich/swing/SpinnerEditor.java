@@ -195,6 +195,14 @@ public abstract class SpinnerEditor extends TradeEditor<ZTNumber> implements Key
 		}
 	}
 
+	/**
+	 * ボタン押し続けの繰り返しを止めます。
+	 */
+	public void stopTimer() {
+
+		repeatTimer.stop();
+	}
+
 	public ZTNumberField getNumberField() {
 
 		return numberField;

@@ -39,7 +39,7 @@ import jp.co.renrinia.zodiacore.trade.ZTNumber;
 /**
  * チャート1段分(上段・中段・下段)の表示コンポーネント<br>
  * 描画領域(canvas)にチャート、四本値BOX、アラート、コメント、トレンドラインの各ビューポートを重ね、
- * 上に時間枠別価格情報、下に時間軸、左右に価格軸を配置する。<br>
+ * 上に時間枠別価格情報、下に時間軸(メイン段)、左右に価格軸を配置する。<br>
  * 価格データを受信するとこの段のテクニカルを計算し、各ビューポートへ渡す。
  */
 @SuppressWarnings("serial")
@@ -90,6 +90,9 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 	/** ビューポートを重ねる描画領域(マウス操作もここで受ける) */
 	private final JLayeredPane canvas = new JLayeredPane();
 
+	/** 描画領域の枠 */
+	private final JPanel plotViewportPanel = new JPanel(new BorderLayout());
+
 	/** 重ねて配置したビューポート */
 	private final CopyOnWriteArrayList<ChartViewport> viewports = new CopyOnWriteArrayList<ChartViewport>();
 
@@ -119,7 +122,7 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 	 * @param chartManager チャート管理
 	 * @param isMain メイン段(現在値線を表示し、縦軸を表示設定に従わせる)
 	 * @param isVerticalInfo 価格軸を表示する
-	 * @param isHorizonInfo 時間軸と時間枠別価格情報を表示する
+	 * @param isHorizonInfo 時間軸を表示する
 	 * @param isTrendLine トレンドラインを表示する
 	 * @param isAlertComment アラート・コメントを表示する
 	 * @param isBox 四本値BOXを表示する
@@ -154,13 +157,14 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 			trendLineViewport = new ChartTrendLineViewport(chartManager, canvas, chartViewDetailManager);
 			addViewport(trendLineViewport, layer++);
 		}
-		add(canvas, BorderLayout.CENTER);
+		plotViewportPanel.add(canvas, BorderLayout.CENTER);
+		add(plotViewportPanel, BorderLayout.CENTER);
+
+		horizonDetailInfoViewport = new ChartHorizonDetailInfoPlotViewport(chartManager);
+		viewports.add(horizonDetailInfoViewport);
+		add(horizonDetailInfoViewport, BorderLayout.NORTH);
 
 		if (isHorizonInfo) {
-			horizonDetailInfoViewport = new ChartHorizonDetailInfoPlotViewport(chartManager);
-			viewports.add(horizonDetailInfoViewport);
-			add(horizonDetailInfoViewport, BorderLayout.NORTH);
-
 			horizonInfoViewport = new ChartHorizonInfoPlotViewport(chartManager);
 			viewports.add(horizonInfoViewport);
 			add(horizonInfoViewport, BorderLayout.SOUTH);
@@ -364,6 +368,21 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 		return trendLineViewport;
 	}
 
+	/** 描画領域の枠 */
+	public JPanel getPlotViewportPanel() {
+		return plotViewportPanel;
+	}
+
+	/** 時間枠別価格情報 */
+	public ChartHorizonDetailInfoPlotViewport getHorizonDetail() {
+		return horizonDetailInfoViewport;
+	}
+
+	/** 時間軸(表示しない段はnull) */
+	public ChartHorizonInfoPlotViewport gethInfo() {
+		return horizonInfoViewport;
+	}
+
 	public Boolean getFlag() {
 		return flag;
 	}
@@ -402,11 +421,9 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 	 * スピード注文用の設定。表示領域が狭いため時間枠別価格情報を表示しない。
 	 */
 	public void speedOrderHorizonDetailSetting() {
-		if (horizonDetailInfoViewport != null) {
-			horizonDetailInfoViewport.setVisible(false);
-			revalidate();
-			repaint();
-		}
+		horizonDetailInfoViewport.setVisible(false);
+		revalidate();
+		repaint();
 	}
 
 	// ------------------------------------------------------------------------
