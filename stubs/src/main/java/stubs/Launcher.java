@@ -24,7 +24,7 @@ final class Launcher {
 	}
 
 	void handle(Exchange ex, String area, String name) throws IOException {
-		String version = settings.getProperty("launcher.appVersion");
+		String version = System.getProperty("launcher.appVersion", settings.getProperty("launcher.appVersion"));
 		String jre = settings.getProperty("launcher.jreTag");
 		if (area.equals("dl")) {
 			switch (name) {
@@ -59,6 +59,11 @@ final class Launcher {
 		try (JarOutputStream j = new JarOutputStream(out, m)) {
 			j.putNextEntry(new ZipEntry("version.txt"));
 			j.write((name + " " + version + "\n").getBytes(StandardCharsets.UTF_8));
+			j.closeEntry();
+			// the launcher counts a download in whole KB and refuses one under 1 KB
+			j.setLevel(0);
+			j.putNextEntry(new ZipEntry("pad.bin"));
+			j.write(new byte[1024]);
 			j.closeEntry();
 		}
 		return out.toByteArray();

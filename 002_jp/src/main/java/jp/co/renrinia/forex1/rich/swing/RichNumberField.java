@@ -522,6 +522,9 @@ public class RichNumberField extends JTextField implements FocusListener {
         }else{
           return;
         }
+      }else{
+        // setText(null) clears the field.
+        super.replace(offset, length, null, attr);
       }
     }
     

@@ -613,7 +613,7 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 				reverse |= technical.isScaleReverse();
 			}
 			int height = canvas.getHeight();
-			int top = canvas.getY() - getY();
+			int top = plotViewportPanel.getY() + canvas.getY() - getY();
 			scaleCalculator.calcScale(new Rectangle(0, 0, getWidth(), height), 1, minMax);
 
 			// 目盛線と同じ方法で間隔を求める
