@@ -6661,6 +6661,8 @@ private void editingFollowLineTriangle()
 		this.commodityValue = chartManager.getChartCommodityManager().getChartCommodityValue();
 		this.trendLineDB = chartManager.getChartTrendLineDatabase();
 		this.trendLinePropertyValue = chartManager.getTrendLinePropertyManager().getTrendLinePropertyValue();
+		// 編集中の線なし
+		this.editingTrendLineData = new WrappedTrendLineData();
 
 		setLayout(null);
 		setOpaque(false);

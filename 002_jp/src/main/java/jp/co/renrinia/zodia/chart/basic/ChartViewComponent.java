@@ -600,7 +600,10 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 		@Override
 		protected void paintComponent(Graphics g) {
 			ChartSettingProperty settingProp = chartManager.getChartSettingProperty();
-			g.setColor(getBackground());
+			boolean grayScale = chartManager.getChartPropertyManager().getValues().getColorPattern()
+					.equals(ChartConstants.ColorPattern.GLAYSCALE);
+			// 背景は時間軸と同じ色
+			g.setColor(grayScale ? Color.decode("#F2F2F2") : settingProp.getColor("chartBackGroundColorWhite"));
 			g.fillRect(0, 0, getWidth(), getHeight());
 
 			MinMaxNumber minMax = getShowMinMax();
@@ -637,8 +640,7 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 				return;
 			}
 			int fractionDigits = key.getCommodity().getFloatLength();
-			Color fontColor = chartManager.getChartPropertyManager().getValues().getColorPattern()
-					.equals(ChartConstants.ColorPattern.GLAYSCALE) ? Color.BLACK : settingProp.getColor("horizonDetailInfoFontColor");
+			Color fontColor = grayScale ? Color.BLACK : settingProp.getColor("verticalInfoFontColor");
 			g.setColor(fontColor);
 			g.setFont(g.getFont().deriveFont((float) settingProp.getInteger("Chart.FontSize")));
 			FontMetrics fm = g.getFontMetrics();
