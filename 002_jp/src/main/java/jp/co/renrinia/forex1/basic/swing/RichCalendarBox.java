@@ -107,8 +107,6 @@ public class RichCalendarBox extends JComponent {
 	}
 
 	private final BasicCompoFactory cf;
-	/** 呼び出し側の用途(0:通常の日付選択、1:注文の有効期限) */
-	private final int mode;
 	private final DateFontSize fontSize;
 	private final CalendarModel model = new CalendarModel();
 	private final EventListenerList actionListeners = new EventListenerList();
@@ -128,12 +126,11 @@ public class RichCalendarBox extends JComponent {
 	 * コンストラクタ
 	 *
 	 * @param cf コンポーネントファクトリ
-	 * @param mode 用途(0:通常、1:注文の有効期限)
+	 * @param mode 呼び出し側の用途(0:通常の日付選択、1:注文の有効期限)。選べる日は範囲と集合で決まる
 	 * @param fontSize 日付のフォントサイズ
 	 */
 	public RichCalendarBox(BasicCompoFactory cf, int mode, DateFontSize fontSize) {
 		this.cf = cf;
-		this.mode = mode;
 		this.fontSize = (fontSize != null) ? fontSize : DateFontSize.DEFAULT;
 
 		setLayout(new BorderLayout());
@@ -276,10 +273,6 @@ public class RichCalendarBox extends JComponent {
 
 	public CalendarModel getModel() {
 		return model;
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	/**

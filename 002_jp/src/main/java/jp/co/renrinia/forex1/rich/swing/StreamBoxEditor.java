@@ -18,8 +18,6 @@ public class StreamBoxEditor extends TradeEditor<STCurPair> {
 
 	/** F1 ツールキット */
 	protected final F1RichToolKit toolKit;
-	/** コンポーネントファクトリ */
-	protected final BasicCompoFactory cf;
 	/** 通貨マスタ */
 	protected final F1CurrencyMaster cm;
 	/** 表示中の通貨ペア */
@@ -37,7 +35,6 @@ public class StreamBoxEditor extends TradeEditor<STCurPair> {
 	public StreamBoxEditor(F1RichToolKit toolKit, BasicCompoFactory cf, F1CurrencyMaster cm) {
 
 		this.toolKit = toolKit;
-		this.cf = cf;
 		this.cm = cm;
 		this.button = createStreamOrderButton();
 	}

@@ -39,7 +39,7 @@ import jp.co.renrinia.zodiacore.trade.ZTNumber;
 /**
  * チャート1段分(上段・中段・下段)の表示コンポーネント<br>
  * 描画領域(canvas)にチャート、四本値BOX、アラート、コメント、トレンドラインの各ビューポートを重ね、
- * 上に時間枠別価格情報、下に時間軸(メイン段)、左右に価格軸を配置する。<br>
+ * 上に時間枠別価格情報、下に時間軸、左右に価格軸を配置する(段ごとに表示するものを指定する)。<br>
  * 価格データを受信するとこの段のテクニカルを計算し、各ビューポートへ渡す。
  */
 @SuppressWarnings("serial")
@@ -121,18 +121,18 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 	 *
 	 * @param chartManager チャート管理
 	 * @param isMain メイン段(現在値線を表示し、縦軸を表示設定に従わせる)
-	 * @param isVerticalInfo 価格軸を表示する
+	 * @param isBox 四本値・テクニカル値のBOXを表示する
 	 * @param isHorizonInfo 時間軸を表示する
 	 * @param isTrendLine トレンドラインを表示する
 	 * @param isAlertComment アラート・コメントを表示する
-	 * @param isBox 四本値BOXを表示する
+	 * @param isHorizonDetail 時間枠別価格情報を表示する
 	 * @param borderColor 境界線色
 	 * @param no 段番号
 	 * @param toolKit ツールキット
 	 * @param richChartPane チャートペイン(ない場合null)
 	 */
-	public ChartViewComponent(ChartManager chartManager, boolean isMain, boolean isVerticalInfo,
-			boolean isHorizonInfo, boolean isTrendLine, boolean isAlertComment, boolean isBox,
+	public ChartViewComponent(ChartManager chartManager, boolean isMain, boolean isBox,
+			boolean isHorizonInfo, boolean isTrendLine, boolean isAlertComment, boolean isHorizonDetail,
 			Color borderColor, int no, F1RichToolKit toolKit, RichChartPane richChartPane) {
 		this.chartManager = chartManager;
 		this.no = no;
@@ -160,7 +160,9 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 		plotViewportPanel.add(canvas, BorderLayout.CENTER);
 		add(plotViewportPanel, BorderLayout.CENTER);
 
+		// 時間枠別価格情報はどの段にも置き(チャートが枠線を設定する)、表示するかを指定する
 		horizonDetailInfoViewport = new ChartHorizonDetailInfoPlotViewport(chartManager);
+		horizonDetailInfoViewport.setVisible(isHorizonDetail);
 		viewports.add(horizonDetailInfoViewport);
 		add(horizonDetailInfoViewport, BorderLayout.NORTH);
 
@@ -169,12 +171,11 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 			viewports.add(horizonInfoViewport);
 			add(horizonInfoViewport, BorderLayout.SOUTH);
 		}
-		if (isVerticalInfo) {
-			leftVerticalInfo = new VerticalInfoPlot(ChartConstants.VerticalInfoPosition.LEFT);
-			rightVerticalInfo = new VerticalInfoPlot(ChartConstants.VerticalInfoPosition.RIGHT);
-			add(leftVerticalInfo, BorderLayout.WEST);
-			add(rightVerticalInfo, BorderLayout.EAST);
-		}
+		// 価格軸はどの段にも置く(表示位置は表示設定に従う)
+		leftVerticalInfo = new VerticalInfoPlot(ChartConstants.VerticalInfoPosition.LEFT);
+		rightVerticalInfo = new VerticalInfoPlot(ChartConstants.VerticalInfoPosition.RIGHT);
+		add(leftVerticalInfo, BorderLayout.WEST);
+		add(rightVerticalInfo, BorderLayout.EAST);
 
 		chartManager.getChartCommodityManager().addChartPropertiesEventListener(this);
 	}
@@ -467,10 +468,8 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 		for (ChartViewport viewport : viewports) {
 			viewport.dispose();
 		}
-		if (leftVerticalInfo != null) {
-			leftVerticalInfo.dispose();
-			rightVerticalInfo.dispose();
-		}
+		leftVerticalInfo.dispose();
+		rightVerticalInfo.dispose();
 	}
 
 	@Override
@@ -639,7 +638,14 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 			if (step == 0) {
 				return;
 			}
+			// 小数桁数はテクニカルの縦軸設定があればそれに、なければ通貨ペアに従う
 			int fractionDigits = key.getCommodity().getFloatLength();
+			for (ChartConstants.Technicals technical : calculations.keySet()) {
+				TechnicalProperties properties = chartManager.getTechnicalsManager().getPropComponent(technical, no);
+				if (properties != null && properties.getRulerInfo() != null && properties.getRulerInfo().getFloatLength() != null) {
+					fractionDigits = properties.getRulerInfo().getFloatLength();
+				}
+			}
 			Color fontColor = grayScale ? Color.BLACK : settingProp.getColor("verticalInfoFontColor");
 			g.setColor(fontColor);
 			g.setFont(g.getFont().deriveFont((float) settingProp.getInteger("Chart.FontSize")));

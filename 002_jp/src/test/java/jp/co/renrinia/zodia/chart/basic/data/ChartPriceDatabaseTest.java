@@ -1,0 +1,99 @@
+package jp.co.renrinia.zodia.chart.basic.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import jp.co.renrinia.forex1.basic.trade.ChartPriceDatabase;
+import jp.co.renrinia.forex1.basic.trade.F1CurrencyMaster;
+import jp.co.renrinia.forex1.basic.trade.FXNMinChartPriceData;
+import jp.co.renrinia.rclib.BasicChartModule;
+import jp.co.renrinia.zodia.chart.basic.event.PriceDataReciveEvent;
+import jp.co.renrinia.zodia.chart.basic.event.PriceDataReciveEventListener;
+import jp.co.renrinia.zodiacore.trade.ZCAshiType;
+import jp.co.renrinia.zodiacore.trade.ZDate;
+import jp.co.renrinia.zodiacore.trade.ZNum;
+import jp.co.renrinia.zodiacore.wax.WAXRecord;
+
+/**
+ * The chart price database keeps one price data per key (pair and bar type), hands its bars to
+ * the charts showing that key only, and releases it when no chart shows it any more.
+ */
+public class ChartPriceDatabaseTest {
+
+	/** A chart showing one key; it records the events it gets. */
+	private static class Chart implements PriceDataReciveEventListener {
+		final ChartDatabaseKey key;
+		final List<String> events = new ArrayList<String>();
+		Chart(ChartDatabaseKey key) { this.key = key; }
+		public void PriceDataInitializeRecived(PriceDataReciveEvent e) { events.add("init " + e.getKey().getAshiType().getN()); }
+		public void PriceDataUpdateRecived(PriceDataReciveEvent e) { events.add("update"); }
+		public void disconnectionReceived(PriceDataReciveEvent e) { events.add("disconnected"); }
+		public ChartDatabaseKey getChartDatabaseKey() { return key; }
+	}
+
+	private static WAXRecord record(Object... fields) {
+		WAXRecord r = new WAXRecord();
+		for (int i = 0; i < fields.length; i += 2) r.put((String) fields[i], fields[i + 1]);
+		return r;
+	}
+
+	private static BasicChartModule.RCNMin[] minutes(int count) {
+		BasicChartModule.RCNMin[] result = new BasicChartModule.RCNMin[count];
+		for (int i = 0; i < count; i++) {
+			result[i] = new BasicChartModule.RCNMin(new ZDate("20260101", "09" + (10 + i) + "00"), 1, new ZNum[8], new ZDate[8]);
+			for (int p = 0; p < 8; p++) result[i].setPrice(p, 150000 + i, 1767258600000L + i * 60000L, 3);
+		}
+		return result;
+	}
+
+	@Test
+	public void barsReachOnlyTheChartsOfTheirKeyAndAreReleasedWhenNoChartShowsThem() {
+		F1CurrencyMaster master = new F1CurrencyMaster();
+		master.buildCurrency(new WAXRecord[] {
+				record("CURCODE", "USD", "CURNAME1", "USD", "FLOATLENGTH", new ZNum(2, 0), "SORTID", new ZNum(1, 0)),
+				record("CURCODE", "JPY", "CURNAME1", "JPY", "FLOATLENGTH", new ZNum(2, 0), "SORTID", new ZNum(2, 0)) });
+		master.buildCurrencyPair(new WAXRecord[] { record("COMCODE", "USDJPY", "COMNAME2", "USD/JPY", "STDCUR", "USD",
+				"CORCUR", "JPY", "CUSTOMERFLOATLENGTH", new ZNum(3, 0), "TRAILFLOATLENGTH", new ZNum(1, 0),
+				"TRAILINTNUM", new ZNum(3, 0), "VALIDSPREAD", new ZNum(3, 3), "SORTID", new ZNum(1, 0),
+				"ORDMAXCOUNT", new ZNum(100, 0), "TRADEUNIT", new ZNum(10000, 0), "ITOTRADESTATE", "1",
+				"ASTROCOMCODE", new ZNum(1, 0)) }, null);
+		ChartPriceDatabase db = new ChartPriceDatabase(master);
+		ChartDatabaseKey oneMinute = db.createKey(master.getCurrencyPair("USDJPY"), new ZCAshiType(5, 1), null);
+		ChartDatabaseKey fiveMinutes = db.createKey(master.getCurrencyPair("USDJPY"), new ZCAshiType(5, 5), null);
+		Chart chart1 = new Chart(oneMinute);
+		Chart chart5 = new Chart(fiveMinutes);
+
+		db.startPriceData(oneMinute);
+		db.addPriceDataReceiveListener(chart1);
+		db.addPriceDataReceiveListener(chart5);
+		assertFalse(db.isValidPriceData(oneMinute));
+
+		// the rate server answers the one-minute request
+		((FXNMinChartPriceData) db.getChartPriceData(oneMinute)).initializeDataReceived(minutes(3));
+		assertTrue(db.isValidPriceData(oneMinute));
+		assertEquals(3, db.getChartPriceData(oneMinute).getPriceDatas().length);
+		assertEquals("[init 1]", chart1.events.toString());
+		assertTrue(chart5.events.isEmpty());
+
+		// a chart opened later on the same key gets the bars already held
+		Chart another = new Chart(db.createKey(master.getCurrencyPair("USDJPY"), new ZCAshiType(5, 1), null));
+		db.addPriceDataReceiveListener(another);
+		assertEquals("[init 1]", another.events.toString());
+
+		// still shown by a chart: kept; no chart left: released
+		db.removePriceDataReceiveListener(chart1);
+		db.startGarbageCollection(oneMinute);
+		assertSame(db.getChartPriceData(another.key), db.getChartPriceData(oneMinute));
+		db.removePriceDataReceiveListener(another);
+		db.startGarbageCollection();
+		assertNull(db.getChartPriceData(oneMinute));
+	}
+}
