@@ -160,7 +160,7 @@ final class WebApi {
 			for (String lev : leverages()) {
 				for (Market.Pair p : market.pairs.values()) {
 					w.add().put("LEVERAGE", lev).put("COMCODE", p.code).put("ACMARGIN", broker.margin(p, p.ask(), 1, lev))
-							.put("ACMARGINRATE", BigDecimal.valueOf(100).divide(new BigDecimal(lev), 2, java.math.RoundingMode.HALF_UP));
+							.put("ACMARGINRATE", BigDecimal.ONE.divide(new BigDecimal(lev), 6, java.math.RoundingMode.HALF_UP));
 				}
 			}
 			return w;

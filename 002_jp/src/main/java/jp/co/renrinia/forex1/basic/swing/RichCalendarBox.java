@@ -325,16 +325,8 @@ public class RichCalendarBox extends JComponent {
 		actionListeners.add(ActionListener.class, l);
 	}
 
-	public void removeActionListener(ActionListener l) {
-		actionListeners.remove(ActionListener.class, l);
-	}
-
 	public void addPopupMenuListener(PopupMenuListener l) {
 		popup.addPopupMenuListener(l);
-	}
-
-	public void removePopupMenuListener(PopupMenuListener l) {
-		popup.removePopupMenuListener(l);
 	}
 
 	@Override

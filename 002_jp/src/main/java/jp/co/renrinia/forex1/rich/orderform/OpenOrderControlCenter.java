@@ -285,6 +285,7 @@ public class OpenOrderControlCenter implements ZEPriceListener {
         if ( fObj == opf.E_TRADESIGN || fObj == opf.E_OCOB_TRADESIGN ) {
             setTradeSignLabels();
             setLimitPriceTradeSign();
+            setOcoSecondSikko(orderType);
             opf.E_STREAMBOX.setTradeSign(opf.E_TRADESIGN.getValue() == TradeSign.SELL ? 1 : 2);
         }
         // 執行条件が変更された場合

@@ -180,6 +180,19 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 		chartManager.getChartCommodityManager().addChartPropertiesEventListener(this);
 	}
 
+	/**
+	 * 価格軸は表示設定の位置(左・右・両方・なし)にだけ表示する。
+	 */
+	@Override
+	public void doLayout() {
+		ChartConstants.VerticalInfoPosition position = chartManager.getChartPropertyManager().getValues().getVerticalInfoPosition();
+		leftVerticalInfo.setVisible(position == ChartConstants.VerticalInfoPosition.LEFT
+				|| position == ChartConstants.VerticalInfoPosition.LEFT_RIGHT);
+		rightVerticalInfo.setVisible(position == ChartConstants.VerticalInfoPosition.RIGHT
+				|| position == ChartConstants.VerticalInfoPosition.LEFT_RIGHT);
+		super.doLayout();
+	}
+
 	/** ビューポートを描画領域に重ねる(後から追加したものほど上) */
 	private void addViewport(JPanel viewport, int layer) {
 		viewports.add((ChartViewport) viewport);
@@ -523,8 +536,12 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 
 	@Override
 	public void commodityChanged(ChartCommodityEvent event) {
-		// 新しい商品のデータは受信通知で読み込む
+		// 新しい商品のデータは受信通知で読み込む。他のチャートが既に受信していれば通知はないので、ここで読み込む
 		prices = null;
+		ChartDatabaseKey key = getChartDatabaseKey();
+		if (started && chartManager.getDB().isValidPriceData(key)) {
+			PriceDataInitializeRecived(new PriceDataReciveEvent(chartManager.getDB().getChartPriceData(key), key));
+		}
 	}
 
 	@Override
@@ -559,12 +576,6 @@ public class ChartViewComponent extends JPanel implements PriceDataReciveEventLi
 
 		void dispose() {
 			chartManager.getChartPropertyManager().removeChartPropertiesEventListener(this);
-		}
-
-		@Override
-		public boolean isVisible() {
-			ChartConstants.VerticalInfoPosition setting = chartManager.getChartPropertyManager().getValues().getVerticalInfoPosition();
-			return setting == ChartConstants.VerticalInfoPosition.LEFT_RIGHT || setting == position;
 		}
 
 		@Override

@@ -5,6 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import jp.co.renrinia.forex1.rich.swing.DisplayManager;
@@ -49,5 +59,55 @@ public class RichCalendarBoxTest {
 		assertFalse(box.getDate().isTime());
 		box.setDate(null);
 		assertNull(box.getDate());
+	}
+
+	/** 開いたカレンダーで選べる日を押すと日付が入りアクションが呼ばれ、範囲外の日は押せない. */
+	@Test
+	public void pickingADayFiresTheAction() throws Exception {
+		final RichCalendarBox box = cf.createCalendarBox();
+		final String[] fired = new String[1];
+		box.setAction(new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				fired[0] = box.getDate().format(ZTDateTime.FM_YYYYMMDD);
+			}
+		});
+		box.setMinDate(new ZTDateTime("20240305"));
+		box.setMaxDate(new ZTDateTime("20240320"));
+		box.setDate(new ZTDateTime("20240310"));
+		final JFrame frame = new JFrame();
+		final JButton[] days = new JButton[32];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.add(box);
+				frame.pack();
+				frame.setVisible(true);
+				box.showPopup();
+				for (Window w : Window.getWindows()) {
+					collect(w, days);
+				}
+			}
+		});
+		try {
+			assertFalse(days[4].isEnabled());
+			assertTrue(days[12].isEnabled());
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					days[12].doClick();
+				}
+			});
+			assertEquals("20240312", fired[0]);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	private static void collect(Container c, JButton[] days) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JButton && ((JButton) k).getText().matches("\\d+")) {
+				days[Integer.parseInt(((JButton) k).getText())] = (JButton) k;
+			} else if (k instanceof Container) {
+				collect((Container) k, days);
+			}
+		}
 	}
 }
