@@ -315,15 +315,16 @@ public class OTCKaikeiCalculator implements BasicKaikeiCenter.KaikeiCalculator {
 		void add(STPositionInfo pos, PositionProfit pp) {
 			ZTNumber build = num(dec(pos.getBuildPrice()).multiply(BigDecimal.valueOf(pos.getCount())),
 					pair.getFloatLength());
+			// 建て数は数量で数える(通貨ペア別照会の売買数量、ドテンの数量上限の判定が読む)
 			if (pos.getTradeSign() == F1TradeMaster.TradeSign.BUY) {
-				buyCount++;
+				buyCount += pos.getCount();
 				buyItems += pos.getCount();
 				buyBuild = sum(buyBuild, build);
 				buyProfit = sum(buyProfit, pp.positionProfit);
 				buySwap = sum(buySwap, pp.swap);
 				buyPip = sum(buyPip, pp.pipProfit);
 			} else {
-				sellCount++;
+				sellCount += pos.getCount();
 				sellItems += pos.getCount();
 				sellBuild = sum(sellBuild, build);
 				sellProfit = sum(sellProfit, pp.positionProfit);

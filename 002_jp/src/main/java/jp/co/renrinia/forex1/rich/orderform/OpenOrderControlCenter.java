@@ -537,6 +537,11 @@ public class OpenOrderControlCenter implements ZEPriceListener {
         ZTNumber price = leg.priceEditor.getValue();
         SelectCode selected = leg.group == 0 ? SelectCode.PIPSA : selectCode(leg.group);
         if ( selected == SelectCode.PIPSA || price == null ) {
+            // The rate field the user is typing in is empty for a moment and cannot be written
+            // while it notifies; it keeps what is typed.
+            java.awt.Component typing = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            System.err.println("DBGHO " + typing + " || " + leg.priceEditor.getComponent());
+            if ( typing != null && SwingUtilities.isDescendingFrom(typing, leg.priceEditor.getComponent()) ) return;
             if ( leg.pipEditor.getValue() == null ) {
                 if ( selected == SelectCode.PIPSA ) leg.priceEditor.setValue(null);
                 return;
@@ -683,6 +688,10 @@ public class OpenOrderControlCenter implements ZEPriceListener {
             return;
         }
         deleteCurrentPriceEvent();
+        // The settle rates of a market order are computed here, so their editors take the pair's
+        // decimal places too.
+        opf.E_MAR_PRICE_SASI.setSTCurPair(pair);
+        opf.E_MAR_PRICE_STOP.setSTCurPair(pair);
         // Must be assigned before setCurrentPriceEvent, which reads initial rates only for tmpPair.
         tmpPair = pair;
         setCurrentPriceEvent(pair);

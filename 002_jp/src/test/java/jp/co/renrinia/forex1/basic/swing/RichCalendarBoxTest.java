@@ -103,7 +103,7 @@ public class RichCalendarBoxTest {
 
 	private static void collect(Container c, JButton[] days) {
 		for (Component k : c.getComponents()) {
-			if (k instanceof JButton && ((JButton) k).getText().matches("\\d+")) {
+			if (k instanceof JButton && String.valueOf(((JButton) k).getText()).matches("\\d+")) {
 				days[Integer.parseInt(((JButton) k).getText())] = (JButton) k;
 			} else if (k instanceof Container) {
 				collect((Container) k, days);
