@@ -51,6 +51,7 @@ public class OpenOrderControlCenter implements ZEPriceListener {
     private ZTNumber    highPrice,lowPrice;
     private int         screenMode      = 1;
     private boolean     isDeleteEvent   = false; // イベント削除しているか(true:している)
+    private TradeEditor<?> changing;             // 変更を通知中のエディタ
     private Vector<TradeEditor<?>> eventList;
 
     /** デフォルトの選択コード */
@@ -313,7 +314,9 @@ public class OpenOrderControlCenter implements ZEPriceListener {
             opf.E_CSASI_CHECKBOX.setValue(false);
         }
         setMarketSettleParts();
+        changing = fObj;
         setCalculateParam();
+        changing = null;
         controlParts();
     }
 
@@ -537,11 +540,9 @@ public class OpenOrderControlCenter implements ZEPriceListener {
         ZTNumber price = leg.priceEditor.getValue();
         SelectCode selected = leg.group == 0 ? SelectCode.PIPSA : selectCode(leg.group);
         if ( selected == SelectCode.PIPSA || price == null ) {
-            // The rate field the user is typing in is empty for a moment and cannot be written
-            // while it notifies; it keeps what is typed.
-            java.awt.Component typing = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-            System.err.println("DBGHO " + typing + " || " + leg.priceEditor.getComponent());
-            if ( typing != null && SwingUtilities.isDescendingFrom(typing, leg.priceEditor.getComponent()) ) return;
+            // A rate field that is itself being edited is empty for a moment and cannot be
+            // written while it notifies; it keeps what is typed.
+            if ( changing == leg.priceEditor ) return;
             if ( leg.pipEditor.getValue() == null ) {
                 if ( selected == SelectCode.PIPSA ) leg.priceEditor.setValue(null);
                 return;

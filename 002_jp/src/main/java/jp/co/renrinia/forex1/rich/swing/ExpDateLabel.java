@@ -1,10 +1,6 @@
 package jp.co.renrinia.forex1.rich.swing;
 
-import java.awt.FlowLayout;
-
-import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import jp.co.renrinia.forex1.basic.swing.BasicCompoFactory;
 import jp.co.renrinia.forex1.basic.swing.TradeLabel;
@@ -13,13 +9,12 @@ import jp.co.renrinia.zodiacore.trade.ZDate;
 import jp.co.renrinia.zodiacore.trade.ZTDateTime;
 
 /**
- * 有効期限を日付と時刻の二つのラベルで表示します。
+ * 有効期限の日付ラベルと時刻ラベル。画面に置くのは日付ラベル({@link #getComponent()})で、時刻ラベルは確認画面が読みます。
  * 日付の無い期限(当日・無期限など)は種類名を日付ラベルに出し、時刻ラベルは空にします。
  */
 public class ExpDateLabel extends TradeLabel<STExpDate> {
 
 	private final JLabel timeLabel;
-	private final JPanel panel;
 
 	/**
 	 * Creates
@@ -31,10 +26,6 @@ public class ExpDateLabel extends TradeLabel<STExpDate> {
 
 		super(factory);
 		timeLabel = factory.createJLabel("");
-		panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
-		panel.setOpaque(false);
-		panel.add(label);
-		panel.add(timeLabel);
 		setValue(value);
 	}
 
@@ -49,12 +40,6 @@ public class ExpDateLabel extends TradeLabel<STExpDate> {
 		} else {
 			timeLabel.setText("");
 		}
-	}
-
-	@Override
-	public JComponent getComponent() {
-
-		return panel;
 	}
 
 	/**
