@@ -25,7 +25,7 @@ final class Launcher {
 
 	void handle(Exchange ex, String area, String name) throws IOException {
 		String version = System.getProperty("launcher.appVersion", settings.getProperty("launcher.appVersion"));
-		String jre = settings.getProperty("launcher.jreTag");
+		String jre = System.getProperty("launcher.jreTag", settings.getProperty("launcher.jreTag"));
 		if (area.equals("dl")) {
 			switch (name) {
 			case "exeverdetail.do":
@@ -74,6 +74,10 @@ final class Launcher {
 		try (ZipOutputStream z = new ZipOutputStream(out)) {
 			z.putNextEntry(new ZipEntry(jre + "/release"));
 			z.write(("JAVA_VERSION=\"" + jre.substring(3).replace('_', '.') + "\"\n").getBytes(StandardCharsets.UTF_8));
+			z.closeEntry();
+			z.setLevel(0);
+			z.putNextEntry(new ZipEntry(jre + "/pad.bin"));
+			z.write(new byte[1024]);
 			z.closeEntry();
 		}
 		return out.toByteArray();

@@ -360,6 +360,8 @@ public class CloseOrderPanelFactory implements OrderInterface {
      * 子パネルのレイアウト再構成処理.
      */
     private void remappingOrderLayout() {
+        // Editors already report changes while the page is being built, before the panel exists.
+        if (mainPanel == null) return;
         // フォーカスオーナーを記憶
         focusOwner = getFocusedComponent(mainPanel);
 
