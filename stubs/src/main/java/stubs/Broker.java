@@ -500,6 +500,8 @@ final class Broker {
 		o.posNo = pos.no;
 		Fill f = fill(a, o, price, pos, "OO");
 		f.count = o.count;
+		// a new fill is its own original agreement (the today's-trade list keys new fills by it)
+		f.originalTime = f.time;
 		done(a, o, "OR10", price, blocks);
 		blocks.add(position930(a, pos, "1"));
 		// The waiting legs now settle the new position.

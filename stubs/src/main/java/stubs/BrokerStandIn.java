@@ -33,8 +33,11 @@ public final class BrokerStandIn {
 		market = new Market(Long.getLong("stubs.seed", System.nanoTime()));
 		market.seed(System.currentTimeMillis(), 400);
 		broker = new Broker(market, Boolean.getBoolean("stubs.maintenance"));
-		web = new WebApi(broker, market, settings);
+		News news = new News(market, Double.parseDouble(settings.getProperty("news.step", "0.0002")),
+				Double.parseDouble(settings.getProperty("news.alert", "0.002")));
+		web = new WebApi(broker, market, settings, news);
 		rates = new RateServer(broker, market, settings);
+		news.push = rates::broadcast;
 		launcher = new Launcher(settings);
 		server = new ServerSocket();
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));

@@ -86,6 +86,12 @@ final class RateServer {
 		for (Stream s : streams) if (s.account == a) s.queue.add(msg);
 	}
 
+	/** Sends telegrams to every open push stream. */
+	void broadcast(List<Telegrams.Block> blocks) {
+		byte[] msg = Telegrams.message(blocks, false);
+		for (Stream s : streams) s.queue.add(msg);
+	}
+
 	private void ticks(List<Market.Pair> moved) {
 		if (streams.isEmpty() || delivery == 1) return;
 		Telegrams.Block b = new Telegrams.Block("810-00", null);

@@ -4,7 +4,6 @@ package stubs;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -28,9 +27,11 @@ final class WebApi {
 	private final Properties settings;
 	private final Properties codes;
 	private final AccountApi accountApi;
+	private final News news;
 
-	WebApi(Broker broker, Market market, Properties settings) throws IOException {
+	WebApi(Broker broker, Market market, Properties settings, News news) throws IOException {
 		this.broker = broker;
+		this.news = news;
 		this.market = market;
 		this.settings = settings;
 		this.codes = Market.load("codes.properties");
@@ -260,8 +261,9 @@ final class WebApi {
 			return paged(ex, rows);
 		}
 		case "NewsList":
+			return paged(ex, news.list(ex.param("newscompanycode")));
 		case "ReutersNewsList":
-			return paged(ex, news("ReutersNewsList".equals(name)));
+			return paged(ex, news.reuters(ex.param("fromDateTime")));
 		case "ReportExistList":
 			for (String d : reportMonths(a)) w.add().put("DATE", d);
 			return w;
@@ -395,35 +397,5 @@ final class WebApi {
 			c.add(Calendar.MONTH, 1);
 		}
 		return months;
-	}
-
-	/** A headline per pair and business date, from the day's move. */
-	private List<Wax.Rec> news(boolean hex) {
-		List<Wax.Rec> rows = new ArrayList<>();
-		long today = market.businessDate(System.currentTimeMillis());
-		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
-		for (Market.Pair p : market.pairs.values()) {
-			Market.Tick prev = p.closeBefore(today);
-			if (prev == null) continue;
-			BigDecimal now = p.bid();
-			BigDecimal change = now.subtract(BigDecimal.valueOf(prev.bid, p.scale));
-			String title = p.name() + " " + now.toPlainString() + " 前日比 " + (change.signum() >= 0 ? "+" : "") + change.toPlainString();
-			String text = p.name() + "は前日終値 " + BigDecimal.valueOf(prev.bid, p.scale).toPlainString() + " に対し " + now.toPlainString()
-					+ " で推移しています。";
-			String id = day.format(new Date(today)) + p.code;
-			Wax.Rec r = new Wax.Rec(null).put("NEWSDATE", day.format(new Date(today))).put("NEWSID", id).put("BRANCHNUMBER", 1)
-					.put("GENRECODE", "1").put("ALERTNEWSFLAG", "0").put("DTSIGN", "0").put("COMPRESSEDFLG", "0")
-					.put("DTUPDATE", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).put("NEWSDATETIME", new Date());
-			r.put("NEWSTITLE", hex ? hex(title) : title).put("NEWSTEXT", hex ? hex(text) : text);
-			r.put("DATETIME", new Date()).put("DISTRIBUTOR", "取引サーバー代替").put("TITLE", title);
-			rows.add(r);
-		}
-		return rows;
-	}
-
-	private static String hex(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : s.getBytes(StandardCharsets.UTF_8)) sb.append(String.format("%02X", b));
-		return sb.toString();
 	}
 }

@@ -6,11 +6,14 @@ import java.util.ArrayList;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import jp.co.renrinia.forex1.basic.trade.STCurPair;
 import jp.co.renrinia.forex1.rich.F1RichToolKit;
 import jp.co.renrinia.forex1.rich.orderform.OrderFormFukugenManager;
 import jp.co.renrinia.forex1.rich.orderform.OrderFormScenario;
+import jp.co.renrinia.forex1.rich.orderform.SpeedTwoFormScenario;
 import jp.co.renrinia.zodiacore.ZPropertyDatabase;
 import jp.co.renrinia.zodiacore.trade.ZTNumber;
 
@@ -27,10 +30,10 @@ public class MDIDesktopManager {
 	static final String KEY_TAB_SELECTED = "MDI.Tab.selected";
 	/** プロパティDBのキー:タブの内容(後ろに番号が付く) */
 	static final String KEY_TAB = "MDI.Tab.";
-	/** プロパティDBのキー:タブ内で開いたスピード注文画面 */
-	static final String KEY_SPEED_TWO_FORMS = "MDI.SpeedTwoOrderForms";
 	/** 保存された配置が無いときに開く窓 */
 	static final String DEFAULT_WINDOW = "rich.rate.panel";
+	/** タブ内で開いたスピード注文2画面の窓の種別 */
+	static final String SPEED_TWO = "Speed2";
 
 	private final F1RichToolKit toolKit;
 	private final ArrayList<FrameContentsCreator> creators = new ArrayList<FrameContentsCreator>();
@@ -143,17 +146,6 @@ public class MDIDesktopManager {
 		}
 		int selected = ((Integer) db.getProperty(KEY_TAB_SELECTED, Integer.valueOf(0))).intValue();
 		selectTab(tabs.get((selected >= 0 && selected < tabs.size()) ? selected : 0));
-
-		FukugenParam forms = FukugenParam.readFrom(db, KEY_SPEED_TWO_FORMS);
-		if (forms != null) {
-			speedTwoOrderFormList.setPacks(forms);
-			// メイン画面が開いた後に注文画面を開き直す
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					speedTwoOrderFormList.buildPacks(mainPanel);
-				}
-			});
-		}
 	}
 
 	/**
@@ -169,9 +161,6 @@ public class MDIDesktopManager {
 		}
 		db.putSavableProperty(KEY_TAB_COUNT, Integer.valueOf(tabs.size()));
 		db.putSavableProperty(KEY_TAB_SELECTED, Integer.valueOf(tabs.indexOf(currentTab)));
-		FukugenParam forms = new FukugenParam();
-		speedTwoOrderFormList.createPacks(forms);
-		forms.writeTo(db, KEY_SPEED_TWO_FORMS);
 	}
 
 	/**
@@ -231,8 +220,32 @@ public class MDIDesktopManager {
 	 * @return 開いた注文画面のシナリオ。開けなかった場合はnull
 	 */
 	public OrderFormScenario addOrderForm(STCurPair curPair, Boolean front, ZTNumber volume) {
-		OrderFormScenario scenario = toolKit.getOrderFormService().openHiSpeedOrderFormInTab(
+		final OrderFormScenario scenario = toolKit.getOrderFormService().openHiSpeedOrderFormInTab(
 				mainPanel, curPair, Boolean.valueOf(Boolean.TRUE.equals(front)), currentTab, volume);
+		if (scenario instanceof SpeedTwoFormScenario) {
+			// 統合表示: 画面は独立したウィンドウにせず、表示中のタブの窓として開く
+			final MDITab.MDIFrame frame = currentTab.addFrame(SPEED_TWO,
+					((SpeedTwoFormScenario) scenario).getPage(), null);
+			// 窓を閉じたら注文画面を終了し、注文画面が終了したら窓を閉じる
+			frame.getInternalFrame().addInternalFrameListener(new InternalFrameAdapter() {
+				@Override
+				public void internalFrameClosed(InternalFrameEvent e) {
+					scenario.dispose();
+				}
+			});
+			scenario.addOrderFormCloseListener(new OrderFormScenario.OrderFormStateChangeListener() {
+				public void closeOrderForm(OrderFormScenario osc) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							frame.close();
+						}
+					});
+				}
+
+				public void changeParent(OrderFormScenario osc) {
+				}
+			});
+		}
 		speedTwoOrderFormList.addOrderForm(scenario);
 		return scenario;
 	}

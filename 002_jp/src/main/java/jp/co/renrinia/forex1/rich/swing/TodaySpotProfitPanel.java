@@ -13,6 +13,7 @@ import javax.swing.UIManager;
 import jp.co.renrinia.forex1.basic.swing.BasicCompoFactory;
 import jp.co.renrinia.forex1.rich.F1RichToolKit;
 import jp.co.renrinia.forex1.rich.trade.BasicKaikeiCenter;
+import jp.co.renrinia.forex1.rich.trade.STCustomerAccountInfo;
 import jp.co.renrinia.zodiacore.trade.ZTNumber;
 
 /**
@@ -90,6 +91,11 @@ public class TodaySpotProfitPanel extends JPanel implements BasicKaikeiCenter.Ac
      * 口座情報が変更された場合に呼ばれる。累計を3桁区切りで、符号の色で表示する。
      */
     public void accountChanged(BasicKaikeiCenter.KaikeiResult result) {
+        // 本日の約定損益は口座情報の本日の利益(PROFIT)と損失(LOSS)の合計
+        STCustomerAccountInfo info = result.getAccountInfo();
+        if (info != null && info.get("PROFIT") != null && info.get("LOSS") != null) {
+            val = new ZTNumber(info.get("PROFIT")).add(info.get("LOSS"));
+        }
         long v = val.longValue();
         todaySpotProfitLabel.setText(String.format("%1$,3d", Long.valueOf(v)));
         todaySpotProfitLabel.setForeground(cf.getColor(v > 0 ? BasicCompoFactory.LABEL_FG_PLUS
