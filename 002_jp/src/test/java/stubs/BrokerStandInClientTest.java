@@ -132,7 +132,7 @@ public class BrokerStandInClientTest {
 			assertEquals(0, wp.login("VestureRiverHRSFX", s.getLoginRecord().getString("CUSTOMERCODE"), 5000, base));
 			wp.rateManager.sendInitRequest();
 			RateRecorder hours = wp.getRateRecorder("EURUSD", 60);
-			waitFor(() -> wp.rateManager.getQuoteRecorderMap().size() == 6 && hours.isIntialized());
+			waitFor(() -> wp.rateManager.getQuoteRecorderMap().size() == 19 && hours.isIntialized());
 			assertTrue(wp.rateManager.getQuoteRecorderMap().get("USDJPY").getQuoteData().getBidclose() > 0);
 			assertTrue(hours.getAshiFrom(0L).length > 24);
 		} finally {

@@ -220,7 +220,7 @@ final class Broker {
 
 	private void moneyIn(Account a, BigDecimal amount, Date when) {
 		a.money.add(new Wax.Rec(null).put("MMNO", moneySeq++).put("DEPOSIT", amount).put("PAYMENT", BigDecimal.ZERO)
-				.put("REQUESTPAYMENT", BigDecimal.ZERO).put("MMSIGN", "1").put("MMPATTERN", "1").put("MMSTATE", "1")
+				.put("REQUESTPAYMENT", BigDecimal.ZERO).put("MMSIGN", "1").put("SUBJECT", "11").put("STATUS", "1")
 				.put("AGRDATE", new Wax.Day(when)).put("MMDATETIME", when));
 	}
 
@@ -739,7 +739,7 @@ final class Broker {
 			a.balance = a.balance.subtract(w.amount);
 			Date now = new Date();
 			a.money.add(new Wax.Rec(null).put("MMNO", moneySeq++).put("DEPOSIT", BigDecimal.ZERO).put("PAYMENT", w.amount)
-					.put("REQUESTPAYMENT", w.amount).put("MMSIGN", "2").put("MMPATTERN", "1").put("MMSTATE", "1")
+					.put("REQUESTPAYMENT", w.amount).put("MMSIGN", "2").put("SUBJECT", "12").put("STATUS", "1")
 					.put("AGRDATE", new Wax.Day(now)).put("MMDATETIME", now));
 		}
 		for (Position p : a.positions.values()) {

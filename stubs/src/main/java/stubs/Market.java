@@ -188,7 +188,7 @@ final class Market {
 	Market(long seed) throws IOException {
 		random = new Random(seed);
 		Properties p = load("market.properties");
-		int sort = 1;
+		int sort = 0;
 		for (String c : p.getProperty("currencies").split(",")) {
 			String[] v = p.getProperty("currency." + c).split(",");
 			Currency cur = new Currency();

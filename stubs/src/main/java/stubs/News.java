@@ -20,7 +20,7 @@ import java.util.function.Consumer;
  * {@code news.step} (share of the rate, default 0.0002) since its last one. A move of the day of
  * {@code news.alert} or more (default 0.002) makes it an alert ("red") news. Genres: 1 every pair,
  * 2 pairs against the yen, 3 pairs of the dollar or the euro. New headlines also go out on the
- * rate server's push stream as 750-00 (subject) and 751-00 (text).
+ * rate server's push stream as 750-00 (subject) and 751-00 (text). Sign 1 = valid, 0 = withdrawn.
  */
 final class News {
 	static final class Item {
@@ -116,7 +116,7 @@ final class News {
 			if (from != null && !from.isEmpty() && update.compareTo(from) <= 0) continue;
 			rows.add(0, new Wax.Rec(null).put("NEWSDATE", new SimpleDateFormat("yyyyMMdd").format(new Date(i.time))).put("NEWSID", i.id)
 					.put("BRANCHNUMBER", 1).put("GENRECODE", i.genres).put("ALERTNEWSFLAG", i.alert ? "1" : "0").put("NEWSTITLE", hex(i.title))
-					.put("NEWSTEXT", hex(i.text)).put("COMPRESSEDFLG", "0").put("DTSIGN", "0").put("DTUPDATE", update));
+					.put("NEWSTEXT", hex(i.text)).put("COMPRESSEDFLG", "0").put("DTSIGN", "1").put("TEXTDTSIGN", "1").put("DTUPDATE", update));
 		}
 		return rows;
 	}
@@ -127,14 +127,14 @@ final class News {
 		b.i2(g.length);
 		for (String c : g) b.i1(Integer.parseInt(c));
 		byte[] title = padded(i.title, 32);
-		b.i1(i.alert ? 1 : 0).i2(title.length / 32).raw(title).i1(0).i8(i.time);
+		b.i1(i.alert ? 1 : 0).i2(title.length / 32).raw(title).i1(1).i8(i.time);
 		b.count++;
 	}
 
 	private static void text(Telegrams.Block b, Item i) {
 		byte[] text = padded(i.text, 128);
 		b.text(new SimpleDateFormat("yyyyMMdd").format(new Date(i.time)), 8).text(i.id, 32).i8(i.time).i1(0).i2(text.length / 128).raw(text)
-				.i1(0).i1(0).i8(i.time);
+				.i1(0).i1(1).i8(i.time);
 		b.count++;
 	}
 

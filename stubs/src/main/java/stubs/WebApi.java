@@ -172,7 +172,6 @@ final class WebApi {
 			}
 			return w;
 		case "Rate2":
-		case "SwapPointDetail":
 			for (Market.Pair p : market.pairs.values()) {
 				w.add().put("COMCODE", p.code).put("SWAPBUYING", p.swapBuy.toPlainString()).put("SWAPSELLING", p.swapSell.toPlainString())
 						.put("REPDATE", new SimpleDateFormat("yyyyMMdd").format(now)).put("NYCL", p.bid());
@@ -238,7 +237,12 @@ final class WebApi {
 		}
 		case "MoneyInOutHistory": {
 			List<Wax.Rec> rows = new ArrayList<>();
-			for (Wax.Rec r : a.money) if (inPeriod(ex, (Date) r.get("MMDATETIME"))) rows.add(0, r);
+			String kubun = ex.param("kubun", "ALL");
+			String kamoku = ex.param("kamoku", "ALL");
+			for (Wax.Rec r : a.money) {
+				if (inPeriod(ex, (Date) r.get("MMDATETIME")) && ("ALL".equals(kubun) || kubun.equals(r.get("MMSIGN")))
+						&& ("ALL".equals(kamoku) || kamoku.equals(r.get("SUBJECT")))) rows.add(0, r);
+			}
 			Wax h = paged(ex, rows);
 			h.info(rows.size()).put("DEPOSITSUM", sum(rows, "DEPOSIT")).put("PAYMENTSUM", sum(rows, "PAYMENT"));
 			return h;
@@ -278,6 +282,9 @@ final class WebApi {
 			return null;
 		case "OutMoneyCalendar":
 			page(ex, "出金カレンダー", "出金依頼は翌営業日に処理されます。");
+			return null;
+		case "SwapPointDetail":
+			page(ex, "スワップポイントの計算方法", "スワップポイントは1Lotあたりの日額に付与日数を掛けた額です。水曜日のロールオーバーは土日の分を含め3日分付与されます。");
 			return null;
 		default:
 			Wax reply = accountApi.answer(ex, name, a);

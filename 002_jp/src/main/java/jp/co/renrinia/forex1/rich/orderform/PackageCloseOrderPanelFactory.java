@@ -251,6 +251,8 @@ public class PackageCloseOrderPanelFactory implements OrderInterface{
 	 * </ul>
 	 */
 	private void remappingOrderLayout() {
+		// Editors already report changes while the page is being built, before the panel exists.
+		if (this.mainPanel == null) return;
 		// 現在にフォーカスのあるコンポーネント
 		this.focusOwner = this.getFocusedComponent(this.mainPanel);
 

@@ -1,0 +1,234 @@
+package jp.co.renrinia.forex1.rich.account;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import gcom.GNextNeo;
+import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+import jp.co.renrinia.forex1.rich.swing.TodaySpotProfitPanel;
+
+/**
+ * The position, order, pair, account, trading-condition and today's-trade views and the header's
+ * account summary, opened from the menus of the running app logged in to the stand-in (rates held
+ * still): empty at first, then following what is placed, filled and settled at the stand-in.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AccountViewsTest {
+	private static AutoCloseable standIn;
+	private static String base;
+	private static String key;
+	private static Window main;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty("stubs.beat", "3600000");
+		Class<?> c = Class.forName("stubs.BrokerStandIn");
+		Object server = c.getMethod("start", int.class).invoke(null, 0);
+		standIn = () -> c.getMethod("stop").invoke(server);
+		base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server);
+		System.setProperty("user.home", Files.createTempDirectory("views").toString());
+		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base + "/", "wpaddr=" + base, "useApp=Exe" }).start();
+		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
+		List<LoginTextField> f = all(login, LoginTextField.class);
+		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo01"); f.get(1).setText("pass01"); });
+		for (AbstractButton b : all(login, AbstractButton.class))
+			if ("ログイン".equals(b.getText())) click(b);
+		main = waitFor(w -> {
+			if (w instanceof JDialog) { // hedge setting "なし", then OK / close
+				for (AbstractButton b : all(w, AbstractButton.class))
+					if (b instanceof JToggleButton && String.valueOf(b.getText()).contains("なし」")) click(b);
+				for (AbstractButton b : all(w, AbstractButton.class))
+					if (!(b instanceof JToggleButton)) click(b);
+			}
+			return !all(w, JDesktopPane.class).isEmpty() && all(w, JDesktopPane.class).get(0).getAllFrames().length > 0;
+		});
+		key = match(post("Login", "id=demo01&pw=pass01"), "<string>([0-9a-f]{32})<");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		standIn.close();
+	}
+
+	@Test
+	public void a_viewsAreEmptyWithoutPositions() throws Exception {
+		for (String item : new String[] { "ポジション照会", "注文照会", "通貨ペア別照会", "口座照会", "当日約定", "取引条件" })
+			open(item);
+		for (String col : new String[] { "建玉番号", "注文種別", "売平均", "決済損益" })
+			assertEquals(col, 0, table(col).getRowCount());
+		assertEquals(6, table("最大注文数量").getRowCount());
+		assertEquals("1,000,000", label(frame("口座照会"), "有効証拠金"));
+		assertEquals("0", label(frame("口座照会"), "建玉証拠金"));
+	}
+
+	@Test
+	public void b_viewsFollowFillsAndSettles() throws Exception {
+		order("comCode=USDJPY&orderCount=2&tradeSign=B&oexcCode=00&orderSign=OO");
+		order("comCode=EURJPY&orderCount=3&tradeSign=S&oexcCode=00&orderSign=OO");
+		order("comCode=GBPJPY&orderCount=1&tradeSign=B&oexcCode=01&orderLimits=100.000&orderSign=OO");
+		String pos = match(post("Position", "key=" + key), "POSITIONNO\"><string>(\\d+)");
+		order("comCode=USDJPY&orderCount=1&tradeSign=S&oexcCode=00&orderSign=OP&posNo=" + pos);
+		JTable today = table("決済損益");
+		assertTrue(until(() -> today.getRowCount() == 3));
+		JTable p = table("建玉番号");
+		assertTrue(until(() -> p.getRowCount() == 2));
+		assertEquals(1, table(frame("注文中一覧"), "注文番号").getRowCount());
+		// each position's margin (rate x 10000 x lots x 4%) and valuation from its build price
+		long margin = 0, profit = 0;
+		for (int r = 0; r < 2; r++) {
+			double now = num(cell(p, r, "現在値")), lots = num(cell(p, r, "数量"));
+			margin += (long) Math.ceil(now * 10000 * lots * 0.04 - 1e-6);
+			double diff = (now - num(cell(p, r, "約定価格"))) * ("売".equals(cell(p, r, "売買")) ? -1 : 1);
+			assertEquals(Math.round(diff * 10000 * lots), (long) num(cell(p, r, "評価損益")), 1);
+			profit += (long) num(cell(p, r, "評価損益"));
+		}
+		JTable pair = table("売平均");
+		assertEquals(2, pair.getRowCount());
+		assertEquals("3", cell(pair, row(pair, "EUR/JPY"), "売数量"));
+		assertEquals("1", cell(pair, row(pair, "USD/JPY"), "買数量"));
+		String acc = post("Account", "key=" + key);
+		Container ref = frame("口座照会");
+		assertEquals(num(match(acc, "ACMARGIN\"><number value=\"(-?\\d+)")), num(label(ref, "口座時価")), 0);
+		assertEquals(margin, num(label(ref, "建玉証拠金")), 0);
+		assertEquals(40000, num(label(ref, "注文証拠金")), 0);
+		double active = num(label(ref, "口座時価")) + profit;
+		assertEquals(active, num(label(ref, "有効証拠金")), 0);
+		assertEquals(active - margin - 40000, num(label(ref, "発注可能額")), 0);
+		// the header shows the same figures, and today's realized profit of the settle
+		for (String head : new String[] { "有効証拠金", "建玉証拠金", "発注可能額" })
+			assertEquals(head, label(ref, head), label(all(main, WarrantyMoneySummary.class).get(0), head));
+		double realized = num(match(acc, "PROFIT\"><number value=\"(-?\\d+)")) + num(match(acc, "LOSS\"><number value=\"(-?\\d+)"));
+		assertTrue(until(() -> all(all(main, TodaySpotProfitPanel.class).get(0), JLabel.class).stream()
+				.anyMatch(l -> String.valueOf(l.getText()).trim().equals(String.format("%,d", (long) realized)))));
+	}
+
+	private static void order(String form) throws Exception {
+		assertTrue(post("OrderRequest", "key=" + key + "&orderType=NOM&" + form).contains("ORDERNO"));
+	}
+
+	private static String post(String name, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/wc/" + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static String match(String s, String re) {
+		Matcher m = Pattern.compile(re).matcher(s);
+		assertTrue(s, m.find());
+		return m.group(1);
+	}
+
+	private static void open(String text) throws Exception {
+		for (JMenu menu : all(main, JMenu.class))
+			for (Component m : menu.getMenuComponents())
+				if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText())) SwingUtilities.invokeAndWait(((JMenuItem) m)::doClick);
+		Thread.sleep(1500);
+	}
+
+	private static Container frame(String title) {
+		for (JInternalFrame f : all(main, JInternalFrame.class))
+			if (f.getTitle().startsWith(title)) return f;
+		throw new AssertionError("no window " + title);
+	}
+
+	private static JTable table(String column) {
+		return table(main, column);
+	}
+
+	private static JTable table(Container c, String column) {
+		for (JTable t : all(c, JTable.class))
+			for (int i = 0; i < t.getColumnCount(); i++)
+				if (column.equals(t.getColumnName(i))) return t;
+		throw new AssertionError("no table with " + column);
+	}
+
+	private static String cell(JTable t, int row, String column) {
+		for (int i = 0; i < t.getColumnCount(); i++)
+			if (column.equals(t.getColumnName(i))) return String.valueOf(t.getValueAt(row, i)).trim();
+		throw new AssertionError(column);
+	}
+
+	private static int row(JTable t, String first) {
+		for (int r = 0; r < t.getRowCount(); r++)
+			if (String.valueOf(t.getValueAt(r, 0)).contains(first)) return r;
+		throw new AssertionError(first);
+	}
+
+	/** The text of the value label after the header label. */
+	private static String label(Container c, String head) {
+		List<JLabel> l = all(c, JLabel.class);
+		for (int i = 0; i + 1 < l.size(); i++)
+			if (head.equals(l.get(i).getText())) return l.get(i + 1).getText().trim();
+		throw new AssertionError(head);
+	}
+
+	private static double num(String s) {
+		return Double.parseDouble(s.replace(",", "").replace("%", ""));
+	}
+
+	private static boolean until(BooleanSupplier b) throws InterruptedException {
+		for (int i = 0; i < 100 && !b.getAsBoolean(); i++)
+			Thread.sleep(100);
+		return b.getAsBoolean();
+	}
+
+	private static void click(AbstractButton b) {
+		try {
+			SwingUtilities.invokeAndWait(() -> { if (b.isShowing() && b.isEnabled()) b.doClick(); });
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && p.test(w)) return w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timeout");
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+}

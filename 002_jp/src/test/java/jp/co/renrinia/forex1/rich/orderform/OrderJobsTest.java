@@ -1,0 +1,173 @@
+package jp.co.renrinia.forex1.rich.orderform;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JToggleButton;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import gcom.GNextNeo;
+import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+
+/**
+ * Order jobs as a user does them in the running app against the stand-in: the order menu, the
+ * form's own buttons, the confirm and result dialogs, and the positions the fills make.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OrderJobsTest {
+	private static Window main;
+
+	@BeforeClass
+	public static void startAndLogIn() throws Exception {
+		Class<?> c = Class.forName("stubs.BrokerStandIn");
+		Object server = c.getMethod("start", int.class).invoke(null, 0);
+		String base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server);
+		System.setProperty("user.home", Files.createTempDirectory("orders").toString());
+		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base + "/", "wpaddr=" + base, "useApp=Exe" }).start();
+		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
+		List<LoginTextField> f = all(login, LoginTextField.class);
+		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo02"); f.get(1).setText("pass02"); });
+		click(login, "ログイン");
+		// first login: hedge "なし", then the notice window; then the positions window from the tool bar
+		main = waitFor(w -> {
+			if (w instanceof JDialog) {
+				for (AbstractButton b : all(w, AbstractButton.class))
+					if (b instanceof JToggleButton ? String.valueOf(b.getText()).contains("なし」") : b.isEnabled()) b.doClick();
+			}
+			return !all(w, JMenuBar.class).isEmpty() && has(w, "ポジション照会");
+		});
+		click(main, "ポジション照会");
+	}
+
+	@Test
+	public void a_marketOrderFromTheMenuIsConfirmedFilledAndHeld() throws Exception {
+		menu("新規買注文");
+		Window form = waitFor(w -> has(w, "確認画面へ"));
+		// no amount: the form's own message, nothing is sent
+		click(form, "確認画面へ");
+		answer("数量が不正です", "OK");
+		assertEquals("", sides());
+		place(form, "3");
+		assertNotNull(waitFor(w -> sides().equals("買3")));
+	}
+
+	@Test
+	public void b_speedOrderSellSettleClosesOnlyTheSells() throws Exception {
+		menu("新規売注文");
+		place(waitFor(w -> has(w, "確認画面へ")), "1");
+		assertNotNull(waitFor(w -> sides().equals("売1買3")));
+		menu("スピード注文");
+		answer("スピード注文は", "OK");
+		click(waitFor(w -> has(w, "売決済")), "売決済");
+		assertNotNull(waitFor(w -> sides().equals("買3")));
+	}
+
+	/** Side and amount of each row of the positions table, newest first. */
+	private static String sides() {
+		for (JTable t : all(main, JTable.class)) {
+			List<String> cols = new ArrayList<String>();
+			for (int i = 0; i < t.getColumnCount(); i++) cols.add(t.getColumnName(i));
+			if (cols.contains("建玉番号")) {
+				StringBuilder sb = new StringBuilder();
+				for (int r = 0; r < t.getRowCount(); r++)
+					sb.append(t.getValueAt(r, cols.indexOf("売買"))).append(t.getValueAt(r, cols.indexOf("数量")));
+				return sb.toString();
+			}
+		}
+		return null;
+	}
+
+	/** Types the amount, confirms and orders, and waits for the fill message. */
+	private static void place(Window form, String lots) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTextComponent t : all(form, JTextComponent.class))
+				if (t.isEditable() && t.isEnabled() && "0".equals(t.getText())) t.setText(lots);
+		});
+		click(form, "確認画面へ");
+		answer("Lot数", "注文");
+		answer("成立しました", "OK");
+	}
+
+	private static void menu(String text) throws Exception {
+		JMenuItem item = find(all(main, JMenuBar.class).get(0), text);
+		SwingUtilities.invokeAndWait(item::doClick);
+	}
+
+	private static JMenuItem find(MenuElement m, String text) {
+		for (MenuElement e : m.getSubElements()) {
+			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) return (JMenuItem) e;
+			JMenuItem f = find(e, text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Waits for the dialog that shows the text and presses its button. */
+	private static void answer(String shows, String button) throws Exception {
+		Window d = waitFor(w -> w instanceof JDialog && text(w).contains(shows) && has(w, button));
+		assertNotNull("no dialog with " + shows, d);
+		click(d, button);
+	}
+
+	private static void click(Window w, String text) throws Exception {
+		for (AbstractButton b : all(w, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				SwingUtilities.invokeLater(b::doClick); // a modal dialog may open
+				Thread.sleep(300);
+				return;
+			}
+		}
+		fail("no button " + text);
+	}
+
+	private static boolean has(Container c, String button) {
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (button.equals(b.getText()) && b.isShowing()) return true;
+		return false;
+	}
+
+	private static String text(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (JLabel l : all(c, JLabel.class)) sb.append(l.getText());
+		for (JTextComponent t : all(c, JTextComponent.class)) sb.append(t.getText());
+		return sb.toString();
+	}
+
+	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && p.test(w)) return w;
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+}
