@@ -62,7 +62,10 @@ final class AccountApi {
 			w.add().put("AMOUNTMIN", 1).put("POSITIONMAX", 10);
 			return w;
 		case "SwapTransferRequest": {
-			BigDecimal total = broker.transferSwap(a, Broker.rows(ex.params(), "posNo"));
+			// The client names all positions in one posNo, comma separated.
+			List<java.util.Map<String, String>> rows = new ArrayList<>();
+			for (String no : ex.param("posNo", "").split(",")) rows.add(java.util.Map.of("posNo", no.trim()));
+			BigDecimal total = broker.transferSwap(a, rows);
 			w.add().put("MESSAGE", "スワップ " + total.toPlainString() + "円を振り替えました");
 			return w;
 		}
@@ -135,7 +138,13 @@ final class AccountApi {
 	private Wax.Rec outMoney(Wax.Rec r, Broker.Account a, BigDecimal amount) {
 		BigDecimal possible = broker.accountValues(a).get("PAYMENTMONEY");
 		r.put("POSSIBLEAMOUNT", possible).put("BANKCODE", BANK).put("USERBANK", "みなと銀行 本店 普通 " + a.ccode.substring(a.ccode.length() - 7));
-		if (amount != null) r.put("REQUESTAMOUNT", amount).put("AFTERAVAILABLEPROPORTION", possible.subtract(amount));
+		if (amount != null) {
+			// The margin ratio (%) left after the withdrawal: effective margin over position margin.
+			BigDecimal pm = broker.accountValues(a).get("POSITIONMARGIN");
+			BigDecimal left = a.balance.add(broker.unrealized(a)).subtract(broker.pendingWithdrawals(a)).subtract(amount);
+			r.put("REQUESTAMOUNT", amount).put("AFTERAVAILABLEPROPORTION",
+					pm.signum() == 0 ? "-" : left.multiply(BigDecimal.valueOf(100)).divide(pm, 2, java.math.RoundingMode.HALF_UP));
+		}
 		return r;
 	}
 

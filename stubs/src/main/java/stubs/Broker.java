@@ -416,11 +416,12 @@ final class Broker {
 		o.straddling = st == null || st.isEmpty() || "-".equals(st) ? "0" : st;
 		o.time = new Date();
 		o.state = "OR00";
-		if (!isMarket(o.oexc) && !isTrail(o.oexc) && o.limits == null) throw new Fault(ERR_ORDER, "注文価格を入力してください");
+		if (!isMarket(o.oexc) && !isTrail(o.oexc) && !"07".equals(o.oexc) && o.limits == null) throw new Fault(ERR_ORDER, "注文価格を入力してください");
 		if (isTrail(o.oexc)) {
 			if (o.trail == null || o.trail.signum() <= 0) throw new Fault(ERR_ORDER, "トレール幅を入力してください");
 			BigDecimal now = "B".equals(o.tradeSign) ? o.pair().ask() : o.pair().bid();
-			if (o.limits == null) o.limits = "B".equals(o.tradeSign) ? now.add(o.trail) : now.subtract(o.trail);
+			BigDecimal width = o.trail.movePointLeft(o.pair().scale - 1); // the trail is given in pips
+			if (o.limits == null) o.limits = "B".equals(o.tradeSign) ? now.add(width) : now.subtract(width);
 		}
 		if ("OP".equals(o.orderSign)) {
 			Position p = a.positions.get(r.getOrDefault("posNo", ""));
@@ -700,7 +701,8 @@ final class Broker {
 					execute(a, o, p);
 					continue;
 				} else if (isTrail(o.oexc)) {
-					BigDecimal want = "B".equals(o.tradeSign) ? p.ask().add(o.trail) : p.bid().subtract(o.trail);
+					BigDecimal width = o.trail.movePointLeft(p.scale - 1); // pips
+					BigDecimal want = "B".equals(o.tradeSign) ? p.ask().add(width) : p.bid().subtract(width);
 					if ("B".equals(o.tradeSign) ? want.compareTo(o.limits) < 0 : want.compareTo(o.limits) > 0) {
 						o.limits = want;
 						o.entry = entry();

@@ -13,10 +13,11 @@ final class Pdf {
 	private Pdf() {
 	}
 
-	static byte[] report(String title, Broker.Account a, Broker broker) {
+	/** Fills of the days from..to (yyyyMMdd, or a yyyyMM prefix) only. */
+	static byte[] report(String title, Broker.Account a, Broker broker, String from, String to) {
 		List<String> lines = new ArrayList<>();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		lines.add(title + "  account " + a.id + " (" + a.ccode + ")  " + f.format(new java.util.Date()));
+		lines.add(title + "  account " + a.id + " (" + a.ccode + ")  " + f.format(new java.util.Date()) + "  period " + from + "-" + to);
 		for (Map.Entry<String, java.math.BigDecimal> e : broker.accountValues(a).entrySet()) {
 			lines.add(e.getKey() + ": " + e.getValue().toPlainString() + " JPY");
 		}
@@ -24,9 +25,14 @@ final class Pdf {
 		for (Broker.Position p : a.positions.values()) {
 			lines.add("  " + p.no + " " + p.comcode + " " + p.tradeSign + " " + p.count + " @" + p.price.toPlainString());
 		}
-		lines.add("Fills: " + a.fills.size());
-		for (int i = a.fills.size() - 1; i >= 0 && lines.size() < 48; i--) {
-			Broker.Fill x = a.fills.get(i);
+		List<Broker.Fill> fills = new ArrayList<>();
+		for (Broker.Fill x : a.fills) {
+			String day = new SimpleDateFormat("yyyyMMdd").format(x.time);
+			if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) fills.add(x);
+		}
+		lines.add("Fills: " + fills.size());
+		for (int i = fills.size() - 1; i >= 0 && lines.size() < 48; i--) {
+			Broker.Fill x = fills.get(i);
 			lines.add("  " + f.format(x.time) + " " + x.comcode + " " + x.adSign + " " + x.tradeSign + " " + x.count + " @"
 					+ x.price.toPlainString() + " P/L " + x.profit.add(x.swap).toPlainString());
 		}

@@ -74,6 +74,23 @@ final class RateServer {
 		case "captor":
 			ex.reply(200, "text/plain", captor(ex));
 			return;
+		case "control":
+			// For tests and tries only: do=drop cuts every push stream, do=nichiji sends the daily
+			// batch's end (15-00), do=end ends every web session.
+			String what = ex.param("do", "");
+			if (what.equals("end")) {
+				synchronized (broker) {
+					broker.sessions.clear();
+				}
+			}
+			for (Stream s : streams) {
+				Telegrams.Block end = new Telegrams.Block("15-00", s.account.ccode);
+				end.count = 1;
+				if (what.equals("drop")) s.closed = true;
+				s.queue.add(what.equals("nichiji") ? Telegrams.message(end) : new byte[0]);
+			}
+			ex.reply(200, "text/plain", what);
+			return;
 		default:
 			ex.reply(404, "text/plain", "no such path");
 		}

@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +121,7 @@ final class WebApi {
 		case "CurPairMaster":
 			for (Market.Pair p : market.pairs.values()) {
 				w.add().put("COMCODE", p.code).put("COMNAME2", p.name()).put("STDCUR", p.std.code).put("CORCUR", p.cor.code)
-						.put("CUSTOMERFLOATLENGTH", p.scale).put("TRAILFLOATLENGTH", p.scale).put("TRAILINTNUM", 3).put("SORTID", p.sortId)
+						.put("CUSTOMERFLOATLENGTH", p.scale).put("TRAILFLOATLENGTH", 1).put("TRAILINTNUM", 3).put("SORTID", p.sortId)
 						.put("ORDMAXCOUNT", p.maxLots).put("TRADEUNIT", p.tradeUnit).put("VALIDSPREAD", BigDecimal.valueOf(p.spread * 10))
 						.put("ITOTRADESTATE", p.tradable ? "1" : "0").put("ASTROCOMCODE", p.sortId);
 			}
@@ -210,7 +209,7 @@ final class WebApi {
 		case "PerfectlySettleRequest":
 			return ordered(broker.settlePerfectly(a), "全決済を受け付けました");
 		case "Logging":
-			w.add().put("MESSAGE", "ログを受け付けました(" + ex.param("log", "").length() + "文字)");
+			w.add().put("MESSAGE", "");
 			return w;
 		case "TodayContract":
 			return todayContract(ex, a);
@@ -269,7 +268,7 @@ final class WebApi {
 		case "ReutersNewsList":
 			return paged(ex, news.reuters(ex.param("fromDateTime")));
 		case "ReportExistList":
-			for (String d : reportMonths(a)) w.add().put("DATE", d);
+			for (LocalDate d : reportDays(a, ex.param("date", ""))) w.add().put("DATE", new Wax.Day(java.sql.Date.valueOf(d)));
 			return w;
 		case "BalanceReportCheck":
 			w.add().put("MANY", a.fills.size() > 200 ? "1" : "0");
@@ -278,7 +277,8 @@ final class WebApi {
 		case "BalanceReport":
 		case "StatementReport":
 		case "BalanceDetailReport":
-			ex.reply(200, "application/pdf", Pdf.report(name, a, broker));
+			ex.reply(200, "application/pdf", Pdf.report(name, a, broker, ex.param("date", ex.param("ymdfrom", ex.param("from", ""))),
+					ex.param("date", ex.param("ymdto", ex.param("to", "9999") + "31"))));
 			return null;
 		case "OutMoneyCalendar":
 			page(ex, "出金カレンダー", "出金依頼は翌営業日に処理されます。");
@@ -394,15 +394,13 @@ final class WebApi {
 		return "E";
 	}
 
-	private List<String> reportMonths(Broker.Account a) {
-		List<String> months = new ArrayList<>();
-		Calendar c = Calendar.getInstance();
-		c.setTime(a.created);
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMM");
-		while (!c.getTime().after(new Date())) {
-			months.add(0, f.format(c.getTime()));
-			c.add(Calendar.MONTH, 1);
+	/** The days of the month (yyyyMM) with fills: each has a trade report. */
+	private List<LocalDate> reportDays(Broker.Account a, String month) {
+		List<LocalDate> days = new ArrayList<>();
+		for (Broker.Fill f : a.fills) {
+			LocalDate d = market.day(f.time.getTime());
+			if (String.format("%04d%02d", d.getYear(), d.getMonthValue()).equals(month) && !days.contains(d)) days.add(d);
 		}
-		return months;
+		return days;
 	}
 }

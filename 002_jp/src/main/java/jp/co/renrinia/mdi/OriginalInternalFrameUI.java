@@ -49,6 +49,7 @@ public class OriginalInternalFrameUI extends BasicInternalFrameUI {
 				titlePane.repaint();
 			}
 		});
+		iframe.addPropertyChangeListener(JInternalFrame.TITLE_PROPERTY, evt -> titlePane.repaint());
 	}
 
 	@Override

@@ -87,7 +87,9 @@ public class AccountViewsTest {
 			open(item);
 		for (String col : new String[] { "建玉番号", "注文種別", "売平均", "決済損益" })
 			assertEquals(col, 0, table(col).getRowCount());
-		assertEquals(6, table("最大注文数量").getRowCount());
+		// one row of conditions per pair of the master
+		String pairs = post("/master/CurPairMaster", "key=" + key);
+		assertEquals(pairs.split("<record").length - 1, table("最大注文数量").getRowCount());
 		assertEquals("1,000,000", label(frame("口座照会"), "有効証拠金"));
 		assertEquals("0", label(frame("口座照会"), "建玉証拠金"));
 	}
@@ -101,7 +103,10 @@ public class AccountViewsTest {
 		order("comCode=USDJPY&orderCount=1&tradeSign=S&oexcCode=00&orderSign=OP&posNo=" + pos);
 		JTable today = table("決済損益");
 		assertTrue(until(() -> today.getRowCount() == 3));
-		JTable p = table("建玉番号");
+		// its update and CSV buttons reach the page's handler
+		for (AbstractButton b : all(frame("当日取引履歴"), AbstractButton.class))
+			if ("更新".equals(b.getText()) || "CSV".equals(b.getText())) assertTrue(b.getActionCommand(), b.getActionCommand().matches("Update|CSV"));
+		JTable p = table(frame("ポジション照会"), "建玉番号");
 		assertTrue(until(() -> p.getRowCount() == 2));
 		assertEquals(1, table(frame("注文中一覧"), "注文番号").getRowCount());
 		// each position's margin (rate x 10000 x lots x 4%) and valuation from its build price
@@ -138,7 +143,7 @@ public class AccountViewsTest {
 	}
 
 	private static String post(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/wc/" + name).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(base + (name.startsWith("/") ? name : "/wc/" + name)).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(form.getBytes(StandardCharsets.UTF_8));

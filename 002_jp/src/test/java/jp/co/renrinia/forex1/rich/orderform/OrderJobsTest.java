@@ -67,6 +67,12 @@ public class OrderJobsTest {
 		click(form, "確認画面へ");
 		answer("数量が不正です", "OK");
 		assertEquals("", sides());
+		// another pair, with five decimals
+		SwingUtilities.invokeAndWait(() -> {
+			for (javax.swing.JComboBox<?> b : all(form, javax.swing.JComboBox.class))
+				for (int i = 0; i < b.getItemCount(); i++)
+					if ("EUR/USD".equals(String.valueOf(b.getItemAt(i)))) b.setSelectedIndex(i);
+		});
 		place(form, "3");
 		assertNotNull(waitFor(w -> sides().equals("買3")));
 	}
@@ -82,18 +88,29 @@ public class OrderJobsTest {
 		assertNotNull(waitFor(w -> sides().equals("買3")));
 	}
 
+	@Test
+	public void c_closeOrderFromThePositionTableSettlesTheSelectedRow() throws Exception {
+		SwingUtilities.invokeAndWait(() -> positions().setRowSelectionInterval(0, 0));
+		click(main, "決済注文");
+		click(waitFor(w -> has(w, "確認画面へ")), "確認画面へ");
+		answer("決済注文", "注文");
+		answer("成立しました", "OK");
+		assertNotNull(waitFor(w -> sides().isEmpty()));
+	}
+
 	/** Side and amount of each row of the positions table, newest first. */
 	private static String sides() {
-		for (JTable t : all(main, JTable.class)) {
-			List<String> cols = new ArrayList<String>();
-			for (int i = 0; i < t.getColumnCount(); i++) cols.add(t.getColumnName(i));
-			if (cols.contains("建玉番号")) {
-				StringBuilder sb = new StringBuilder();
-				for (int r = 0; r < t.getRowCount(); r++)
-					sb.append(t.getValueAt(r, cols.indexOf("売買"))).append(t.getValueAt(r, cols.indexOf("数量")));
-				return sb.toString();
-			}
-		}
+		JTable t = positions();
+		StringBuilder sb = new StringBuilder();
+		for (int r = 0; t != null && r < t.getRowCount(); r++)
+			sb.append(t.getValueAt(r, t.getColumn("売買").getModelIndex())).append(t.getValueAt(r, t.getColumn("数量").getModelIndex()));
+		return t == null ? null : sb.toString();
+	}
+
+	private static JTable positions() {
+		for (JTable t : all(main, JTable.class))
+			for (int i = 0; i < t.getColumnCount(); i++)
+				if ("建玉番号".equals(t.getColumnName(i))) return t;
 		return null;
 	}
 
@@ -110,7 +127,7 @@ public class OrderJobsTest {
 
 	private static void menu(String text) throws Exception {
 		JMenuItem item = find(all(main, JMenuBar.class).get(0), text);
-		SwingUtilities.invokeAndWait(item::doClick);
+		SwingUtilities.invokeLater(item::doClick); // a modal dialog may open
 	}
 
 	private static JMenuItem find(MenuElement m, String text) {
