@@ -124,6 +124,33 @@ public class BrokerStandInClientTest {
 	}
 
 	@Test
+	public void withoutHedgingAnOppositeOrderSettlesTheOldestPositionInstead() throws Exception {
+		WebComSession s = login("demo02", "pass02");
+		WebComManager m = new WebComManager();
+		m.setSession(s);
+		try {
+			m.sendForOrder(wc("OrderRequest"), row("NOM", "OO", "B", null));
+			m.sendForOrder(wc("OrderRequest"), row("NOM", "OO", "B", null));
+			WAXRecord[] bought = table(m, "Position", null);
+			// straddling "0" is what the order forms send for 両建なし (TradeMaster.defaultRyotate NASI)
+			WebComManager.ParamBuilder sell = row("NOM", "OO", "S", null);
+			sell.add("straddling", "0");
+			m.sendForOrder(wc("OrderRequest"), sell);
+			WAXRecord[] left = table(m, "Position", null);
+			assertEquals(1, left.length);
+			assertEquals(bought[1].getString("POSITIONNO"), left[0].getString("POSITIONNO"));
+			WebComManager.ParamBuilder today = new WebComManager.ParamBuilder();
+			today.add("period", "1");
+			today.add("adSign", "OC");
+			assertEquals(bought[0].getString("POSITIONNO"), num(table(m, "AgreementHistory", today)[0].getNumber("POSITIONNO")).toPlainString());
+			m.sendForOrder(wc("OrderRequest"), sell);
+			assertEquals(0, table(m, "Position", null).length);
+		} finally {
+			s.logout("test");
+		}
+	}
+
+	@Test
 	public void rateRequestsAnswerQuotesAndBarsFromTheHistory() throws Exception {
 		WebComSession s = login("demo01", "pass01");
 		WpclManager wp = new WpclManager(LOG);

@@ -487,12 +487,28 @@ final class Broker {
 	}
 
 	private void fillOpen(Account a, Order o, BigDecimal price, List<Telegrams.Block> blocks) {
+		// Without hedging (両建なし, the order's straddling "0") the order first settles the opposite
+		// positions of the pair, oldest first; only the rest opens a new position.
+		long rest = o.count;
+		List<Telegrams.Block> settled = new ArrayList<>();
+		for (Position old : new ArrayList<>(a.positions.values())) {
+			if (rest > 0 && "0".equals(o.straddling) && old.comcode.equals(o.comcode) && !old.tradeSign.equals(o.tradeSign)) {
+				rest -= settle(a, o, old, rest, price, settled);
+			}
+		}
+		if (rest == 0) {
+			done(a, o, "OR20", price, blocks);
+			blocks.addAll(settled);
+			for (Order c : o.children) if (a.orders.containsKey(c.no)) finish(a, c, "CA21", blocks, "921-00");
+			cancelPartner(a, o, blocks);
+			return;
+		}
 		Position pos = new Position();
 		pos.no = String.valueOf(++posSeq);
 		pos.comcode = o.comcode;
 		pos.tradeSign = o.tradeSign;
-		pos.agrCount = o.count;
-		pos.count = o.count;
+		pos.agrCount = rest;
+		pos.count = rest;
 		pos.price = price;
 		pos.time = new Date();
 		pos.leverage = a.leverage;
@@ -500,10 +516,11 @@ final class Broker {
 		a.positions.put(pos.no, pos);
 		o.posNo = pos.no;
 		Fill f = fill(a, o, price, pos, "OO");
-		f.count = o.count;
+		f.count = rest;
 		// a new fill is its own original agreement (the today's-trade list keys new fills by it)
 		f.originalTime = f.time;
 		done(a, o, "OR10", price, blocks);
+		blocks.addAll(settled);
 		blocks.add(position930(a, pos, "1"));
 		// The waiting legs now settle the new position.
 		for (Order c : o.children) {
@@ -524,7 +541,16 @@ final class Broker {
 			finish(a, o, "OR92", blocks, "923-00");
 			return;
 		}
-		long lots = Math.min(o.count, pos.count);
+		List<Telegrams.Block> settled = new ArrayList<>();
+		settle(a, o, pos, o.count, price, settled);
+		done(a, o, "OR20", price, blocks);
+		cancelPartner(a, o, blocks);
+		blocks.addAll(settled);
+	}
+
+	/** Settles up to {@code lots} of the position at {@code price} for the order; returns the lots settled. */
+	private long settle(Account a, Order o, Position pos, long want, BigDecimal price, List<Telegrams.Block> blocks) {
+		long lots = Math.min(want, pos.count);
 		Fill f = fill(a, o, price, pos, "OC");
 		f.count = lots;
 		f.originalPrice = pos.price;
@@ -536,18 +562,17 @@ final class Broker {
 		a.balance = a.balance.add(f.profit).add(f.swap);
 		pos.count -= lots;
 		pos.entry = entry();
-		done(a, o, "OR20", price, blocks);
-		cancelPartner(a, o, blocks);
 		if (pos.count == 0) {
 			a.positions.remove(pos.no);
 			blocks.add(position930(a, pos, "2"));
 			// Orders left on a closed position go with it.
 			for (Order other : new ArrayList<>(a.orders.values())) {
-				if (other.posNo.equals(pos.no) && !"OO".equals(other.orderSign)) finish(a, other, "CA21", blocks, "921-00");
+				if (other != o && other != o.partner && other.posNo.equals(pos.no) && !"OO".equals(other.orderSign)) finish(a, other, "CA21", blocks, "921-00");
 			}
 		} else {
 			blocks.add(position930(a, pos, "1"));
 		}
+		return lots;
 	}
 
 	private Fill fill(Account a, Order o, BigDecimal price, Position pos, String adSign) {

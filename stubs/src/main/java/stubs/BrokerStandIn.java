@@ -29,6 +29,8 @@ public final class BrokerStandIn {
 	private final Launcher launcher;
 
 	private BrokerStandIn(int port) throws IOException {
+		// The broker keeps Japanese time, as the client does (F1Rich sets its default zone to Japan).
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Japan"));
 		Properties settings = Market.load("broker.properties");
 		market = new Market(Long.getLong("stubs.seed", System.nanoTime()));
 		market.seed(System.currentTimeMillis(), 400);
@@ -124,8 +126,6 @@ public final class BrokerStandIn {
 	}
 
 	public static void main(String[] args) throws IOException, InterruptedException {
-		// The broker keeps Japanese time, as the client does (F1Rich sets its default zone to Japan).
-		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Japan"));
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 18080);
 		BrokerStandIn s = start(port);
 		System.out.println("Stand-in for the broker's servers on http://127.0.0.1:" + s.getPort() + "/ (accounts: stubs/accounts.properties)");

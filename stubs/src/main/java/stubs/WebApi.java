@@ -68,7 +68,7 @@ final class WebApi {
 			return null;
 		default:
 		}
-		if (name.startsWith("Browser.") || name.startsWith("Manual.") || name.startsWith("Support.") || name.startsWith("Chart.")
+		if (name.startsWith("Browser.") || name.startsWith("Manual.") || name.startsWith("Support.") || name.startsWith("Chart.") || name.startsWith("Market.")
 				|| name.equals("MyPage") || name.equals("ReutersNotice") || name.startsWith("GaikaNextBinary")) {
 			page(ex, name, "このページは取引サーバー代替の案内ページです。");
 			return null;

@@ -222,7 +222,10 @@ public class OpenOrderControlCenter implements ZEPriceListener {
         screenMode = pScreenMode;
         // 通貨ペアが各エディタに未反映なら反映する（注文変更時は読込時に反映済み）
         if ( opf.E_STREAMBOX.getValue() != opf.E_CURPAIR.getValue() ) {
+            // Setting the pair empties the rate field, so a rate given from the chart is put back.
+            ZTNumber given = opf.E_NOM_PRICE.getValue();
             opf.setLimitPriceTrail();
+            opf.E_NOM_PRICE.setValue(given);
         }
         // A price given from outside (chart or order change) is kept as the price choice.
         if ( opf.V_FIRST_SELECTCODE == null && opf.E_NOM_PRICE.getValue() != null ) {

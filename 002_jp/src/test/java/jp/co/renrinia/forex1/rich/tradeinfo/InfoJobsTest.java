@@ -1,0 +1,246 @@
+package jp.co.renrinia.forex1.rich.tradeinfo;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import gcom.GNextNeo;
+import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+
+/**
+ * Information jobs as a user does them in the running app against the stand-in: notices, news,
+ * Reuters news, the swap calendar, notice mail settings and price-limit mails.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class InfoJobsTest {
+	private static Window main;
+	private static String base;
+
+	@BeforeClass
+	public static void startAndLogIn() throws Exception {
+		Class<?> c = Class.forName("stubs.BrokerStandIn");
+		Object server = c.getMethod("start", int.class).invoke(null, 0);
+		base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server) + "/";
+		// two fills of the account before it logs in: two notices wait for it
+		String key = post("wc/Login", "id=demo01&pw=pass01").replaceAll("(?s).*KEY\"><string>([^<]*).*", "$1");
+		for (String s : new String[] { "B", "S" }) post("wc/OrderRequest", "key=" + key + "&comCode=USDJPY&orderCount=1&straddling=1&tradeSign=" + s);
+		System.setProperty("user.home", Files.createTempDirectory("info").toString());
+		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base, "wpaddr=" + base.substring(0, base.length() - 1), "useApp=Exe" }).start();
+		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
+		List<LoginTextField> f = all(login, LoginTextField.class);
+		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo01"); f.get(1).setText("pass01"); });
+		click(login, "ログイン");
+		main = waitFor(w -> {
+			if (w instanceof JDialog && text(w).contains("両建")) { // first login: hedge "なし"
+				for (AbstractButton b : all(w, AbstractButton.class))
+					if (b instanceof JToggleButton ? String.valueOf(b.getText()).contains("なし」") : b.isEnabled()) b.doClick();
+			}
+			return !all(w, JMenuBar.class).isEmpty() && !all(w, JDesktopPane.class).isEmpty();
+		});
+	}
+
+	@Test
+	public void a_noticesOpenAtLoginAndShowTheirText() throws Exception {
+		Window d = waitFor(w -> w instanceof JDialog && all(w, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 2));
+		assertNotNull("no notice dialog with the two fills", d);
+		JList<?> list = all(d, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
+		JEditorPane body = all(d, JEditorPane.class).get(0);
+		assertTrue(until(() -> body.getDocument().getText(0, body.getDocument().getLength()).contains("約定")));
+		click(d, "閉じる");
+	}
+
+	@Test
+	public void b_newsOfOneDistributorAndTheirText() throws Exception {
+		JInternalFrame f = open("ニュース", "ニュース");
+		JTable t = all(f, JTable.class).get(0);
+		assertTrue(until(() -> t.getRowCount() > 6));
+		JComboBox<?> from = all(f, JComboBox.class).get(0);
+		SwingUtilities.invokeAndWait(() -> from.setSelectedItem("スワップ情報"));
+		assertTrue(until(() -> t.getRowCount() > 1 && column(t, 1).stream().allMatch("スワップ情報"::equals)));
+		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(2, 2));
+		assertTrue(until(() -> all(f, JTextArea.class).get(0).getText().contains("スワップポイントは")));
+	}
+
+	@Test
+	public void c_reutersNewsSearchedByWordAndCategory() throws Exception {
+		JInternalFrame f = open("ロイターニュース", "ロイターニュース");
+		JTable t = all(f, JTable.class).get(1);
+		assertTrue(until(() -> t.getRowCount() >= 12));
+		int all = t.getRowCount();
+		click(f, "検索"); // an empty word filters nothing
+		assertEquals(all, t.getRowCount());
+		SwingUtilities.invokeAndWait(() -> all(f, JTextField.class).get(0).setText("EUR/"));
+		click(f, "検索");
+		assertTrue(until(() -> t.getRowCount() >= 4 && column(t, 1).stream().allMatch(s -> s.contains("EUR/"))));
+		JTable categories = all(f, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> categories.setRowSelectionInterval(2, 2)); // 円相場: EUR/JPY only
+		assertTrue(until(() -> t.getRowCount() >= 2 && column(t, 1).stream().allMatch(s -> s.startsWith("EUR/JPY"))));
+	}
+
+	@Test
+	public void d_swapCalendarOfEveryPair() throws Exception {
+		JInternalFrame f = open("スワップカレンダー", "運用カレンダー");
+		JTable t = all(f, JTable.class).get(0);
+		assertTrue(until(() -> t.getRowCount() >= 6));
+		assertTrue(column(t, 0).contains("USD/JPY"));
+		assertTrue(column(t, 4).stream().allMatch(s -> s.equals("1") || s.equals("3")));
+	}
+
+	@Test
+	public void e_noticeMailKindTurnedOff() throws Exception {
+		menu("メール設定");
+		Window d = waitFor(w -> w instanceof JDialog && text(w).contains("マイページ"));
+		JTable t = all(d, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> t.setValueAt(Boolean.FALSE, 0, 1));
+		click(d, "決定");
+		answer("通知メールの設定を変更しました", "OK");
+		String key = post("wc/Login", "id=demo01&pw=pass01").replaceAll("(?s).*KEY\"><string>([^<]*).*", "$1");
+		assertTrue(post("wc/NotifMail", "key=" + key).contains("\"ORDER\"><string>false"));
+	}
+
+	@Test
+	public void f_priceLimitMailNeedsItsRateThenListsAndDeletes() throws Exception {
+		menu("レート通知メール");
+		Window list = waitFor(w -> w instanceof JDialog && text(w).contains("登録が可能"));
+		JTable t = all(list, JTable.class).get(0);
+		click(list, "登録");
+		Window cfg = waitFor(w -> w instanceof JDialog && text(w).contains("日後まで"));
+		SwingUtilities.invokeAndWait(() -> {
+			all(cfg, JComboBox.class).get(0).setSelectedIndex(1);
+			for (AbstractButton b : all(cfg, AbstractButton.class))
+				if ("指値値段".equals(b.getText()) || "以上になったら".equals(b.getText())) b.doClick();
+		});
+		AbstractButton ok = all(cfg, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get();
+		assertFalse("OK without a rate", ok.isEnabled());
+		JTextField rate = all(cfg, JTextField.class).stream().filter(x -> x.isEditable() && x.isShowing()).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> rate.setText("999.5"));
+		assertTrue(until(ok::isEnabled));
+		click(cfg, "OK");
+		answer("登録しました", "OK");
+		assertTrue(until(() -> t.getRowCount() == 1 && column(t, 5).get(0).startsWith("999.5")));
+		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
+		click(list, "削除");
+		answer("取り消しました", "OK");
+		assertTrue(until(() -> t.getRowCount() == 0));
+	}
+
+	private static String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static JInternalFrame open(String item, String title) throws Exception {
+		menu(item);
+		assertTrue(until(() -> all(main, JInternalFrame.class).stream().anyMatch(f -> f.getTitle().equals(title))));
+		return all(main, JInternalFrame.class).stream().filter(f -> f.getTitle().equals(title)).findFirst().get();
+	}
+
+	private static List<String> column(JTable t, int col) {
+		List<String> l = new ArrayList<>();
+		for (int r = 0; r < t.getRowCount(); r++) l.add(String.valueOf(t.getValueAt(r, col)));
+		return l;
+	}
+
+	private static void menu(String text) throws Exception {
+		JMenuItem item = find(all(main, JMenuBar.class).get(0), text);
+		SwingUtilities.invokeLater(item::doClick); // a modal dialog may open
+	}
+
+	private static JMenuItem find(MenuElement m, String text) {
+		for (MenuElement e : m.getSubElements()) {
+			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) return (JMenuItem) e;
+			JMenuItem f = find(e, text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	private static void answer(String shows, String button) throws Exception {
+		Window d = waitFor(w -> w instanceof JDialog && text(w).contains(shows));
+		assertNotNull("no dialog with " + shows, d);
+		click(d, button);
+	}
+
+	private static void click(Container w, String text) throws Exception {
+		for (AbstractButton b : all(w, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				SwingUtilities.invokeLater(b::doClick); // a modal dialog may open
+				Thread.sleep(300);
+				return;
+			}
+		}
+		fail("no button " + text);
+	}
+
+	private static String text(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (JLabel l : all(c, JLabel.class)) sb.append(l.getText());
+		for (JTextComponent t : all(c, JTextComponent.class)) sb.append(t.getText());
+		return sb.toString();
+	}
+
+	private static boolean until(Callable<Boolean> ok) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (ok.call()) return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && p.test(w)) return w;
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+}
