@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * push stream: the login reply 10-00 alone, then heartbeats, ticks 810-00 on every beat of the
  * market and the account's order, position and account telegrams; id=11-00 ends it),
  * {@code /wp/rate} (724-00 ticks, 730-00 bars, 731-00 bars from a date, built from the market's
- * history) and {@code /wp/captor} (pull-mode ticks as text).
+ * history), {@code /wp/captor} (pull-mode ticks as text) and {@code /wp/control} (tests and tries:
+ * drop the streams, send the daily batch's end, end the web sessions).
  */
 final class RateServer {
 	private static final String SYSID = "VestureRiverHRSFX";
