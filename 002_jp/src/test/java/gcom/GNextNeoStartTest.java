@@ -2,14 +2,11 @@ package gcom;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
@@ -27,6 +24,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+
+import static gcom.Gui.all;
+import static gcom.Gui.waitFor;
 
 /**
  * Starts the stand-in and the app as the README does (GNextNeo with config, uribase and wpaddr),
@@ -109,16 +109,6 @@ public class GNextNeoStartTest {
 		}
 	}
 
-	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && p.test(w))
-					return w;
-			}
-			Thread.sleep(100);
-		}
-		return null;
-	}
 
 	private static String text(Container c) {
 		StringBuilder sb = new StringBuilder();
@@ -139,14 +129,4 @@ public class GNextNeoStartTest {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
 }

@@ -2,15 +2,12 @@ package jp.co.renrinia.forex1.rich;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -39,6 +36,9 @@ import jp.co.renrinia.forex1.rich.webcom.DefaultLoginContext;
 import jp.co.renrinia.forex1.rich.webcom.WebComSession;
 import jp.co.renrinia.forex1.rich.webcom.WebComSessionListener;
 import jp.co.renrinia.sound.WaveSoundEngine;
+
+import static gcom.Gui.all;
+import static gcom.Gui.waitFor;
 
 /**
  * Settings dialogs, session upkeep and logout, tried through the app's menus against the stand-in
@@ -288,14 +288,6 @@ public class SettingsSessionJobsTest {
 		SwingUtilities.invokeAndWait(() -> t.setText(s));
 	}
 
-	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && p.test(w)) return w;
-			Thread.sleep(100);
-		}
-		return null;
-	}
 
 	private static String text(Container c) {
 		StringBuilder sb = new StringBuilder();
@@ -310,12 +302,4 @@ public class SettingsSessionJobsTest {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
 }

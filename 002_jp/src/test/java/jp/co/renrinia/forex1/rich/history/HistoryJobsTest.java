@@ -12,11 +12,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +39,9 @@ import org.junit.runners.MethodSorters;
 
 import gcom.GNextNeo;
 import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+
+import static gcom.Gui.all;
+import static gcom.Gui.waitFor;
 
 /**
  * History search, reports, withdrawals and swap transfer, used from the menus of the running app
@@ -282,21 +283,5 @@ public class HistoryJobsTest {
 		return b.getAsBoolean();
 	}
 
-	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && p.test(w)) return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timeout");
-	}
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
 }

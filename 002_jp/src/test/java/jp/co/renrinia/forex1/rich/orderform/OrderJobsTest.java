@@ -2,13 +2,10 @@ package jp.co.renrinia.forex1.rich.orderform;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -28,6 +25,9 @@ import org.junit.runners.MethodSorters;
 
 import gcom.GNextNeo;
 import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+
+import static gcom.Gui.all;
+import static gcom.Gui.waitFor;
 
 /**
  * Order jobs as a user does them in the running app against the stand-in: the order menu, the
@@ -170,21 +170,5 @@ public class OrderJobsTest {
 		return sb.toString();
 	}
 
-	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && p.test(w)) return w;
-			Thread.sleep(100);
-		}
-		return null;
-	}
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
 }

@@ -2,7 +2,6 @@ package jp.co.renrinia.forex1.rich.tradeinfo;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.InputStream;
@@ -13,7 +12,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -40,6 +38,9 @@ import org.junit.runners.MethodSorters;
 
 import gcom.GNextNeo;
 import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+
+import static gcom.Gui.all;
+import static gcom.Gui.waitFor;
 
 /**
  * Information jobs as a user does them in the running app against the stand-in: notices, news,
@@ -226,21 +227,5 @@ public class InfoJobsTest {
 		return false;
 	}
 
-	private static Window waitFor(Predicate<Window> p) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && p.test(w)) return w;
-			Thread.sleep(100);
-		}
-		return null;
-	}
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
 }
