@@ -140,7 +140,7 @@ public class OTCKaikeiCalculator implements BasicKaikeiCenter.KaikeiCalculator {
 			if (!buy) {
 				diff = diff.negate();
 			}
-			pp.pipProfit = num(diff.movePointRight(pair.getFloatLength()), 0);
+			pp.pipProfit = num(diff.movePointRight(pair.getFloatLength() - 1), 1);
 			ZTNumber ex = crossFor(cross, diff.signum() >= 0, false);
 			pp.exRate = ex;
 			if (cross == null || ex != null) {
@@ -409,7 +409,7 @@ public class OTCKaikeiCalculator implements BasicKaikeiCenter.KaikeiCalculator {
 			BigDecimal deposit = dec(values.get("ACMARGIN"));
 			BigDecimal active = deposit.add(hyoka).add(swap);
 			BigDecimal possible = active.subtract(positionMargin).subtract(orderMargin);
-			BigDecimal payment = deposit.min(active).subtract(positionMargin).subtract(orderMargin).max(BigDecimal.ZERO);
+			BigDecimal payment = deposit.min(active).subtract(positionMargin).subtract(orderMargin).subtract(dec(values.get("PAYMENTEXIT"))).max(BigDecimal.ZERO);
 			values.put("ACMARGIN", num(deposit, 0));
 			values.put("ORDERMARGIN", num(orderMargin, 0));
 			values.put("POSITIONMARGIN", num(positionMargin, 0));

@@ -117,6 +117,7 @@ public class AccountViewsTest {
 			margin += (long) Math.ceil(now * 10000 * lots * 0.04 - 1e-6);
 			double diff = (now - num(cell(p, r, "約定価格"))) * ("売".equals(cell(p, r, "売買")) ? -1 : 1);
 			assertEquals(Math.round(diff * 10000 * lots), (long) num(cell(p, r, "評価損益")), 1);
+			assertEquals(diff * 100, num(cell(p, r, "pips")), 1e-6); // a pip is ten units of the last digit
 			profit += (long) num(cell(p, r, "評価損益"));
 		}
 		JTable pair = table("売平均");
@@ -137,6 +138,10 @@ public class AccountViewsTest {
 		double realized = num(match(acc, "PROFIT\"><number value=\"(-?\\d+)")) + num(match(acc, "LOSS\"><number value=\"(-?\\d+)"));
 		assertTrue(until(() -> all(all(main, TodaySpotProfitPanel.class).get(0), JLabel.class).stream()
 				.anyMatch(l -> String.valueOf(l.getText()).trim().equals(String.format("%,d", (long) realized)))));
+		// a pending withdrawal leaves the withdrawable amount
+		double payable = num(label(ref, "出金可能額"));
+		assertTrue(post("OutMoneyRegist", "key=" + key + "&requestAmount=30000&bankCode=0001").contains("RECEIPTNUMBER"));
+		assertTrue(until(() -> num(label(ref, "出金可能額")) == payable - 30000));
 	}
 
 	private static void order(String form) throws Exception {
