@@ -166,10 +166,10 @@ public class SpeedTwoWarrantyTableSet extends ZTableSet {
 
                     Color fg = tableManager.getColor("colorZeroForeground");
 
-                    // A number shows with 0 decimals and takes its colour from its sign: plus
-                    // colour, minus colour, or the zero colour when it equals 0.
+                    // A whole number shows as yen, pips with their decimal; a number takes its colour
+                    // from its sign: plus colour, minus colour, or the zero colour when it equals 0.
                     if (value instanceof ZTNumber) {
-                        s = ((ZNum) value).format(0).toString();
+                        s = ((ZNum) value).isFloat() ? s : ((ZNum) value).format(0).toString();
                         strWidth = metrics.stringWidth(s);
 
                         int sign = ((ZTNumber) value).compareTo(new ZTNumber("0"));

@@ -139,10 +139,10 @@ public class SpeedWarrantyTableSet extends ZTableSet {
 					Color color = SpeedWarrantyTableSet.this.tableManager
 							.getColor("colorZeroForeground");
 					
-					// Numbers are shown with 0 decimal places and coloured by sign; any other
-					// value keeps the zero colour and its trimmed toString text.
+					// Whole numbers are shown as yen, pips with their decimal, coloured by sign; any
+					// other value keeps the zero colour and its trimmed toString text.
 					if (value instanceof ZTNumber) {
-						str = ((ZNum) value).format(0).toString();
+						str = ((ZNum) value).isFloat() ? str : ((ZNum) value).format(0).toString();
 						strW = fm.stringWidth(str);
 						int compare = ((ZTNumber) value).compareTo(
 								new ZTNumber("0"));
