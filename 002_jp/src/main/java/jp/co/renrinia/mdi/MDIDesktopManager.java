@@ -107,10 +107,6 @@ public class MDIDesktopManager {
 		this.settingDialogOpened = opened;
 	}
 
-	public boolean isSettingDialogOpened() {
-		return settingDialogOpened;
-	}
-
 	/**
 	 * @return 表示中のタブ。構築前はnull
 	 */

@@ -286,10 +286,6 @@ public class MDITab {
 			return (purgeFrame == null) ? iframe : null;
 		}
 
-		public MDITab getTab() {
-			return MDITab.this;
-		}
-
 		public void setTitle(String title) {
 			iframe.setTitle(title);
 			if (purgeFrame != null) {

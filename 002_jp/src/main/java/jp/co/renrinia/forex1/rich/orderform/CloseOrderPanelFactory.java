@@ -101,8 +101,8 @@ public class CloseOrderPanelFactory implements OrderInterface {
         }
 
         // Order matters: initialized() sets up tableSet, defaultHeight and the widths that
-        // initializeOrderPanel() reads, and remappingOrderLayout() needs mainPanel and orderPanel
-        // to exist.
+        // initializeOrderPanel() reads, and remappingOrderLayout() lays out nothing until
+        // initializeOrderPanel() has made mainPanel and orderPanel.
         initialized();
         initializeOrderPanel();
         remappingOrderLayout();

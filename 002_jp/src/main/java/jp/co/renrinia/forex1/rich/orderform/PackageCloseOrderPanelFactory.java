@@ -172,7 +172,7 @@ public class PackageCloseOrderPanelFactory implements OrderInterface{
 	 */
 	public void close() {
 		// In mode 3 mainPanel is kept and its listener stays attached. In other modes mainPanel
-		// becomes null, so any later remap or stateChanged would throw.
+		// becomes null, and a later remap or stateChanged then leaves the layout alone.
 		if (orderMode != 3) {
 			mainPanel.removeMouseListener(selectBtnListener);
 			mainPanel.removeAll();

@@ -158,7 +158,7 @@ public class RichNumberField extends JTextField implements FocusListener {
   
   public String getText() {
     String text = super.getText();
-    // nullString, empty text and a lone "." all read back as null.
+    // nullString, empty text, a lone "." and a lone "-" or "-." all read back as null.
     if(text.equals(nullString)){
       text = null;
     }else if(text != null && text.length() == 0){

@@ -75,18 +75,6 @@ public class TodaySpotProfitPanel extends JPanel implements BasicKaikeiCenter.Ac
         this.setOpaque(false);
     }
 
-    public ZTNumber getVal() {
-        return val;
-    }
-
-    public void setVal(ZTNumber todayProfit) {
-        this.val = todayProfit;
-    }
-
-    public void addVal(ZTNumber t) {
-        val.add(t);
-    }
-
     /**
      * 口座情報が変更された場合に呼ばれる。累計を3桁区切りで、符号の色で表示する。
      */

@@ -1228,8 +1228,7 @@ public class ChartTrendLineViewport extends JPanel
 	private boolean drawStartPointFlg = false;
     /** 移動前のラインを描画するかどうか */
     private boolean drawPreMoveLineDataFlg = true;
-    private Cursor cursor_guu; // StartPoint Y
-	// Start point ------------------------------------------------------end
+    private Cursor cursor_guu;
 
 	private boolean scaleReverse = false;
 
@@ -1238,7 +1237,7 @@ public class ChartTrendLineViewport extends JPanel
     private int expansionKey = 0;
     private int startX1st, startY1st;
     private boolean pentagonMouseMoveFlg = false;
-    private boolean pentagonMouseDragFlg = false; // 値を引き継ぐか
+    private boolean pentagonMouseDragFlg = false;
 
     // ペンタゴン用
     private int pentagonClickCnt = 0;
@@ -1703,7 +1702,7 @@ public class ChartTrendLineViewport extends JPanel
      */
     private int prePointX = 0;
 	// 三角状態管理用フラグ
-	private boolean editingTriangle1stFlg = false; // 一時停止
+	private boolean editingTriangle1stFlg = false;
 
     // トライアングル用
     private int triangleClickCnt = 0;
@@ -1771,7 +1770,7 @@ public class ChartTrendLineViewport extends JPanel
     /*
      * オブジェクト移送フラグ
      */
-    private boolean transferFlg = false;
+    private boolean transferFlg = false; // 値を引き継ぐか
 
 	/** チャート上をクリックしたか */
 	private boolean clickChartFlg = false;
@@ -2405,7 +2404,8 @@ public class ChartTrendLineViewport extends JPanel
 	// Current Cursor Point ---------------------------------------------begin
 	ZTDateTime cursor_X_DateTime = null; // DateTime of the chart price under
 											// the cursor
-	double cursor_Y_price = 0; // Cursor Point Y
+	double cursor_Y_price = 0; // Price set using
+								// scaleCalculator.getScreenYToDataDetailDoubleValue
 	private boolean cursorPointPaintFlg = false;
 
 	/**
@@ -3963,17 +3963,17 @@ private void editingFollowLineTriangle()
 			}
 		}
 	}
-} // Price set using
-								// scaleCalculator.getScreenYToDataDetailDoubleValue
+}
 	private int cursorPointX = 0; // Cursor Point X
-	private int cursorPointY = 0;
+	private int cursorPointY = 0; // Cursor Point Y
 	// Current Cursor Point ---------------------------------------------end
 
 	// Start point, copied from the cursor point when startFlg is set ----begin
 	ZTDateTime start_X_DateTime = null;
 	double start_Y_price = 0;
 	private int startPointX = 0; // StartPoint X
-	private int startPointY = 0;
+	private int startPointY = 0; // StartPoint Y
+	// Start point ------------------------------------------------------end
 
 	/**
 	 * Keeps the four sides of a square figure joined while one side is dragged. Sides share the
@@ -5588,7 +5588,7 @@ private void editingFollowLineTriangle()
 	
     private ChartPrice[] pricesKoma;
 
-    private boolean isPause = false;
+    private boolean isPause = false; // 一時停止
 
     /**
      * トレンドラインの編集
