@@ -177,6 +177,7 @@ final class Market {
 	}
 
 	static final int MAX_TICKS = 200_000;
+	static final int STEPS = 6;
 
 	final ZoneId zone = ZoneId.systemDefault();
 	final Random random;
@@ -228,8 +229,8 @@ final class Market {
 	}
 
 	/**
-	 * Makes the history before {@code now}: {@code days} days with one step an hour, then the last
-	 * two days with one step a minute.
+	 * Makes the history before {@code now}: {@code days} days with {@code STEPS} steps an hour, then
+	 * the last two days with {@code STEPS} steps a minute, so every bar has an open, high, low and close.
 	 */
 	void seed(long now, int days) {
 		long recent = now - 2 * 1440L * MIN;
@@ -244,8 +245,8 @@ final class Market {
 	// day of live beats of one second.
 	private void walk(Pair p, long from, long to, int stepMinutes) {
 		double vol = p.vol;
-		p.vol = vol * Math.sqrt(stepMinutes * 60.0);
-		for (long t = from; t < to; t += stepMinutes * MIN) p.step(t);
+		p.vol = vol * Math.sqrt(stepMinutes * 60.0 / STEPS);
+		for (long t = from; t < to; t += stepMinutes * MIN / STEPS) p.step(t);
 		p.vol = vol;
 	}
 

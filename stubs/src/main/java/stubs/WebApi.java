@@ -27,6 +27,8 @@ final class WebApi {
 	private final Properties codes;
 	private final AccountApi accountApi;
 	private final News news;
+	/** The notices to all members (DESTINCTION 1) of broker.properties' notice.all.N, shown from the start for 30 days. */
+	private final List<Wax.Rec> memberNotices = new ArrayList<>();
 
 	WebApi(Broker broker, Market market, Properties settings, News news) throws IOException {
 		this.broker = broker;
@@ -35,6 +37,12 @@ final class WebApi {
 		this.settings = settings;
 		this.codes = Market.load("codes.properties");
 		this.accountApi = new AccountApi(broker, market);
+		Date now = new Date();
+		for (int i = 1; settings.getProperty("notice.all." + i + ".title") != null; i++) {
+			memberNotices.add(new Wax.Rec(null).put("REPCODE", "A" + i).put("REPTITLE", settings.getProperty("notice.all." + i + ".title"))
+					.put("REPMESSAGE", java.net.URLEncoder.encode(settings.getProperty("notice.all." + i + ".text", ""), java.nio.charset.StandardCharsets.UTF_16))
+					.put("DESTINCTION", "1").put("STARTDATETIME", now).put("ENDDATETIME", new Date(now.getTime() + 30L * 86400000L)));
+		}
 	}
 
 	void handle(Exchange ex, String name) throws IOException {
@@ -189,6 +197,7 @@ final class WebApi {
 			return w;
 		}
 		case "Osirase":
+			w.addAll(memberNotices);
 			w.addAll(a.notices);
 			return w;
 		case "OrderRequest":
@@ -277,7 +286,7 @@ final class WebApi {
 		case "BalanceReport":
 		case "StatementReport":
 		case "BalanceDetailReport":
-			ex.reply(200, "application/pdf", Pdf.report(name, a, broker, ex.param("date", ex.param("ymdfrom", ex.param("from", ""))),
+			ex.reply(200, "application/pdf", Pdf.report(name, a, ex.param("date", ex.param("ymdfrom", ex.param("from", ""))),
 					ex.param("date", ex.param("ymdto", ex.param("to", "9999") + "31"))));
 			return null;
 		case "OutMoneyCalendar":
