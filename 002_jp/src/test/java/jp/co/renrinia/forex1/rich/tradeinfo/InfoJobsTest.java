@@ -76,11 +76,15 @@ public class InfoJobsTest {
 
 	@Test
 	public void a_noticesOpenAtLoginAndShowTheirText() throws Exception {
-		Window d = waitFor(w -> w instanceof JDialog && all(w, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 2));
-		assertNotNull("no notice dialog with the two fills", d);
-		JList<?> list = all(d, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().get();
-		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
+		// the broker's two notices to all members above, the account's two fills below
+		Window d = waitFor(w -> w instanceof JDialog && all(w, JList.class).size() == 2
+				&& all(w, JList.class).stream().allMatch(l -> l.getModel().getSize() == 2));
+		assertNotNull("no notice dialog with the two all-members notices and the two fills", d);
+		List<JList> lists = all(d, JList.class);
 		JEditorPane body = all(d, JEditorPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> lists.get(0).setSelectedIndex(0));
+		assertTrue(until(() -> body.getDocument().getText(0, body.getDocument().getLength()).contains("取引サーバーの代替")));
+		SwingUtilities.invokeAndWait(() -> lists.get(1).setSelectedIndex(1));
 		assertTrue(until(() -> body.getDocument().getText(0, body.getDocument().getLength()).contains("約定")));
 		click(d, "閉じる");
 	}
