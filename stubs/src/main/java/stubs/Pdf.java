@@ -24,7 +24,7 @@ final class Pdf {
 	private Pdf() {
 	}
 
-	/** Fills of the days from..to (yyyyMMdd, or a yyyyMM prefix) only. */
+	/** The report of the days from..to (yyyyMMdd; a yyyyMM to stands for the whole month). */
 	static byte[] report(String title, Broker.Account a, String from, String to) {
 		if (to.length() < 8) to += "31";
 		List<String> lines = new ArrayList<>();
