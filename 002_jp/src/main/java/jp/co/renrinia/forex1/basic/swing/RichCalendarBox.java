@@ -276,19 +276,19 @@ public class RichCalendarBox extends JComponent {
 	}
 
 	/**
-	 * 選択中の日付(日付のみ)を返します。
+	 * 選択中の日付を返します。セットされた時刻も返します。
 	 *
 	 * @return 日付、未選択はnull
 	 */
 	public ZTDateTime getDate() {
-		return copy(date);
+		return (date != null) ? new ZTDateTime(date) : null;
 	}
 
 	/**
 	 * 日付をセットします。nullで選択を外します。
 	 */
 	public void setDate(ZDate date) {
-		this.date = copy(date);
+		this.date = (date != null && date.isDate()) ? new ZTDateTime(date) : null;
 		updateText();
 	}
 

@@ -86,16 +86,18 @@ public class StreamBoxEditor extends TradeEditor<STCurPair> {
 	public void setValue(STCurPair comm, STMarkup markup) {
 
 		this.comm = comm;
+		button.isDraw(true);
 		button.setSTCurPair(comm, markup);
 	}
 
 	/**
-	 * 発注直後に通貨ペアをセットします。ボタンは表示中の状態を保ったまま切り替えます。
+	 * 発注直後に通貨ペアをセットします。ボタンは表示中の状態を保ったまま切り替え、止めた描画を再開します。
 	 */
 	public void setValueAfterOrder(STCurPair comm) {
 
 		this.comm = comm;
 		button.setSTCurPairAfterOrder(comm);
+		button.isDraw(true);
 	}
 
 	public void addStreamEventListener(StreamEventListener listener) {

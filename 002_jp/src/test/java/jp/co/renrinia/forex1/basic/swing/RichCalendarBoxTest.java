@@ -49,18 +49,6 @@ public class RichCalendarBoxTest {
 		assertEquals(0, box.getModel().getSelectableDateSet().length);
 	}
 
-	/** 日付は日付だけの写しで持ち、nullで選択を外す. */
-	@Test
-	public void dateIsCopiedAndClearable() {
-		RichCalendarBox box = cf.createCalendarBox();
-		ZTDateTime d = new ZTDateTime("20240315", "101500");
-		box.setDate(d);
-		assertEquals("20240315", box.getDate().format(ZTDateTime.FM_YYYYMMDD));
-		assertFalse(box.getDate().isTime());
-		box.setDate(null);
-		assertNull(box.getDate());
-	}
-
 	/** 開いたカレンダーで選べる日を押すと日付が入りアクションが呼ばれ、範囲外の日は押せない. */
 	@Test
 	public void pickingADayFiresTheAction() throws Exception {

@@ -86,12 +86,11 @@ public class HistoryJobsTest {
 	}
 
 	@Test
-	public void a_historySearchOfAnEmptyRangeThenOfTodayAndItsUpdate() throws Exception {
+	public void a_historySearchOfTodayByDefaultThenOfTodayOnlyAndItsUpdate() throws Exception {
 		open("取引履歴");
-		press(dialog("履歴検索条件の入力"), "決定"); // today 00:00 to 00:00: nothing
-		JInternalFrame empty = frame("期間指定");
-		assertTrue(until(() -> all(empty, JComboBox.class).stream().anyMatch(b -> "0件".equals(b.getSelectedItem()))));
-		assertEquals(0, table(empty, "約定価格").getRowCount());
+		press(dialog("履歴検索条件の入力"), "決定"); // today 00:00:00 to 23:59:59: today's trades
+		JTable today = table(frame("期間指定"), "約定価格");
+		assertTrue(until(() -> today.getRowCount() == 3));
 
 		open("取引履歴");
 		JDialog d = dialog("履歴検索条件の入力");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import org.junit.runners.MethodSorters;
 
 import gcom.GNextNeo;
 import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+import jp.co.renrinia.forex1.rich.swing.SpeedStreamOrderButton;
 
 import static gcom.Gui.all;
 import static gcom.Gui.waitFor;
@@ -84,7 +86,18 @@ public class OrderJobsTest {
 		assertNotNull(waitFor(w -> sides().equals("売1買3")));
 		menu("スピード注文");
 		answer("スピード注文は", "OK");
-		click(waitFor(w -> has(w, "売決済")), "売決済");
+		Window speed = waitFor(w -> has(w, "売決済"));
+		// a click on the sell rate (refused: no amount) holds the shown rate only until the page restarts
+		AbstractButton sell = all(all(speed, SpeedStreamOrderButton.class).get(0), AbstractButton.class).get(0);
+		Method shown = sell.getUI().getClass().getMethod("getPrice");
+		shown.setAccessible(true);
+		waitFor(w -> sell.isEnabled());
+		SwingUtilities.invokeAndWait(sell::doClick);
+		Object clicked = shown.invoke(sell.getUI());
+		for (int i = 0; i < 100 && clicked == shown.invoke(sell.getUI()); i++)
+			Thread.sleep(100);
+		assertNotSame(clicked, shown.invoke(sell.getUI()));
+		click(speed, "売決済");
 		assertNotNull(waitFor(w -> sides().equals("買3")));
 	}
 
