@@ -444,9 +444,14 @@ final class Broker {
 		if (first == null) groupFirst.put(group, o);
 		groupLast.put(group, o);
 		if ("OO".equals(o.orderSign) && isMarket(o.oexc)) {
-			BigDecimal need = margin(o.pair(), o.pair().ask(), o.count, a.leverage);
+			// Without hedging the opposite positions are settled first: only the rest needs margin.
+			long opens = o.count;
+			for (Position p : a.positions.values()) {
+				if ("0".equals(o.straddling) && p.comcode.equals(o.comcode) && !p.tradeSign.equals(o.tradeSign)) opens -= p.count;
+			}
+			BigDecimal need = margin(o.pair(), o.pair().ask(), opens, a.leverage);
 			BigDecimal free = a.balance.add(unrealized(a)).subtract(positionMargin(a)).subtract(orderMargin(a));
-			if (need.compareTo(free) > 0) o.state = "OR91";
+			if (opens > 0 && need.compareTo(free) > 0) o.state = "OR91";
 		}
 		o.entry = entry();
 		return o;

@@ -184,6 +184,7 @@ final class Market {
 	final Map<String, Pair> pairs = new LinkedHashMap<>();
 	final List<java.util.function.Consumer<List<Pair>>> listeners = new CopyOnWriteArrayList<>();
 	private ScheduledExecutorService beat;
+	private final List<Long> rolls = new CopyOnWriteArrayList<>();
 
 	Market(long seed) throws IOException {
 		random = new Random(seed);
@@ -276,9 +277,16 @@ final class Market {
 		}
 	}
 
-	/** Epoch ms of local midnight of the day of {@code t}: the business date of a tick. */
+	/** Epoch ms of local midnight of the day of {@code t}, a day later for each roll made by then: the business date of a tick. */
 	long businessDate(long t) {
-		return Instant.ofEpochMilli(t).atZone(zone).toLocalDate().atStartOfDay(zone).toInstant().toEpochMilli();
+		long n = rolls.stream().filter(r -> r <= t).count();
+		return Instant.ofEpochMilli(t).atZone(zone).toLocalDate().plusDays(n).atStartOfDay(zone).toInstant().toEpochMilli();
+	}
+
+	/** Rolls the business date a day on now (the daily batch of {@code /wp/control?do=nichiji}); the beat tells the listeners. */
+	void rollDay() {
+		rolls.add(System.currentTimeMillis());
+		beat();
 	}
 
 	LocalDate day(long t) {

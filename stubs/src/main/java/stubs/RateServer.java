@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * market and the account's order, position and account telegrams; id=11-00 ends it),
  * {@code /wp/rate} (724-00 ticks, 730-00 bars, 731-00 bars from a date, built from the market's
  * history), {@code /wp/captor} (pull-mode ticks as text) and {@code /wp/control} (tests and tries:
- * drop the streams, send the daily batch's end, end the web sessions).
+ * drop the streams, roll the business date and send the daily batch's end, end the web sessions).
  */
 final class RateServer {
 	private static final String SYSID = "VestureRiverHRSFX";
@@ -76,9 +76,10 @@ final class RateServer {
 			ex.reply(200, "text/plain", captor(ex));
 			return;
 		case "control":
-			// For tests and tries only: do=drop cuts every push stream, do=nichiji sends the daily
-			// batch's end (15-00), do=end ends every web session.
+			// For tests and tries only: do=drop cuts every push stream, do=nichiji rolls the business
+			// date (swap, withdrawals) and sends the daily batch's end (15-00), do=end ends every web session.
 			String what = ex.param("do", "");
+			if (what.equals("nichiji")) market.rollDay();
 			if (what.equals("end")) {
 				synchronized (broker) {
 					broker.sessions.clear();

@@ -142,6 +142,7 @@ final class WebApi {
 				String v = settings.getProperty(k);
 				r.put(k.substring(7), v.matches("-?\\d+(\\.\\d+)?") && !k.endsWith("LEVEL") ? new BigDecimal(v) : v);
 			}
+			r.put("LOSSCUTLEVEL", a.settings.get("LOSSCUTLEVEL")); // the account's own, as saved in its settings
 			return w;
 		}
 		case "CustomerData":

@@ -161,12 +161,17 @@ public class HistoryJobsTest {
 		assertEquals(0, table(s, "スワップ").getRowCount());
 		assertFalse(button(s, "確認画面").isEnabled());
 		press(s, "キャンセル");
-		// the stand-in books a day's swap when its business date changes
-		Object broker = field(server, "broker");
-		Field day = broker.getClass().getDeclaredField("businessDate");
-		day.setAccessible(true);
-		day.setLong(broker, 0L);
-		assertTrue(until(() -> post("Position", "key=" + key).matches("(?s).*SWAPMONEY\"><number value=\"[1-9].*")));
+		// the daily batch rolls the business date (a day's swap is booked), then the app logs in
+		// again: the ID and password were not saved, so its login window asks for them
+		Window old = main;
+		new URL(base + "/wp/control?do=nichiji").openStream().close();
+		assertTrue(post("Position", "key=" + key).matches("(?s).*SWAPMONEY\"><number value=\"[1-9].*"));
+		press(waitFor(w -> w instanceof JDialog && all(w, JTextComponent.class).stream().anyMatch(m -> m.getText().contains("日次処理"))), "OK");
+		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
+		List<LoginTextField> f = all(login, LoginTextField.class);
+		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo01"); f.get(1).setText("pass01"); });
+		press(login, "ログイン");
+		main = waitFor(w -> w != old && !all(w, JDesktopPane.class).isEmpty() && all(w, JDesktopPane.class).get(0).getAllFrames().length > 0);
 		open("スワップ振替");
 		JDialog s2 = dialog("スワップポイント振替");
 		JTable t = table(s2, "スワップ");
