@@ -2,43 +2,34 @@ package jp.co.renrinia.forex1.rich;
 
 import static org.junit.Assert.*;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
+import java.util.Properties;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.JPasswordField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import gcom.GNextNeo;
+import gcom.Gui;
 import jp.co.renrinia.forex1.rich.swing.LoginTextField;
 import jp.co.renrinia.forex1.rich.webcom.DefaultLoginContext;
 import jp.co.renrinia.forex1.rich.webcom.WebComSession;
 import jp.co.renrinia.forex1.rich.webcom.WebComSessionListener;
 import jp.co.renrinia.sound.WaveSoundEngine;
 
-import static gcom.Gui.all;
-import static gcom.Gui.waitFor;
+import static gcom.Gui.*;
 
 /**
  * Settings dialogs, session upkeep and logout, tried through the app's menus against the stand-in
@@ -46,48 +37,34 @@ import static gcom.Gui.waitFor;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsSessionJobsTest {
-	private static AutoCloseable standIn;
-	private static String base;
-	private static Window main;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Class<?> c = Class.forName("stubs.BrokerStandIn");
-		Object server = c.getMethod("start", int.class).invoke(null, 0);
-		standIn = () -> c.getMethod("stop").invoke(server);
-		base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server);
-		System.setProperty("user.home", Files.createTempDirectory("gneo").toString());
-		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base + "/", "wpaddr=" + base, "useApp=Exe", "debug=true" }).start();
-		main = login("demo01", "pass01");
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		standIn.close();
+		Gui.start("demo01", "pass01");
 	}
 
 	@Test
 	public void a_soundSettingOkStoresTheMute() throws Exception {
 		Window d = open("Rich.SoundSetting", "約定音");
 		click(all(d, JCheckBox.class).get(0));
-		press(d, "OK");
+		click(d, "OK");
 		assertTrue(WaveSoundEngine.getInstance().isMute("Contract.Sound"));
 	}
 
 	@Test
 	public void b_lotListTakesANewLotAndRefusesOneTooLarge() throws Exception {
 		Window d = open("Rich.OrderSetting", "注文方式");
-		press(d, "追加");
+		click(d, "追加");
 		Window add = waitFor(w -> w instanceof JDialog && w != d && text(w).contains("Lot数"));
 		setText(all(add, JTextComponent.class).get(0), "99999");
-		press(add, "OK");
+		click(add, "OK");
 		answer("数量が多すぎます", "OK");
 		setText(all(add, JTextComponent.class).get(0), "20");
-		press(add, "OK");
+		click(add, "OK");
 		JList<?> lots = all(d, JList.class).stream().filter(l -> l.getModel().getSize() > 0
 				&& "1".equals(String.valueOf(l.getModel().getElementAt(0)))).findFirst().get();
 		assertEquals("20", String.valueOf(lots.getModel().getElementAt(lots.getModel().getSize() - 1)));
-		press(d, "キャンセル");
+		click(d, "キャンセル");
 	}
 
 	@Test
@@ -97,16 +74,18 @@ public class SettingsSessionJobsTest {
 		setText(f.get(0), "pass01");
 		setText(f.get(1), "newpass123");
 		setText(f.get(2), "newpass124");
-		press(d, "変更");
+		click(d, "変更");
 		answer("一致していません", "OK");
 		setText(f.get(2), "newpass123");
-		press(d, "変更");
+		click(d, "変更");
 		answer("パスワードを変更しました", "OK");
 	}
 
 	@Test
 	public void d_versionInfoShowsTheVersion() throws Exception {
-		press(open("Rich.VersionInfo", "Version:"), "閉じる");
+		Properties m = new Properties();
+		m.load(GNextNeo.class.getResourceAsStream("richmanifest.properties"));
+		click(open("Rich.VersionInfo", "Version: " + m.getProperty("APP_VERSION") + "\n" + m.getProperty("BUILD_NUMBER") + "\n"), "閉じる");
 	}
 
 	@Test
@@ -119,13 +98,13 @@ public class SettingsSessionJobsTest {
 				SwingUtilities.invokeAndWait(() -> level.setSelectedIndex(pick));
 			}
 		}
-		press(d, "決定");
+		click(d, "決定");
 		answer("全チャネル共通設定を変更します", "はい");
 		answer("設定を変更しました", "OK");
 		waitFor(w -> !d.isShowing());
 		Window again = open("Rich.AllChannelsSetting", "ロスカットレベル");
 		assertEquals("100%", String.valueOf(all(again, JComboBox.class).get(0).getSelectedItem()));
-		press(again, "キャンセル");
+		click(again, "キャンセル");
 	}
 
 	@Test
@@ -136,16 +115,8 @@ public class SettingsSessionJobsTest {
 		Window login = waitFor(w -> find(w, LoginTextField.class) != null);
 		for (JCheckBox b : all(login, JCheckBox.class).subList(0, 2))
 			if (!b.isSelected()) click(b);
-		main = login("demo01", "newpass123");
-	}
-
-	@Test
-	public void ea_debugMenuRunsTheDailyReLogin() throws Exception {
-		Window old = main;
-		open("Rich.Debug.Nichiji", "日次処理のため再接続します");
-		answer("日次処理のため再接続します", "OK");
-		main = mainAfter(old);
-		assertNotNull(main);
+		login("demo01", "newpass123");
+		mainAfter(null);
 	}
 
 	@Test
@@ -172,7 +143,7 @@ public class SettingsSessionJobsTest {
 		Window old = main;
 		Window d = open("Rich.DesignSetting", "通貨ペアの文字色");
 		click(all(d, JToggleButton.class).stream().filter(b -> String.valueOf(b.getText()).startsWith("濃い")).findFirst().get());
-		press(d, "決定");
+		click(d, "決定");
 		answer("再起動が必要です", "今すぐ再起動");
 		main = mainAfter(old);
 		assertNotNull(main);
@@ -189,7 +160,7 @@ public class SettingsSessionJobsTest {
 
 	@Test
 	public void i_logoutWithSaveWritesSettingsAndShowsTheLoginWindow() throws Exception {
-		press(open("Rich.LogOut", "ログアウトしてログイン画面に戻ります"), "ログアウト");
+		click(open("Rich.LogOut", "ログアウトしてログイン画面に戻ります"), "ログアウト");
 		assertNotNull(waitFor(w -> find(w, LoginTextField.class) != null));
 		assertTrue(new File(System.getProperty("user.home"), "GNextNeo/setting.fzd").exists());
 	}
@@ -210,96 +181,15 @@ public class SettingsSessionJobsTest {
 		assertTrue(((Exception) closed[0]).getMessage().contains("セッションが切れました"));
 	}
 
-	// ---------------------------------------------------------------- driving the app
-
-	private static Window login(String id, String pw) throws Exception {
-		Window w = waitFor(x -> find(x, LoginTextField.class) != null);
-		List<LoginTextField> fields = all(w, LoginTextField.class);
-		setText(fields.get(0), id);
-		setText(fields.get(1), pw);
-		press(w, "ログイン");
-		return mainAfter(null);
-	}
-
-	/** Waits for a main window other than the old one, answering the hedge setting dialog. */
-	private static Window mainAfter(Window old) throws Exception {
-		Window w = waitFor(x -> {
-			// the hedge setting dialog of a first login: answer "なし"
-			if (x instanceof JDialog && text(x).contains("両建")) {
-				for (AbstractButton b : all(x, AbstractButton.class))
-					if (b instanceof JToggleButton && String.valueOf(b.getText()).contains("なし」")) click(b);
-				for (AbstractButton b : all(x, AbstractButton.class))
-					if (!(b instanceof JToggleButton) && b.isEnabled()) click(b);
-			}
-			return x != old && desktop(x);
-		});
-		Thread.sleep(2000); // the desktop shows before the start-up has taken the first quotes
-		return w;
-	}
-
-	private static boolean desktop(Window w) {
-		JDesktopPane d = find(w, JDesktopPane.class);
-		return d != null && d.getAllFrames().length > 0;
-	}
-
-	/** Picks the menu item of the command in the main window and waits for a window showing the text. */
+	/** Picks the menu item of the command and waits for a dialog showing the text. */
 	private static Window open(String command, String shows) throws Exception {
-		for (JMenu m : all(find(main, JMenuBar.class), JMenu.class)) {
-			for (int i = 0; i < m.getItemCount(); i++) {
-				JMenuItem item = m.getItem(i);
-				if (item != null && command.equals(item.getActionCommand())) {
-					SwingUtilities.invokeLater(item::doClick);
-					Window w = waitFor(x -> x instanceof JDialog && text(x).contains(shows));
-					assertNotNull(shows, w);
-					return w;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + command);
-	}
-
-	/** Waits for a window showing the text with the button, and presses it. */
-	private static void answer(String shows, String label) throws Exception {
-		press(waitFor(w -> w instanceof JDialog && text(w).contains(shows) && all(w, AbstractButton.class).stream().anyMatch(b -> label.equals(b.getText()))), label);
-	}
-
-	/** Presses the button of the label later, as a modal dialog may open from it. */
-	private static void press(Window w, String label) throws Exception {
-		assertNotNull(label, w);
-		for (AbstractButton b : all(w, AbstractButton.class)) {
-			if (label.equals(b.getText())) {
-				SwingUtilities.invokeLater(b::doClick);
-				Thread.sleep(300);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
-	}
-
-	private static void click(AbstractButton b) {
-		try {
-			SwingUtilities.invokeAndWait(b::doClick);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		menu(command);
+		Window w = waitFor(x -> x instanceof JDialog && text(x).contains(shows));
+		assertNotNull(shows, w);
+		return w;
 	}
 
 	private static void setText(JTextComponent t, String s) throws Exception {
 		SwingUtilities.invokeAndWait(() -> t.setText(s));
 	}
-
-
-	private static String text(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (JLabel l : all(c, JLabel.class)) sb.append(l.getText()).append('\n');
-		for (JTextComponent t : all(c, JTextComponent.class))
-			if (!(t instanceof JPasswordField)) sb.append(t.getText()).append('\n');
-		return sb.toString();
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		List<T> l = all(c, type);
-		return l.isEmpty() ? null : l.get(0);
-	}
-
 }

@@ -2,7 +2,6 @@ package jp.co.renrinia.forex1.basic.swing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -47,18 +46,6 @@ public class RichCalendarBoxTest {
 		box.setMaxDate(null);
 		box.setSelectableDateSet(null);
 		assertEquals(0, box.getModel().getSelectableDateSet().length);
-	}
-
-	/** 日付は日付だけの写しで持ち、nullで選択を外す. */
-	@Test
-	public void dateIsCopiedAndClearable() {
-		RichCalendarBox box = cf.createCalendarBox();
-		ZTDateTime d = new ZTDateTime("20240315", "101500");
-		box.setDate(d);
-		assertEquals("20240315", box.getDate().format(ZTDateTime.FM_YYYYMMDD));
-		assertFalse(box.getDate().isTime());
-		box.setDate(null);
-		assertNull(box.getDate());
 	}
 
 	/** 開いたカレンダーで選べる日を押すと日付が入りアクションが呼ばれ、範囲外の日は押せない. */

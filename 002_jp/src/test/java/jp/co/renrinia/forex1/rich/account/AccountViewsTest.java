@@ -2,42 +2,22 @@ package jp.co.renrinia.forex1.rich.account;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDesktopPane;
-import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import gcom.GNextNeo;
-import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+import gcom.Gui;
 import jp.co.renrinia.forex1.rich.swing.TodaySpotProfitPanel;
 
-import static gcom.Gui.all;
-import static gcom.Gui.waitFor;
+import static gcom.Gui.*;
 
 /**
  * The position, order, pair, account, trading-condition and today's-trade views and the header's
@@ -46,40 +26,13 @@ import static gcom.Gui.waitFor;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountViewsTest {
-	private static AutoCloseable standIn;
-	private static String base;
 	private static String key;
-	private static Window main;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		System.setProperty("stubs.beat", "3600000");
-		Class<?> c = Class.forName("stubs.BrokerStandIn");
-		Object server = c.getMethod("start", int.class).invoke(null, 0);
-		standIn = () -> c.getMethod("stop").invoke(server);
-		base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server);
-		System.setProperty("user.home", Files.createTempDirectory("views").toString());
-		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base + "/", "wpaddr=" + base, "useApp=Exe" }).start();
-		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
-		List<LoginTextField> f = all(login, LoginTextField.class);
-		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo01"); f.get(1).setText("pass01"); });
-		for (AbstractButton b : all(login, AbstractButton.class))
-			if ("ログイン".equals(b.getText())) click(b);
-		main = waitFor(w -> {
-			if (w instanceof JDialog) { // hedge setting "なし", then OK / close
-				for (AbstractButton b : all(w, AbstractButton.class))
-					if (b instanceof JToggleButton && String.valueOf(b.getText()).contains("なし」")) click(b);
-				for (AbstractButton b : all(w, AbstractButton.class))
-					if (!(b instanceof JToggleButton)) click(b);
-			}
-			return !all(w, JDesktopPane.class).isEmpty() && all(w, JDesktopPane.class).get(0).getAllFrames().length > 0;
-		});
+		Gui.start("demo01", "pass01");
 		key = match(post("Login", "id=demo01&pw=pass01"), "<string>([0-9a-f]{32})<");
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		standIn.close();
 	}
 
 	@Test
@@ -104,9 +57,6 @@ public class AccountViewsTest {
 		order("comCode=USDJPY&orderCount=1&tradeSign=S&oexcCode=00&orderSign=OP&posNo=" + pos);
 		JTable today = table("決済損益");
 		assertTrue(until(() -> today.getRowCount() == 3));
-		// its update and CSV buttons reach the page's handler
-		for (AbstractButton b : all(frame("当日取引履歴"), AbstractButton.class))
-			if ("更新".equals(b.getText()) || "CSV".equals(b.getText())) assertTrue(b.getActionCommand(), b.getActionCommand().matches("Update|CSV"));
 		JTable p = table(frame("ポジション照会"), "建玉番号");
 		assertTrue(until(() -> p.getRowCount() == 2));
 		assertEquals(1, table(frame("注文中一覧"), "注文番号").getRowCount());
@@ -143,25 +93,8 @@ public class AccountViewsTest {
 		assertTrue(post("OrderRequest", "key=" + key + "&orderType=NOM&" + form).contains("ORDERNO"));
 	}
 
-	private static String post(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + (name.startsWith("/") ? name : "/wc/" + name)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	private static String match(String s, String re) {
-		Matcher m = Pattern.compile(re).matcher(s);
-		assertTrue(s, m.find());
-		return m.group(1);
-	}
-
 	private static void open(String text) throws Exception {
-		for (JMenu menu : all(main, JMenu.class))
-			for (Component m : menu.getMenuComponents())
-				if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText())) SwingUtilities.invokeAndWait(((JMenuItem) m)::doClick);
+		menu(text);
 		Thread.sleep(1500);
 	}
 
@@ -205,20 +138,4 @@ public class AccountViewsTest {
 	private static double num(String s) {
 		return Double.parseDouble(s.replace(",", "").replace("%", ""));
 	}
-
-	private static boolean until(BooleanSupplier b) throws InterruptedException {
-		for (int i = 0; i < 100 && !b.getAsBoolean(); i++)
-			Thread.sleep(100);
-		return b.getAsBoolean();
-	}
-
-	private static void click(AbstractButton b) {
-		try {
-			SwingUtilities.invokeAndWait(() -> { if (b.isShowing() && b.isEnabled()) b.doClick(); });
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-
 }

@@ -2,46 +2,31 @@ package jp.co.renrinia.forex1.rich.history;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import gcom.GNextNeo;
-import jp.co.renrinia.forex1.rich.swing.LoginTextField;
+import gcom.Gui;
 
-import static gcom.Gui.all;
-import static gcom.Gui.waitFor;
+import static gcom.Gui.*;
 
 /**
  * History search, reports, withdrawals and swap transfer, used from the menus of the running app
@@ -49,84 +34,59 @@ import static gcom.Gui.waitFor;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HistoryJobsTest {
-	private static Object server;
-	private static String base;
 	private static String key;
-	private static Window main;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Class<?> c = Class.forName("stubs.BrokerStandIn");
-		server = c.getMethod("start", int.class).invoke(null, 0);
-		base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server);
-		System.setProperty("user.home", Files.createTempDirectory("history").toString());
-		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base + "/", "wpaddr=" + base, "useApp=Exe" }).start();
-		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
-		List<LoginTextField> f = all(login, LoginTextField.class);
-		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo01"); f.get(1).setText("pass01"); });
-		press(login, "ログイン");
-		main = waitFor(w -> {
-			if (w instanceof JDialog) { // hedge setting "なし", then OK / close
-				for (AbstractButton b : all(w, AbstractButton.class))
-					if (b instanceof JToggleButton && String.valueOf(b.getText()).contains("なし」")) b.doClick();
-				for (AbstractButton b : all(w, AbstractButton.class))
-					if (!(b instanceof JToggleButton) && b.isShowing()) b.doClick();
-			}
-			return !all(w, JDesktopPane.class).isEmpty() && all(w, JDesktopPane.class).get(0).getAllFrames().length > 0;
-		});
+		Gui.start("demo01", "pass01");
 		key = match(post("Login", "id=demo01&pw=pass01"), "<string>([0-9a-f]{32})<");
 		order("comCode=USDJPY&orderCount=3&tradeSign=B&orderSign=OO");
 		order("comCode=EURJPY&orderCount=2&tradeSign=S&orderSign=OO");
 		order("comCode=USDJPY&orderCount=1&tradeSign=S&orderSign=OP&posNo=" + match(post("Position", "key=" + key), "POSITIONNO\"><string>(\\d+)"));
 	}
 
-	@AfterClass
-	public static void stop() throws Exception {
-		server.getClass().getMethod("stop").invoke(server);
-	}
-
 	@Test
 	public void a_historySearchOfAnEmptyRangeThenOfTodayAndItsUpdate() throws Exception {
-		open("取引履歴");
-		press(dialog("履歴検索条件の入力"), "決定"); // today 00:00 to 00:00: nothing
+		menu("取引履歴");
+		click(dialog("履歴検索条件の入力"), "決定"); // today 00:00 to 00:00: nothing
 		JInternalFrame empty = frame("期間指定");
 		assertTrue(until(() -> all(empty, JComboBox.class).stream().anyMatch(b -> "0件".equals(b.getSelectedItem()))));
 		assertEquals(0, table(empty, "約定価格").getRowCount());
 
-		open("取引履歴");
+		menu("取引履歴");
 		JDialog d = dialog("履歴検索条件の入力");
 		select(d, "当日のみ");
-		press(d, "決定");
+		click(d, "決定");
 		JTable t = table(frame("当日のみ"), "約定価格");
 		assertTrue(until(() -> t.getRowCount() == 3));
 		order("comCode=GBPJPY&orderCount=1&tradeSign=B&orderSign=OO");
-		press(frame("当日のみ"), "更新");
+		click(frame("当日のみ"), "更新");
 		assertTrue(until(() -> t.getRowCount() == 4));
 	}
 
 	@Test
 	public void b_withdrawalRefusesAnEmptyAmountThenIsRequestedListedAndCancelled() throws Exception {
-		open("出金依頼");
+		menu("出金依頼");
 		JDialog list = dialog("出金依頼");
-		press(list, "出金");
+		click(list, "出金");
 		JDialog in = dialog("出金依頼入力");
-		press(in, "確認");
+		click(in, "確認");
 		JDialog err = dialog("入力エラー");
 		assertTrue(all(err, JTextComponent.class).get(0).getText().contains("出金依頼額に正しい値段"));
-		press(err, "OK");
+		click(err, "OK");
 		SwingUtilities.invokeAndWait(() -> all(in, JTextField.class).get(0).setText("30000"));
-		press(in, "確認");
-		press(dialog("出金依頼確認"), "依頼");
-		press(dialog("出金依頼受付"), "OK");
+		click(in, "確認");
+		click(dialog("出金依頼確認"), "依頼");
+		click(dialog("出金依頼受付"), "OK");
 		JTable t = table(list, "受付番号");
 		assertTrue(until(() -> t.getRowCount() == 1));
 		assertTrue(post("OutMoneyList", "key=" + key).contains("<number value=\"30000\"/>"));
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
-		press(list, "出金取消");
-		press(dialog("出金取消確認"), "取消");
-		press(dialog("出金取消受付"), "OK");
+		click(list, "出金取消");
+		click(dialog("出金取消確認"), "取消");
+		click(dialog("出金取消受付"), "OK");
 		assertTrue(until(() -> post("OutMoneyList", "key=" + key).contains("STATUS\"><string>3<")));
-		press(list, "閉じる");
+		click(list, "閉じる");
 		// one more, left to be paid at the day change (test d)
 		assertTrue(post("OutMoneyRegist", "key=" + key + "&requestAmount=20000&bankCode=0001").contains("RECEIPTNUMBER"));
 	}
@@ -135,9 +95,9 @@ public class HistoryJobsTest {
 	public void c_balanceReportIsSavedAsThePdfTheStandInBuilt() throws Exception {
 		File tmp = new File(System.getProperty("java.io.tmpdir"));
 		List<String> before = Arrays.asList(tmp.list());
-		open("報告書");
+		menu("報告書");
 		JDialog r = dialog("取引報告書");
-		press(r, "残高報告書");
+		click(r, "残高報告書");
 		File[] pdf = new File[1];
 		assertTrue(until(() -> {
 			for (File f : tmp.listFiles())
@@ -149,43 +109,43 @@ public class HistoryJobsTest {
 		assertTrue(text.startsWith("%PDF") && text.contains("BalanceReport  account demo01"));
 		// no PDF viewer here: the desktop open fails and the code shows its connect error
 		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing() && "取得結果".equals(((JDialog) w).getTitle())) press(w, "OK");
-		press(r, "閉じる");
+			if (w instanceof JDialog && w.isShowing() && "取得結果".equals(((JDialog) w).getTitle())) click(w, "OK");
+		click(r, "閉じる");
 	}
 
 	@Test
 	public void d_swapOfSeveralPositionsIsTransferredAfterTheDayChange() throws Exception {
-		open("スワップ振替");
+		menu("スワップ振替");
 		JDialog s = dialog("スワップポイント振替");
 		// no swap yet: nothing is listed and nothing can be sent
 		assertEquals(0, table(s, "スワップ").getRowCount());
 		assertFalse(button(s, "確認画面").isEnabled());
-		press(s, "キャンセル");
+		click(s, "キャンセル");
 		// the stand-in books a day's swap when its business date changes
 		Object broker = field(server, "broker");
 		Field day = broker.getClass().getDeclaredField("businessDate");
 		day.setAccessible(true);
 		day.setLong(broker, 0L);
 		assertTrue(until(() -> post("Position", "key=" + key).matches("(?s).*SWAPMONEY\"><number value=\"[1-9].*")));
-		open("スワップ振替");
+		menu("スワップ振替");
 		JDialog s2 = dialog("スワップポイント振替");
 		JTable t = table(s2, "スワップ");
 		assertTrue(until(() -> t.getRowCount() == 2)); // the buys of USD/JPY and GBP/JPY; selling EUR/JPY pays
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 1));
-		press(s2, "確認画面");
-		press(dialog("スワップポイント振替確認"), "振替");
-		press(dialog("スワップポイント振替結果"), "OK");
+		click(s2, "確認画面");
+		click(dialog("スワップポイント振替確認"), "振替");
+		click(dialog("スワップポイント振替結果"), "OK");
 		assertEquals(2, post("SwapTransferHistory", "key=" + key + "&period=1").split("<record>").length - 1);
-		press(s2, "キャンセル");
+		click(s2, "キャンセル");
 	}
 
 	@Test
 	public void e_moneyHistoryShowsTheWithdrawalPaidAtTheDayChange() throws Exception {
-		open("取引履歴");
+		menu("取引履歴");
 		JDialog d = dialog("履歴検索条件の入力");
 		select(d, "入出金履歴");
 		select(d, "当日のみ");
-		press(d, "決定");
+		click(d, "決定");
 		JTable t = table(frame("入出金履歴"), "科目");
 		assertTrue(until(() -> t.getRowCount() == 1));
 		assertEquals("振込出金", String.valueOf(t.getValueAt(0, t.getColumnModel().getColumnIndex("科目"))));
@@ -195,36 +155,10 @@ public class HistoryJobsTest {
 		assertTrue(post("OrderRequest", "key=" + key + "&orderType=NOM&oexcCode=00&" + form).contains("ORDERNO"));
 	}
 
-	private static String post(String name, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(base + "/wc/" + name).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream o = c.getOutputStream()) {
-				o.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static String match(String s, String re) {
-		Matcher m = Pattern.compile(re).matcher(s);
-		assertTrue(s, m.find());
-		return m.group(1);
-	}
-
 	private static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	/** Menu items open modal dialogs: clicked later on the event thread. */
-	private static void open(String text) throws Exception {
-		for (JMenu menu : all(main, JMenu.class))
-			for (Component m : menu.getMenuComponents())
-				if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText())) SwingUtilities.invokeLater(((JMenuItem) m)::doClick);
 	}
 
 	private static void select(Container c, String item) throws Exception {
@@ -236,22 +170,6 @@ public class HistoryJobsTest {
 					return;
 				}
 		throw new AssertionError(item);
-	}
-
-	private static AbstractButton button(Container c, String text) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (AbstractButton b : all(c, AbstractButton.class))
-				if (text.equals(b.getText()) && b.isShowing()) return b;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static void press(Container c, String text) throws Exception {
-		AbstractButton b = button(c, text);
-		assertTrue(until(b::isEnabled));
-		SwingUtilities.invokeLater(b::doClick);
-		Thread.sleep(500);
 	}
 
 	private static JDialog dialog(String title) throws InterruptedException {
@@ -276,12 +194,4 @@ public class HistoryJobsTest {
 		}
 		throw new AssertionError("no table with " + column);
 	}
-
-	private static boolean until(BooleanSupplier b) throws InterruptedException {
-		for (int i = 0; i < 100 && !b.getAsBoolean(); i++)
-			Thread.sleep(100);
-		return b.getAsBoolean();
-	}
-
-
 }

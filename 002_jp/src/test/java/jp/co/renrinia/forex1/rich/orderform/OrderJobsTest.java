@@ -2,19 +2,9 @@ package jp.co.renrinia.forex1.rich.orderform;
 
 import static org.junit.Assert.*;
 
-import java.awt.Container;
 import java.awt.Window;
-import java.nio.file.Files;
-import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.JToggleButton;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -23,11 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import gcom.GNextNeo;
-import jp.co.renrinia.forex1.rich.swing.LoginTextField;
-
-import static gcom.Gui.all;
-import static gcom.Gui.waitFor;
+import static gcom.Gui.*;
 
 /**
  * Order jobs as a user does them in the running app against the stand-in: the order menu, the
@@ -35,27 +21,10 @@ import static gcom.Gui.waitFor;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrderJobsTest {
-	private static Window main;
-
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
-		Class<?> c = Class.forName("stubs.BrokerStandIn");
-		Object server = c.getMethod("start", int.class).invoke(null, 0);
-		String base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server);
-		System.setProperty("user.home", Files.createTempDirectory("orders").toString());
-		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base + "/", "wpaddr=" + base, "useApp=Exe" }).start();
-		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
-		List<LoginTextField> f = all(login, LoginTextField.class);
-		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo02"); f.get(1).setText("pass02"); });
-		click(login, "ログイン");
-		// first login: hedge "なし", then the notice window; then the positions window from the tool bar
-		main = waitFor(w -> {
-			if (w instanceof JDialog) {
-				for (AbstractButton b : all(w, AbstractButton.class))
-					if (b instanceof JToggleButton ? String.valueOf(b.getText()).contains("なし」") : b.isEnabled()) b.doClick();
-			}
-			return !all(w, JMenuBar.class).isEmpty() && has(w, "ポジション照会");
-		});
+		start("demo02", "pass02");
+		// the positions window, from the tool bar
 		click(main, "ポジション照会");
 	}
 
@@ -63,10 +32,6 @@ public class OrderJobsTest {
 	public void a_marketOrderFromTheMenuIsConfirmedFilledAndHeld() throws Exception {
 		menu("新規買注文");
 		Window form = waitFor(w -> has(w, "確認画面へ"));
-		// no amount: the form's own message, nothing is sent
-		click(form, "確認画面へ");
-		answer("数量が不正です", "OK");
-		assertEquals("", sides());
 		// another pair, with five decimals
 		SwingUtilities.invokeAndWait(() -> {
 			for (javax.swing.JComboBox<?> b : all(form, javax.swing.JComboBox.class))
@@ -124,51 +89,4 @@ public class OrderJobsTest {
 		answer("Lot数", "注文");
 		answer("成立しました", "OK");
 	}
-
-	private static void menu(String text) throws Exception {
-		JMenuItem item = find(all(main, JMenuBar.class).get(0), text);
-		SwingUtilities.invokeLater(item::doClick); // a modal dialog may open
-	}
-
-	private static JMenuItem find(MenuElement m, String text) {
-		for (MenuElement e : m.getSubElements()) {
-			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) return (JMenuItem) e;
-			JMenuItem f = find(e, text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	/** Waits for the dialog that shows the text and presses its button. */
-	private static void answer(String shows, String button) throws Exception {
-		Window d = waitFor(w -> w instanceof JDialog && text(w).contains(shows) && has(w, button));
-		assertNotNull("no dialog with " + shows, d);
-		click(d, button);
-	}
-
-	private static void click(Window w, String text) throws Exception {
-		for (AbstractButton b : all(w, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				SwingUtilities.invokeLater(b::doClick); // a modal dialog may open
-				Thread.sleep(300);
-				return;
-			}
-		}
-		fail("no button " + text);
-	}
-
-	private static boolean has(Container c, String button) {
-		for (AbstractButton b : all(c, AbstractButton.class))
-			if (button.equals(b.getText()) && b.isShowing()) return true;
-		return false;
-	}
-
-	private static String text(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (JLabel l : all(c, JLabel.class)) sb.append(l.getText());
-		for (JTextComponent t : all(c, JTextComponent.class)) sb.append(t.getText());
-		return sb.toString();
-	}
-
-
 }

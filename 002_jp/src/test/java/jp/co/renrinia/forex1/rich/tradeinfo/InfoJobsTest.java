@@ -2,45 +2,27 @@ package jp.co.renrinia.forex1.rich.tradeinfo;
 
 import static org.junit.Assert.*;
 
-import java.awt.Container;
 import java.awt.Window;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JInternalFrame;
-import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import gcom.GNextNeo;
-import jp.co.renrinia.forex1.rich.swing.LoginTextField;
-
-import static gcom.Gui.all;
-import static gcom.Gui.waitFor;
+import static gcom.Gui.*;
 
 /**
  * Information jobs as a user does them in the running app against the stand-in: notices, news,
@@ -48,30 +30,15 @@ import static gcom.Gui.waitFor;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InfoJobsTest {
-	private static Window main;
-	private static String base;
-
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
-		Class<?> c = Class.forName("stubs.BrokerStandIn");
-		Object server = c.getMethod("start", int.class).invoke(null, 0);
-		base = "http://127.0.0.1:" + c.getMethod("getPort").invoke(server) + "/";
+		standIn();
 		// two fills of the account before it logs in: two notices wait for it
-		String key = post("wc/Login", "id=demo01&pw=pass01").replaceAll("(?s).*KEY\"><string>([^<]*).*", "$1");
-		for (String s : new String[] { "B", "S" }) post("wc/OrderRequest", "key=" + key + "&comCode=USDJPY&orderCount=1&straddling=1&tradeSign=" + s);
-		System.setProperty("user.home", Files.createTempDirectory("info").toString());
-		new GNextNeo(new String[] { "config=config.xml", "uribase=" + base, "wpaddr=" + base.substring(0, base.length() - 1), "useApp=Exe" }).start();
-		Window login = waitFor(w -> !all(w, LoginTextField.class).isEmpty());
-		List<LoginTextField> f = all(login, LoginTextField.class);
-		SwingUtilities.invokeAndWait(() -> { f.get(0).setText("demo01"); f.get(1).setText("pass01"); });
-		click(login, "ログイン");
-		main = waitFor(w -> {
-			if (w instanceof JDialog && text(w).contains("両建")) { // first login: hedge "なし"
-				for (AbstractButton b : all(w, AbstractButton.class))
-					if (b instanceof JToggleButton ? String.valueOf(b.getText()).contains("なし」") : b.isEnabled()) b.doClick();
-			}
-			return !all(w, JMenuBar.class).isEmpty() && !all(w, JDesktopPane.class).isEmpty();
-		});
+		String key = post("Login", "id=demo01&pw=pass01").replaceAll("(?s).*KEY\"><string>([^<]*).*", "$1");
+		for (String s : new String[] { "B", "S" }) post("OrderRequest", "key=" + key + "&comCode=USDJPY&orderCount=1&straddling=1&tradeSign=" + s);
+		app();
+		login("demo01", "pass01");
+		mainAfter(null);
 	}
 
 	@Test
@@ -130,8 +97,8 @@ public class InfoJobsTest {
 		SwingUtilities.invokeAndWait(() -> t.setValueAt(Boolean.FALSE, 0, 1));
 		click(d, "決定");
 		answer("通知メールの設定を変更しました", "OK");
-		String key = post("wc/Login", "id=demo01&pw=pass01").replaceAll("(?s).*KEY\"><string>([^<]*).*", "$1");
-		assertTrue(post("wc/NotifMail", "key=" + key).contains("\"ORDER\"><string>false"));
+		String key = post("Login", "id=demo01&pw=pass01").replaceAll("(?s).*KEY\"><string>([^<]*).*", "$1");
+		assertTrue(post("NotifMail", "key=" + key).contains("\"ORDER\"><string>false"));
 	}
 
 	@Test
@@ -160,15 +127,6 @@ public class InfoJobsTest {
 		assertTrue(until(() -> t.getRowCount() == 0));
 	}
 
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	private static JInternalFrame open(String item, String title) throws Exception {
 		menu(item);
 		assertTrue(until(() -> all(main, JInternalFrame.class).stream().anyMatch(f -> f.getTitle().equals(title))));
@@ -180,52 +138,4 @@ public class InfoJobsTest {
 		for (int r = 0; r < t.getRowCount(); r++) l.add(String.valueOf(t.getValueAt(r, col)));
 		return l;
 	}
-
-	private static void menu(String text) throws Exception {
-		JMenuItem item = find(all(main, JMenuBar.class).get(0), text);
-		SwingUtilities.invokeLater(item::doClick); // a modal dialog may open
-	}
-
-	private static JMenuItem find(MenuElement m, String text) {
-		for (MenuElement e : m.getSubElements()) {
-			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) return (JMenuItem) e;
-			JMenuItem f = find(e, text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	private static void answer(String shows, String button) throws Exception {
-		Window d = waitFor(w -> w instanceof JDialog && text(w).contains(shows));
-		assertNotNull("no dialog with " + shows, d);
-		click(d, button);
-	}
-
-	private static void click(Container w, String text) throws Exception {
-		for (AbstractButton b : all(w, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				SwingUtilities.invokeLater(b::doClick); // a modal dialog may open
-				Thread.sleep(300);
-				return;
-			}
-		}
-		fail("no button " + text);
-	}
-
-	private static String text(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (JLabel l : all(c, JLabel.class)) sb.append(l.getText());
-		for (JTextComponent t : all(c, JTextComponent.class)) sb.append(t.getText());
-		return sb.toString();
-	}
-
-	private static boolean until(Callable<Boolean> ok) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (ok.call()) return true;
-			Thread.sleep(100);
-		}
-		return false;
-	}
-
-
 }
