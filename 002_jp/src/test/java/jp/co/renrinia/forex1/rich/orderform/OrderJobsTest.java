@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.lang.reflect.Method;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
