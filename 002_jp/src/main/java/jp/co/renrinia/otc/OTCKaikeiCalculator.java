@@ -315,6 +315,8 @@ public class OTCKaikeiCalculator implements BasicKaikeiCenter.KaikeiCalculator {
 		void add(STPositionInfo pos, PositionProfit pp) {
 			ZTNumber build = num(dec(pos.getBuildPrice()).multiply(BigDecimal.valueOf(pos.getCount())),
 					pair.getFloatLength());
+			// pipsは数量で重み付けして足し、読むときに数量で割る(平均レートと現在値の差になる)
+			ZTNumber pip = num(dec(pp.pipProfit).multiply(BigDecimal.valueOf(pos.getCount())), 1);
 			// 建て数は数量で数える(通貨ペア別照会の売買数量、ドテンの数量上限の判定が読む)
 			if (pos.getTradeSign() == F1TradeMaster.TradeSign.BUY) {
 				buyCount += pos.getCount();
@@ -322,14 +324,14 @@ public class OTCKaikeiCalculator implements BasicKaikeiCenter.KaikeiCalculator {
 				buyBuild = sum(buyBuild, build);
 				buyProfit = sum(buyProfit, pp.positionProfit);
 				buySwap = sum(buySwap, pp.swap);
-				buyPip = sum(buyPip, pp.pipProfit);
+				buyPip = sum(buyPip, pip);
 			} else {
 				sellCount += pos.getCount();
 				sellItems += pos.getCount();
 				sellBuild = sum(sellBuild, build);
 				sellProfit = sum(sellProfit, pp.positionProfit);
 				sellSwap = sum(sellSwap, pp.swap);
-				sellPip = sum(sellPip, pp.pipProfit);
+				sellPip = sum(sellPip, pip);
 			}
 			fee = sum(fee, pos.getFee());
 			margin = sum(margin, pp.guaranteeMoney);
@@ -341,6 +343,10 @@ public class OTCKaikeiCalculator implements BasicKaikeiCenter.KaikeiCalculator {
 			}
 			return num(dec(summary).divide(BigDecimal.valueOf(items), pair.getFloatLength(), RoundingMode.HALF_UP),
 					pair.getFloatLength());
+		}
+
+		private ZTNumber pips(ZTNumber weighted, int items) {
+			return (items == 0) ? weighted : num(dec(weighted).divide(BigDecimal.valueOf(items), 1, RoundingMode.HALF_UP), 1);
 		}
 
 		public ZTCommodity getCommodity() { return pair; }
@@ -363,8 +369,8 @@ public class OTCKaikeiCalculator implements BasicKaikeiCenter.KaikeiCalculator {
 		public ZTNumber getLeveragePartUnit() { return leveragePartUnit; }
 		public ZTNumber getBuyPositionBuildPriceAverage() { return average(buyBuild, buyItems); }
 		public ZTNumber getSellPositionBuildPriceAverage() { return average(sellBuild, sellItems); }
-		public ZTNumber getBuyPipProfit() { return buyPip; }
-		public ZTNumber getSellPipProfit() { return sellPip; }
+		public ZTNumber getBuyPipProfit() { return pips(buyPip, buyItems); }
+		public ZTNumber getSellPipProfit() { return pips(sellPip, sellItems); }
 	}
 
 	/**

@@ -8,8 +8,11 @@ import java.lang.reflect.Proxy;
 import org.junit.Test;
 
 import jp.co.renrinia.forex1.basic.trade.STCurPair;
+import jp.co.renrinia.forex1.rich.F1RichToolKit;
+import jp.co.renrinia.forex1.rich.trade.F1TradeMaster;
 import jp.co.renrinia.forex1.rich.trade.F1TradeMaster.TradeSign;
 import jp.co.renrinia.forex1.rich.trade.STLeverageRank;
+import jp.co.renrinia.forex1.rich.trade.STPositionInfo;
 import jp.co.renrinia.zodiacore.trade.ZNum;
 import jp.co.renrinia.zodiacore.trade.ZTNumber;
 
@@ -40,6 +43,24 @@ public class OTCKaikeiCalculatorTest {
 			public ZNum getACMarginRate(STCurPair p) { return new ZNum(rate); }
 			public int compareTo(STLeverageRank o) { return 0; }
 		};
+	}
+
+	private static STPositionInfo buy(int count, String buildPrice) {
+		return (STPositionInfo) Proxy.newProxyInstance(STPositionInfo.class.getClassLoader(),
+				new Class<?>[] {STPositionInfo.class}, (p, m, a) -> {
+					switch (m.getName()) {
+					case "getTradeSign": return TradeSign.BUY;
+					case "getCount": return count;
+					case "getBuildPrice": return n(buildPrice);
+					default: return null;
+					}
+				});
+	}
+
+	private static OTCKaikeiCalculator.PositionProfit pips(String pips) {
+		OTCKaikeiCalculator.PositionProfit pp = new OTCKaikeiCalculator.PositionProfit();
+		pp.pipProfit = n(pips);
+		return pp;
 	}
 
 	private static ZTNumber n(String s) {
@@ -75,5 +96,19 @@ public class OTCKaikeiCalculatorTest {
 		// the rate rule needs a price; no leverage, no margin
 		assertNull(calc.calcGuaranteeMoney(usdjpy, false, null, n("1"), lev, TradeSign.BUY));
 		assertNull(calc.calcGuaranteeMoney(usdjpy, true, null, n("1"), null, TradeSign.BUY));
+	}
+
+	@Test
+	public void pairPipsWeighEachPositionByItsLots() {
+		OTCKaikeiCalculator withMaster = new OTCKaikeiCalculator((F1RichToolKit) Proxy.newProxyInstance(
+				F1RichToolKit.class.getClassLoader(), new Class<?>[] {F1RichToolKit.class},
+				(p, m, a) -> m.getName().equals("getTradeMaster") ? new F1TradeMaster() {} : null));
+		withMaster.initialize();
+		OTCKaikeiCalculator.CPairProfit cp = withMaster.new CPairProfit(pair(3), true);
+		// at bid 152.139: 11 lots built at 152.133 gain 0.6 pips, 2 lots at 152.148 lose 0.9 pips
+		cp.add(buy(11, "152.133"), pips("0.6"));
+		cp.add(buy(2, "152.148"), pips("-0.9"));
+		assertEquals("152.135", cp.getBuyPositionBuildPriceAverage().toString());
+		assertEquals("0.4", cp.getBuyPipProfit().toString());
 	}
 }
