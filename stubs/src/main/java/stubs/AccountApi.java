@@ -141,7 +141,7 @@ final class AccountApi {
 		if (amount != null) {
 			// The margin ratio (%) left after the withdrawal: effective margin over position margin.
 			BigDecimal pm = broker.accountValues(a).get("POSITIONMARGIN");
-			BigDecimal left = a.balance.add(broker.unrealized(a)).subtract(broker.pendingWithdrawals(a)).subtract(amount);
+			BigDecimal left = a.balance.add(broker.unrealized(a)).add(broker.openSwap(a)).subtract(broker.pendingWithdrawals(a)).subtract(amount);
 			r.put("REQUESTAMOUNT", amount).put("AFTERAVAILABLEPROPORTION",
 					pm.signum() == 0 ? "-" : left.multiply(BigDecimal.valueOf(100)).divide(pm, 2, java.math.RoundingMode.HALF_UP));
 		}

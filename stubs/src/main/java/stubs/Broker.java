@@ -300,6 +300,13 @@ final class Broker {
 		return u;
 	}
 
+	/** The swap the open positions have accrued and not yet booked into the balance. */
+	BigDecimal openSwap(Account a) {
+		BigDecimal s = BigDecimal.ZERO;
+		for (Position p : a.positions.values()) s = s.add(p.swapPerLot.multiply(BigDecimal.valueOf(p.count)));
+		return s;
+	}
+
 	/** Profit in JPY of closing {@code lots} of the position at {@code price}. */
 	BigDecimal profit(Position p, BigDecimal price, long lots) {
 		BigDecimal diff = price.subtract(p.price);
@@ -834,7 +841,7 @@ final class Broker {
 		m.put("PAYMENTEXIT", pending);
 		m.put("ORDERMARGIN", om);
 		m.put("POSITIONMARGIN", pm);
-		BigDecimal pay = a.balance.add(unrealized(a).min(BigDecimal.ZERO)).subtract(pm).subtract(om).subtract(pending);
+		BigDecimal pay = a.balance.add(unrealized(a).add(openSwap(a)).min(BigDecimal.ZERO)).subtract(pm).subtract(om).subtract(pending);
 		m.put("PAYMENTMONEY", pay.max(BigDecimal.ZERO));
 		BigDecimal[] r = todayResult(a);
 		m.put("PROFIT", r[0]);
