@@ -52,7 +52,8 @@ final class Broker {
 		String leverage;
 		BigDecimal balance;
 		Date created;
-		Date lastLogin;
+		/** The login before the present one (answered as 前回ログイン), and the present one's time. */
+		Date lastLogin, thisLogin;
 		final Map<String, Position> positions = new LinkedHashMap<>();
 		final Map<String, Order> orders = new LinkedHashMap<>();
 		final List<Order> orderHistory = new ArrayList<>();
@@ -242,6 +243,8 @@ final class Broker {
 		StringBuilder key = new StringBuilder();
 		for (byte x : b) key.append(String.format("%02x", x));
 		sessions.put(key.toString(), a);
+		a.lastLogin = a.thisLogin;
+		a.thisLogin = new Date();
 		return key.toString();
 	}
 
@@ -252,8 +255,7 @@ final class Broker {
 	}
 
 	synchronized void logout(String key) {
-		Account a = sessions.remove(key);
-		if (a != null) a.lastLogin = new Date();
+		sessions.remove(key);
 	}
 
 	synchronized Account byCustomerCode(String ccode) {
