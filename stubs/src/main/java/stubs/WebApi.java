@@ -74,6 +74,12 @@ final class WebApi {
 			ex.reply(200, "text/plain; charset=Shift_JIS", (broker.maintenance ? "ただいまメンテナンス中です。\n終了までお待ちください。\n"
 					: "メンテナンスの予定はありません。\n").getBytes(Charset.forName("Shift_JIS")));
 			return null;
+		case "OutMoneyCalendar":
+			page(ex, "出金カレンダー", "出金依頼は翌営業日に処理されます。");
+			return null;
+		case "SwapPointDetail":
+			page(ex, "スワップポイントの計算方法", "スワップポイントは1Lotあたりの日額に付与日数を掛けた額です。水曜日のロールオーバーは土日の分を含め3日分付与されます。");
+			return null;
 		default:
 		}
 		if (name.startsWith("Browser.") || name.startsWith("Manual.") || name.startsWith("Support.") || name.startsWith("Chart.") || name.startsWith("Market.")
@@ -289,12 +295,6 @@ final class WebApi {
 		case "BalanceDetailReport":
 			ex.reply(200, "application/pdf", Pdf.report(name, a, ex.param("date", ex.param("ymdfrom", ex.param("from", ""))),
 					ex.param("date", ex.param("ymdto", ex.param("to", "9999") + "31"))));
-			return null;
-		case "OutMoneyCalendar":
-			page(ex, "出金カレンダー", "出金依頼は翌営業日に処理されます。");
-			return null;
-		case "SwapPointDetail":
-			page(ex, "スワップポイントの計算方法", "スワップポイントは1Lotあたりの日額に付与日数を掛けた額です。水曜日のロールオーバーは土日の分を含め3日分付与されます。");
 			return null;
 		default:
 			Wax reply = accountApi.answer(ex, name, a);
