@@ -280,7 +280,7 @@ final class Broker {
 
 	BigDecimal positionMargin(Account a) {
 		BigDecimal m = BigDecimal.ZERO;
-		for (Position p : a.positions.values()) m = m.add(margin(p.pair(), p.price, p.count, p.leverage));
+		for (Position p : a.positions.values()) m = m.add(margin(p.pair(), "B".equals(p.tradeSign) ? p.pair().bid() : p.pair().ask(), p.count, p.leverage));
 		return m;
 	}
 
