@@ -617,6 +617,10 @@ public class ProgressMonitor extends JPanel {
 					}});
 			        thread.setDaemon(true);
 			        thread.start();
+			        try {
+			        	thread.join();
+			        } catch (InterruptedException ie) {
+			        }
 
 				}
 			}catch (Exception e){
@@ -674,7 +678,7 @@ public class ProgressMonitor extends JPanel {
 								appErrorTitle,JOptionPane.DEFAULT_OPTION,JOptionPane.DEFAULT_OPTION);
 					}
 				} else {
-					if(error == 0){
+					if(jreUpdateFlg && error == 0){
 						JOptionPane.showConfirmDialog(null,
 								jreDLFailedMsg,
 								appErrorTitle,JOptionPane.DEFAULT_OPTION,JOptionPane.DEFAULT_OPTION);
@@ -707,6 +711,10 @@ public class ProgressMonitor extends JPanel {
 					}});
 			        thread1.setDaemon(true);
 			        thread1.start();
+			        try {
+			        	thread1.join();
+			        } catch (InterruptedException ie) {
+			        }
 
 				}
 			}finally {
