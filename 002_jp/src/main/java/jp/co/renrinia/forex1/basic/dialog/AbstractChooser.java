@@ -144,8 +144,8 @@ public abstract class AbstractChooser {
                         dialog = createModelessDialog(parent, locateTarget);
                     }
                     if (dialog != null) {
-                        // Nothing shown here removes entries from this list, so after the first
-                        // dialog closes, later requests still raise that first dialog.
+                        // closeDialog removes the entry from this list, so a request made after
+                        // the dialog closes creates a new dialog.
                         AllChannelsSettingDialogs.add(dialog);
                         dialog.setVisible(true);
                     }
@@ -492,6 +492,7 @@ public abstract class AbstractChooser {
                 dialog.setVisible(false);
                 dialog.dispose();
             }
+            AllChannelsSettingDialogs.remove(dialog);
             dialog = null;
         }
     }
