@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -70,7 +72,18 @@ public class RichCalendarBox extends JComponent {
 		 */
 		public ZTDateTime[] getSelectableDateSet() {
 			if (selectableDateSet != null) {
-				return selectableDateSet.clone();
+				ArrayList<ZTDateTime> picked = new ArrayList<ZTDateTime>();
+				for (ZTDateTime d : selectableDateSet) {
+					if (isSelectable(d)) {
+						picked.add(d);
+					}
+				}
+				Collections.sort(picked, new Comparator<ZTDateTime>() {
+					public int compare(ZTDateTime a, ZTDateTime b) {
+						return dayCompare(a, b);
+					}
+				});
+				return picked.toArray(new ZTDateTime[picked.size()]);
 			}
 			ArrayList<ZTDateTime> list = new ArrayList<ZTDateTime>();
 			if (minDate != null && maxDate != null) {
