@@ -412,10 +412,10 @@ public class RichScrollBar extends JScrollBar {
             super.layoutVScrollbar(sb);
 
             if (sb.isEnabled()) {
-                // Compares the pixel height with the model maximum, so the arrows are enabled only
-                // when the maximum exceeds the visible height. A disabled bar leaves the arrows
+                // Compares the model extent with the model range, so the arrows are enabled only
+                // when the value can move. A disabled bar leaves the arrows
                 // unchanged.
-                if (sb.getSize().height < sb.getMaximum()) {
+                if (sb.getVisibleAmount() < sb.getMaximum() - sb.getMinimum()) {
                     decrButton.setEnabled(true);
                     incrButton.setEnabled(true);
                 } else {
