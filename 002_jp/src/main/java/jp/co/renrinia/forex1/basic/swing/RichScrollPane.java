@@ -96,11 +96,11 @@ public class RichScrollPane extends JScrollPane {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
 
-        // 子コンポーネントを使用不可にする
+        // 子コンポーネントの使用をセットする
         int cnt = getComponentCount();
         for (int i = 0; i < cnt; i++) {
-            // Children are always disabled here, even when enabled is true.
-            getComponent(i).setEnabled(false);
+            // Children follow the enabled state of the pane.
+            getComponent(i).setEnabled(enabled);
         }
     }
 }
