@@ -129,6 +129,7 @@ public abstract class FXBasicChartPriceData extends AbstractChartPriceData {
             if(isStarted) {
                 //配信中なので停止させ、接続切断を発行
                 fireStopCommand();
+                isStarted = false;
                 // Listeners are told of the disconnection only when a running delivery was
                 // actually stopped, never on the empty-stop path.
                 disconnected();
