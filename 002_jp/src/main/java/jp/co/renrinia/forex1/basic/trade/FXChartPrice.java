@@ -207,6 +207,7 @@ public class FXChartPrice extends F1Price implements ChartPrice {
     public void updatePrice(BasicChartModule.RCNMin min) {
         // Expects a record already filled by set and cleared by antinull. A null high or low here
         // would throw. High only rises and low only falls; open is kept and close is overwritten.
+        // Negative (missing) low or close values are ignored.
         if(bidPrices[1].compareTo(min.getPrice(1)) < 0) {
             //より大きな値を発見
             bidPrices[1] = new ZTNumber(min.getPrice(1));
@@ -215,17 +216,21 @@ public class FXChartPrice extends F1Price implements ChartPrice {
             //より大きな値を発見
             askPrices[1] = new ZTNumber(min.getPrice(5));
         }
-        if(bidPrices[2].compareTo(min.getPrice(2)) > 0) {
+        if(!isMissing(ZNum.toZTNumber(min.getPrice(2))) && bidPrices[2].compareTo(min.getPrice(2)) > 0) {
             //より小さな値を発見
             bidPrices[2] = new ZTNumber(min.getPrice(2));
         }
-        if(askPrices[2].compareTo(min.getPrice(6)) > 0) {
+        if(!isMissing(ZNum.toZTNumber(min.getPrice(6))) && askPrices[2].compareTo(min.getPrice(6)) > 0) {
             //より小さな値を発見
             askPrices[2] = new ZTNumber(min.getPrice(6));
         }
-        bidPrices[3] = new ZTNumber(min.getPrice(3));
-        askPrices[3] = new ZTNumber(min.getPrice(7));
+        if(!isMissing(ZNum.toZTNumber(min.getPrice(3)))) bidPrices[3] = new ZTNumber(min.getPrice(3));
+        if(!isMissing(ZNum.toZTNumber(min.getPrice(7)))) askPrices[3] = new ZTNumber(min.getPrice(7));
         updateAvg();
+    }
+
+    private static boolean isMissing(ZTNumber p) {
+        return p == null || p.getUnscale() < 0;
     }
 
     private void updateAvg() {
