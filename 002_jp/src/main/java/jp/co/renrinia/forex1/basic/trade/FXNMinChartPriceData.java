@@ -58,7 +58,7 @@ public class FXNMinChartPriceData extends FXBasicChartPriceData {
                 // With no bar yet, every record is appended. Afterwards a record starts a new bar
                 // only when its time is at or past the last bar time plus N minutes; earlier
                 // records update the last bar.
-                if(this.nextAppendTimeCalender!=null) {
+                if(this.nextAppendTimeCalender!=null && !this.priceList.isEmpty()) {
                     Calendar t = bcMin.getDateTime().toCalendar(null);
                     if(this.nextAppendTimeCalender.compareTo(t)<=0) {
                         append = true;
@@ -71,9 +71,8 @@ public class FXNMinChartPriceData extends FXBasicChartPriceData {
                     this.updatePriceDatas();
                     this.updateLastAppendTime();
                 } else {
-                    // Reached only when nextAppendTimeCalender is set. Because
-                    // updateLastAppendTime never clears it, it can stay set after the list is
-                    // emptied by an error, and then get on an empty list throws.
+                    // Reached only when nextAppendTimeCalender is set and the list has a last
+                    // element; receiveErrorHappend empties the list but leaves the calendar set.
                     updateLastPrice(bcMin);
                 }
             }
@@ -144,11 +143,13 @@ if(leng > this.requestCount) start = leng - this.requestCount; //余分な要素
         this.lastAppendTime = null;
         if(this.priceList.size()>0) {
             this.lastAppendTime = this.priceList.get(this.priceList.size()-1).getDateTime();
-            // Reuses the existing Calendar when there is one. On an empty list the old next-append
-            // time is kept.
+            // Reuses the existing Calendar when there is one. On an empty list the next-append
+            // time is cleared.
             this.nextAppendTimeCalender = this.lastAppendTime.toCalendar(this.nextAppendTimeCalender);
             this.nextAppendTimeCalender.add(Calendar.MINUTE, super.key.getAshiType().getN());
             if(super.log!=null) super.log.trace("   最後の足の日付を更新しました:" + this.lastAppendTime);
+        } else {
+            this.nextAppendTimeCalender = null;
         }
     }
 }
