@@ -205,6 +205,7 @@ public class FXQuotePrice extends F1Price {
 			case QPSPREAD :
 				// The spread is the absolute difference of the unscaled current ask and bid, e.g.
 				// 11025 and 11020 give 5.
+				if(this.getPrice("PTASK", 3) != null && this.getPrice("PTBID", 3) != null)
 				price = new ZNum(
 					Math.abs(this.getPrice("PTASK", 3).getUnscale()
 					- this.getPrice("PTBID", 3).getUnscale()),1);
@@ -249,8 +250,8 @@ public class FXQuotePrice extends F1Price {
 		return date;
 	}
 	public ZTNumber getPrice(String anPriceType, int anSelect){
-		if(anPriceType.equals("PTBID") && this.askPrices[anSelect] == null) return null;
-		if(anPriceType.equals("PTASK") && this.bidPrices[anSelect] == null) return null;
+		if(anPriceType.equals("PTBID") && this.bidPrices[anSelect] == null) return null;
+		if(anPriceType.equals("PTASK") && this.askPrices[anSelect] == null) return null;
 		return super.getPrice(anPriceType, anSelect);
 	}
 }
