@@ -226,9 +226,8 @@ public class RichChartTrendLineDatabase extends ChartTrendLineDatabase{
 				TrendLineData oldData = null;
 
 				// Each pass removes one whole group, so deleteCount counts groups, not lines. The
-				// bound on the starting length stops the loop once every line could have been
-				// removed.
-				for (int dlcnt = 0; dlcnt < trendlineLength && dlcnt < deleteCount; dlcnt++) {
+				// size check ends the loop early once the list is empty.
+				for (int dlcnt = 0; dlcnt < trendlineLength && dlcnt < deleteCount && _tl.size() != 0; dlcnt++) {
 					oldData = _tl.get(0);
 					// Any horizontal line is taken first, whatever its date. Otherwise the
 					// earliest line by TrendLineData.compareTo is kept as the candidate.
