@@ -211,7 +211,7 @@ public class RichFXChartPanel extends FXChartPanel implements ActionListener {
      * @return JCheckBoxMenuItem
      */
     public JCheckBoxMenuItem getNewOrderItem() {
-        return fourValueBoxItem;
+        return newOrderItem;
     }
 
     /**
@@ -684,12 +684,15 @@ public class RichFXChartPanel extends FXChartPanel implements ActionListener {
             // current rate is at or above it, becomes CSASI; otherwise it stays SASI. For example,
             // with an ask of 150.20 and a click at 150.50, the comparison gives a negative value,
             // so the buy becomes CSASI. orderNowPrice is null when the click event carried no
-            // current price, because createPopupMenu clears the stored rates first.
-            int compValue = orderNowPrice.compareTo(orderSasiPrice);
-            // 買いで現在値が指定価格より低い場合、または売りで現在値が指定価格以上の場合は逆指値とする
-            if ((tradeSign == F1TradeMaster.TradeSign.BUY && compValue < 0) ||
-                (tradeSign == F1TradeMaster.TradeSign.SELL && compValue >= 0)) {
-                execSign = F1TradeMaster.ExecSign.CSASI;
+            // current price, because createPopupMenu clears the stored rates first; the order then
+            // stays SASI.
+            if (orderNowPrice != null) {
+                int compValue = orderNowPrice.compareTo(orderSasiPrice);
+                // 買いで現在値が指定価格より低い場合、または売りで現在値が指定価格以上の場合は逆指値とする
+                if ((tradeSign == F1TradeMaster.TradeSign.BUY && compValue < 0) ||
+                    (tradeSign == F1TradeMaster.TradeSign.SELL && compValue >= 0)) {
+                    execSign = F1TradeMaster.ExecSign.CSASI;
+                }
             }
             // チャート注文のフォームを表示
             orderFormList.addOrderForm(
