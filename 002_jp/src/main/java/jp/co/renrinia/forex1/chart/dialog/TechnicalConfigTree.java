@@ -552,6 +552,9 @@ public class TechnicalConfigTree extends JTree implements MouseListener {
         JComponent targetComponent = (JComponent)e.getSource();
         for(int i = 0; i < target.length; i++){
         	if(targetComponent == target[i].getComponent(0)){
+                if(!((JRadioButton)targetComponent).isSelected()){
+                    continue;
+                }
                 for(int j = 0; j < config.length; j++){
                     config[j].setEnable(false);
                 }
