@@ -38,6 +38,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.border.Border;
@@ -1597,7 +1598,8 @@ public class FXChartPanel extends JComponent
 				Dimension dim = new Dimension((int)paperwidth,(int)paperheight-10);
 
 				// The chart pane is moved into a 1x1 off-screen frame sized to the paper. The job
-				// listener moves it back once data transfer completes. Since Swing holds a
+				// listener moves it back once data transfer completes or the job fails or is
+				// cancelled. Since Swing holds a
 				// component in one parent only, this removes it from the panel in between.
 				printFrame.setBounds(-20, -40, 1, 1);
 				printFrame.getContentPane().setLayout(null);
@@ -1610,13 +1612,13 @@ public class FXChartPanel extends JComponent
 
 				docPrintJob.addPrintJobListener(new PrintJobAdapter() {
 					public void printDataTransferCompleted(PrintJobEvent pje) {
-						FXChartPanel.this.chartPropertyManager.setColorPattern(ChartConstants.ColorPattern.NOMAL);
-
-						chartSplitPane.setDividerPaint(true);
-						FXChartPanel.this.add(chartLayerdPane,BorderLayout.CENTER);
-
-						chartLayerdPane.revalidate();
-						printFrame.setVisible(false);
+						restoreChartPane();
+					}
+					public void printJobFailed(PrintJobEvent pje) {
+						restoreChartPane();
+					}
+					public void printJobCanceled(PrintJobEvent pje) {
+						restoreChartPane();
 					}
 				});
 
@@ -1628,6 +1630,10 @@ public class FXChartPanel extends JComponent
 		} catch (Exception ex) {
 			System.out.print("印刷に失敗しました。" + ex);
 			getParent().setCursor(crs);
+			if (chartLayerdPane.getParent() != this) {
+				restoreChartPane();
+			}
+			JOptionPane.showMessageDialog(getParent(), "印刷に失敗しました。");
 		}
 		if(chartSplitPane != null && chartSplitPane.getTopLevelAncestor() != null){
 			chartSplitPane.getTopLevelAncestor().revalidate();
@@ -1636,6 +1642,17 @@ public class FXChartPanel extends JComponent
 		// Print mode is cleared once the job is submitted. Restoring the layout still waits on the
 		// transfer event.
 		printExecSetting(false);
+	}
+
+	/**
+	 * 印刷用フレームからチャートを戻し、色設定を元に戻す
+	 */
+	private void restoreChartPane() {
+		this.chartPropertyManager.setColorPattern(ChartConstants.ColorPattern.NOMAL);
+		chartSplitPane.setDividerPaint(true);
+		add(chartLayerdPane, BorderLayout.CENTER);
+		chartLayerdPane.revalidate();
+		printFrame.setVisible(false);
 	}
 
 	/* (非 Javadoc)
