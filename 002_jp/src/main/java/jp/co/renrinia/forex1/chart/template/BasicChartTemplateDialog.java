@@ -4,8 +4,8 @@ import static java.awt.Component.LEFT_ALIGNMENT;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -101,24 +101,22 @@ abstract class BasicChartTemplateDialog extends F1AbstractChooser
 	protected DefaultMutableTreeNode addTreeNode(String title, Collection<TemplateData> data){
 
 		//ソート準備
-		TreeSet<TemplateData> treeSet = new TreeSet<TemplateData> (
+		ArrayList<TemplateData> sorted = new ArrayList<TemplateData> (data);
+		Collections.sort(sorted,
 				new Comparator<TemplateData> (){
 					public int compare(TemplateData o1, TemplateData o2) {
-						// Templates with equal sort IDs compare as 0, so the TreeSet keeps only
-						// the first of them and the rest never reach the tree. Subtraction can
-						// also overflow for sort IDs far apart in sign, for example
-						// Integer.MAX_VALUE minus -1.
-						return o1.getSortID() - o2.getSortID();
+						// Templates with equal sort IDs keep their original order, and all of
+						// them reach the tree.
+						return Integer.compare(o1.getSortID(), o2.getSortID());
 					}
 			});
-		// Null elements or a null collection throw here before any node is added.
-		treeSet.addAll(data);
+		// Null elements or a null collection throw before any node is added.
 
 		//大本
 		DefaultMutableTreeNode node = treePane.addNode(null, title);
 
 		//直下
-		for(TemplateData td : treeSet){
+		for(TemplateData td : sorted){
 			// Children are added in ascending sort ID order, for example IDs 3, 1, 2 appear as 1,
 			// 2, 3.
 			treePane.addNode(node, td);
