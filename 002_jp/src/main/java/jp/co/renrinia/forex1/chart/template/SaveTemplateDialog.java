@@ -84,14 +84,7 @@ public class SaveTemplateDialog extends BasicChartTemplateDialog{
 		//保存処理
 		if(command.endsWith("OK")){
 
-			//保存上限数の確認
-			if(maxTemplate <= userUpdateDatas.size()){
-				showMessageDialog("",
-						"これ以上、テンプレートを保存できません。\n" +
-						"最大は" + maxTemplate + "個となっています。",
-						"閉じる");
-				return;
-			}
+			//保存上限数の確認は上書き確認の後に行う
 			
 			try {
 
@@ -120,6 +113,14 @@ public class SaveTemplateDialog extends BasicChartTemplateDialog{
 	        	// This is set only after the user confirms; a new name leaves it null so the
 	        	// caller saves a new template.
 	        	overwriteID = se.sameID;
+			}
+			//保存上限数の確認（上書きの場合は数が増えない）
+			if(overwriteID == null && maxTemplate <= userUpdateDatas.size()){
+				showMessageDialog("",
+						"これ以上、テンプレートを保存できません。\n" +
+						"最大は" + maxTemplate + "個となっています。",
+						"閉じる");
+				return;
 			}
 			//閉じる
 			closeDialog(true);
