@@ -157,15 +157,16 @@ public abstract class BasicRatePage implements FrameContents, ActionListener,
 				F1CurrencyMaster cmMaster = toolKit.getCurrencyMaster();
 				ArrayList<STCurPair> list = new ArrayList<STCurPair>();
 				
-				// Unlike the restore path, unknown codes are not filtered here, so the array may
-				// hold null entries.
+				// As in the restore path, codes the currency master does not know are dropped.
 				for(String ccd : ccdlist) {
-					list.add(cmMaster.getCurrencyPair(ccd));
+					STCurPair pair = cmMaster.getCurrencyPair(ccd);
+					if (pair != null)
+						list.add(pair);
 				}
 				
 
 				this.curpairs = (STCurPair[]) list.toArray(
-						new STCurPair[ccdlist.size()]);
+						new STCurPair[list.size()]);
 			}
 		}
 
