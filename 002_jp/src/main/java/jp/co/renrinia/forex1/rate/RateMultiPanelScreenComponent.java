@@ -387,7 +387,7 @@ public class RateMultiPanelScreenComponent extends RichScrollPane implements Str
         Iterator<STCurPair> iter = streamBoxes.keySet().iterator();
         while (iter.hasNext()) {
             Object key = iter.next();
-            if (streamBoxes.get(key) == curpair) {
+            if (Objects.equals(key, curpair)) {
                 return key;
             }
         }
