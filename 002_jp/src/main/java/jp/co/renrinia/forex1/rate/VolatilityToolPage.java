@@ -1013,11 +1013,13 @@ public class VolatilityToolPage implements FrameContents,ActionListener,IVolatil
 				final ArrayList<AllCPair> list = new ArrayList<AllCPair>();
 				
 				for(String code : createOrderList){
-					// Unlike the restore path, this path does not filter nulls. An unknown saved
-					// code puts a null entry in curpairs.
-					list.add(master.getCurrencyPair(code));
+					// As in the restore path, codes that no longer exist in the master are dropped.
+					AllCPair cp = master.getCurrencyPair(code);
+					if( cp != null ) {
+						list.add(cp);
+					}
 				}
-				this.curpairs = list.toArray(new AllCPair[createOrderList.size()]);
+				this.curpairs = list.toArray(new AllCPair[0]);
 			}
 		}
 		
