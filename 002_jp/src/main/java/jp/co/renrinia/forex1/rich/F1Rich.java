@@ -688,6 +688,11 @@ public abstract class F1Rich implements CommandLetterListener {
 			postOffice.post(openLogin.create(db));
 		}
 		if (exception.matchCmd(cl)) {
+			if (richmain == null) {
+				postOffice.post(CommandPostOffice.DispatcherException
+						.create((Exception) cl.getValue()));
+				return;
+			}
 			if (hideRyotateSettingDlgFlg == false) {
 				richmain.propertyDB.putSavableProperty(
 						"Hidden.Ryotate.SelectMessage.Flag", shokiHiddenCheck);
