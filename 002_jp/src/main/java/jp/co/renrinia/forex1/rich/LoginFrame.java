@@ -427,8 +427,10 @@ public class LoginFrame implements CaretListener {
 				Insets cardInsets = cardBorder.getBorderInsets(null);
 				int cardWidth = getWidth() - cardInsets.right - cardInsets.left;
 				int cardHeight = getHeight() - cardInsets.bottom - cardInsets.top;
-				graphics.drawImage(((ImageIcon) borderC).getImage(), cardInsets.left, cardInsets.top, cardWidth,
-						cardHeight, this);
+				if (borderC != null) {
+					graphics.drawImage(((ImageIcon) borderC).getImage(), cardInsets.left, cardInsets.top, cardWidth,
+							cardHeight, this);
+				}
 
 				super.paint(graphics);
 			}
@@ -743,8 +745,10 @@ public class LoginFrame implements CaretListener {
 		Twolayout.add(messagePanel);
 
 		Box Onelayout = Box.createHorizontalBox(); // horizontalBox(横表示)
-		bannerComp = createBannerComp(urlObject);
-		Onelayout.add(bannerComp);
+		bannerComp = urlObject != null ? createBannerComp(urlObject) : null;
+		if (bannerComp != null) {
+			Onelayout.add(bannerComp);
+		}
 
 		JComponent components = new JPanel();
 		components.add(Box.createHorizontalGlue());
@@ -1388,6 +1392,9 @@ public class LoginFrame implements CaretListener {
 			try {
 				URL url = (URL) propertyDB.getProperty("Login.Maintenance.Extraordinary.Message");
 				connection = (HttpURLConnection) url.openConnection();
+				int timeout = (int) propertyDB.getProperty("LoginHTML.TimeOut.interval", 5000);
+				connection.setConnectTimeout(timeout);
+				connection.setReadTimeout(timeout);
 				connection.setRequestMethod("GET");
 				connection.connect();
 
