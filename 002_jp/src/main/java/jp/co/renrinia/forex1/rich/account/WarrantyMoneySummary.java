@@ -226,7 +226,8 @@ public class WarrantyMoneySummary extends JPanel implements BasicKaikeiCenter.Ac
 			int x = in.left;
 			int blank = widthAll;
 			// 割り切れない余り幅を先頭の値ラベルから1pxずつ配分
-			int fixedWidth = textWidthAll % ((HORIZONRAL_COUNT) * (headerw + valuew));
+			int unitWidth = (HORIZONRAL_COUNT) * (headerw + valuew);
+			int fixedWidth = (unitWidth != 0) ? textWidthAll % unitWidth : 0;
 			for (int j = 0; (j < HORIZONRAL_COUNT) && (i < columnCount); j++, i++) {
 				String code = columnInfos[i].getCode();
 				int addValue = 0;
