@@ -38,15 +38,18 @@ public class TodayAgreementUpdateTask implements Runnable {
 				try {
 					Thread.sleep(waitTime);
 				} catch (Exception e) {
+					if (e instanceof InterruptedException)
+						return;
 					// NOP
 				}
 
 			} catch (Exception e) {
+				if (e instanceof InterruptedException)
+					return;
 				// NOP
 			}
 
-			// Also reached after an interrupt from poll, so shutdownNow can trigger one last
-			// search. The loop never exits on its own.
+			// An interrupt from poll or sleep ends the loop without a further search.
 			executor.search();
 		}
 	}
