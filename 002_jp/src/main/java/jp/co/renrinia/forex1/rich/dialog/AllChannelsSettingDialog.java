@@ -284,10 +284,12 @@ public class AllChannelsSettingDialog extends F1AbstractChooser implements Actio
 		priorLosscutLevel = records[0].getString("LOSSCUTLEVEL");
 
 		// ロスカットレベルの選択肢をTradeMasterから取得
-		ZTNumber losscutLevel = new ZTNumber(priorLosscutLevel);
-		// tm must receive the stored level before getSelectableValueArray and getLosscutRatio are
-		// read below, because the choices and the default are read from it.
-		tm.setLosscutLevel(losscutLevel);
+		if (priorLosscutLevel != null) {
+			ZTNumber losscutLevel = new ZTNumber(priorLosscutLevel);
+			// tm must receive the stored level before getSelectableValueArray and getLosscutRatio are
+			// read below, because the choices and the default are read from it.
+			tm.setLosscutLevel(losscutLevel);
+		}
 
 		// losscutLevelArray mirrors tm.getSelectableValueArray() index for index, with "%" added
 		// to each entry. closeDialog and updateSetting depend on this by mapping the combo's
