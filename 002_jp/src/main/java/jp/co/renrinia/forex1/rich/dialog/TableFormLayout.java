@@ -227,11 +227,13 @@ public class TableFormLayout implements LayoutManager2 {
     public void setKeyLocation(int row, int column, Object name) {
         ArrayList<Object> columnList;
 
-        // Pads rows with null up to row, but then widens only the last row, so the cell set must
-        // lie in that last row.
-        checkAndResizeColumnListInRowList(row, column);
+        // Pads rows with empty rows up to row, then widens that row so it holds the column.
+        this.resizeRowKeyList(row);
 
         columnList = this.rowList.get(row);
+        while (columnList.size() <= column) {
+            columnList.add(null);
+        }
         columnList.set(column, name);
 
         this.setComponentEnable(name);
@@ -323,12 +325,12 @@ public class TableFormLayout implements LayoutManager2 {
      * 行に対するリストの大きさを合わせる。
      */
     private synchronized void resizeRowKeyList(int rowIndex) {
-        // Padding entries are null; layoutContainer and calcPreferredSize read every row without a
-        // null check.
+        // Padding entries are empty rows; layoutContainer and calcPreferredSize read every row
+        // without a null check.
         if ((rowIndex + 1) > this.rowList.size()) {
             int changeLen = rowIndex + 1;
             for (int i = this.rowList.size(); i < changeLen; i++) {
-                this.rowList.add(null);
+                this.rowList.add(new ArrayList<Object>());
             }
         }
     }
@@ -346,8 +348,7 @@ public class TableFormLayout implements LayoutManager2 {
 
         columnList = this.rowList.get(currRow);
         if (columnList == null) {
-            // A null row created by resizeRowKeyList is replaced with a real list before columns
-            // are padded.
+            // A null row is replaced with a real list before columns are padded.
             columnList = new ArrayList<Object>(columnIndex + 1);
             this.rowList.set(currRow, columnList);
         }
@@ -513,9 +514,9 @@ public class TableFormLayout implements LayoutManager2 {
                         if (rightColName == HORIZONTAL_GLUE) {
                             kw += this.horizontalGap;
                         } else {
-                            // The spring's column index is used for every right-hand cell, so
-                            // per-column widths of those cells are not applied.
-                            columnWidth = getColumnWidth(rightColName, column);
+                            // Each right-hand cell uses its own column index, so per-column
+                            // widths of those cells are applied.
+                            columnWidth = getColumnWidth(rightColName, rightColumn);
                             kw = kw - columnWidth;
                             Component column2 = this.compMap.get(rightColName);
                             if (column2 != null) {
