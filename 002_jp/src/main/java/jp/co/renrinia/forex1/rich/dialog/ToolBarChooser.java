@@ -558,9 +558,9 @@ public class ToolBarChooser extends F1AbstractChooser {
                         columnIndexs[i] = getColumnIndexByTitle(selecteds[i].toString());
                     }
 
-                    // The move button is enabled only if at least one selected title is known and
-                    // hideable. This overrides the blanket enable from changeTarget. Titles that
-                    // are not found (index -1) never enable it.
+                    // For the shown list, the hide button is enabled only if at least one selected
+                    // title is known and hideable. This overrides the blanket enable from
+                    // changeTarget. Titles that are not found (index -1) never enable it.
                     boolean unhide = false;
                     for (int i = 0; i < columnIndexs.length; i++) {
                         if (columnIndexs[i] != TABLE_COLUMN_INDEX_ERROR) {
@@ -570,7 +570,9 @@ public class ToolBarChooser extends F1AbstractChooser {
                         }
                     }
 
-                    target.setEnabled(unhide);
+                    if (list == showList) {
+                        target.setEnabled(unhide);
+                    }
                 }
                 else {
                     changeTarget(false);
