@@ -124,8 +124,7 @@ public class TrendLineLimitOverDialog extends F1AbstractChooser {
     }
 
     /**
-     * False only when the selected field's text is null; non-numeric text throws
-     * NumberFormatException from parseInt instead.
+     * False when the selected field's text is null, empty or non-numeric.
      */
     public boolean checkParams() {
         if(getDeleteCount() == -1) {
@@ -225,12 +224,16 @@ public class TrendLineLimitOverDialog extends F1AbstractChooser {
         }
 
         /**
-         * Returns -1 only for null text; empty or non-numeric text makes parseInt throw.
+         * Returns -1 for null, empty or non-numeric text.
          */
         protected int getFifoCount() {
             String str = fifoField.getText();
             if(str != null) {
-                return Integer.parseInt(str);
+                try {
+                    return Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    return -1;
+                }
             } else {
                 return -1;
             }
@@ -239,7 +242,11 @@ public class TrendLineLimitOverDialog extends F1AbstractChooser {
         protected int getOldTimesCount() {
             String str = oldTimesField.getText();
             if(str != null) {
-                return Integer.parseInt(str);
+                try {
+                    return Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    return -1;
+                }
             } else {
                 return -1;
             }
