@@ -610,10 +610,8 @@ public class OrderHistorySheet extends SearchSheet implements ChangeListener {
 
 		if (((String) record.get("ORDERSTATE")) == null
 				|| ((String) record.get("ORDERSTATE")).isEmpty()) {
-			// A missing order state stores ExecSign.NARIYUKI in OrderState and also overwrites
-			// tempExec, which the expiry checks below rely on.
-			tempExec = F1TradeMaster.ExecSign.NARIYUKI;
-			record.put("OrderState", tempExec);
+			// A missing order state is stored as null; tempExec is kept for the expiry checks below.
+			record.put("OrderState", null);
 		} else {
 			record.put("OrderState", F1TradeMaster.OrderState.valueOf((String) record
 					.get("ORDERSTATE")));
