@@ -302,13 +302,12 @@ public class TotalPanel extends JPanel {
    */
   public void setInfomationRecord(WAXRecord r) {
 
-    // Keyed by the data code, while setMoneys looks up by column code; values only show when the
-    // two codes match.
+    // Read by the data code and keyed by the column code, which is what setMoneys looks up.
     final HashMap<String, ZNum> valueMap = new HashMap<String, ZNum>();
     for (int j = 0; j < columnInfos.length; j++) {
       TableColumnInfo info = columnInfos[j];
       ZTNumber value = r.getNumber(info.getDataCode());
-      valueMap.put(info.getDataCode(), value);
+      valueMap.put(info.getCode(), value);
     }
 
     // Values are read from the record on the caller's thread, but labels are changed only on the
