@@ -238,6 +238,7 @@ public class CloseOrderPanelFactory implements OrderInterface {
 
         // 選択ボタンの判定領域を設定
         selectBtnListener.selectedR = new Rectangle(childLabelWidth + editorWidth + 7, defaultHeight);
+        mainPanel.addMouseListener(selectBtnListener);
     }
 
 
