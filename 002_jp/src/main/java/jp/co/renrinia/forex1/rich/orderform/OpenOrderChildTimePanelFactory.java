@@ -251,6 +251,7 @@ class OpenOrderChildTimePanelFactory extends OpenOrderChildPanelFactory {
       gbl.setConstraints(editorContinueIndented, gbc);
       insidePanel.add(editorContinueIndented);
       setGbcDefault(gbc);
+      gbc.gridy++;
       if (opf.E_CONTINUE_CHECKBOX.getValue() == true) {
         /* [7-3] 継続注文上乗せ建玉 */
         gbc.gridx = 1;
