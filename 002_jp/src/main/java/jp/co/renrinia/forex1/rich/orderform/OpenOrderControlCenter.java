@@ -5,6 +5,7 @@ import gcom.swing.GNeoStreamOrderButton;
 import java.awt.Color;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -56,6 +57,9 @@ public class OpenOrderControlCenter implements ZEPriceListener {
 
     /** デフォルトの選択コード */
     private SelectCode  defaultSelectCode = SelectCode.PRICE;
+
+    /** ボタン組(1～3)が、選択ボタンもレートもユーザーが選んでいないデフォルトのままか */
+    private final boolean[] defaultSelected = new boolean[4];
 
     /**
      * 注文の１レッグ(執行条件・売買区分・レート・pips差)
@@ -220,6 +224,7 @@ public class OpenOrderControlCenter implements ZEPriceListener {
      */
     public void initialized(int pScreenMode) {
         screenMode = pScreenMode;
+        Arrays.fill(defaultSelected, false);
         // 通貨ペアが各エディタに未反映なら反映する（注文変更時は読込時に反映済み）
         if ( opf.E_STREAMBOX.getValue() != opf.E_CURPAIR.getValue() ) {
             // Setting the pair empties the rate field, so a rate given from the chart is put back.
@@ -253,6 +258,7 @@ public class OpenOrderControlCenter implements ZEPriceListener {
             }
             if ( leg.group != 0 && selectCode(leg.group) == null ) {
                 setSelectCode(leg.group, defaultSelectCode);
+                defaultSelected[leg.group] = leg.priceEditor.getValue() == null;
             }
         }
         setMarketSettleParts();
@@ -292,6 +298,10 @@ public class OpenOrderControlCenter implements ZEPriceListener {
             setOcoSecondSikko(orderType);
             opf.E_STREAMBOX.setTradeSign(opf.E_TRADESIGN.getValue() == TradeSign.SELL ? 1 : 2);
         }
+        // A rate the user enters counts as a choice, so a new condition keeps it.
+        for (Leg leg : currentLegs()) {
+            if ( fObj == leg.priceEditor ) defaultSelected[leg.group] = false;
+        }
         // 執行条件が変更された場合
         if ( fObj.getValue() instanceof ExecSign ) {
             setOcoSecondSikko(orderType);
@@ -300,11 +310,17 @@ public class OpenOrderControlCenter implements ZEPriceListener {
                 if ( leg.group != 0 && selectCode(leg.group) == null ) {
                     setDefaultPip(leg.sign, leg.pipEditor);
                     setSelectCode(leg.group, defaultSelectCode);
+                } else if ( leg.group != 0 && defaultSelected[leg.group] ) {
+                    leg.priceEditor.setValue(null);
+                    setDefaultPip(leg.sign, leg.pipEditor);
                 }
             }
         }
         // 選択ボタンが変更された場合
         if ( fObj instanceof SelectableButton ) {
+            if ( fObj == opf.E_PRICE1_SELECTBTN || fObj == opf.E_PIPSA1_SELECTBTN ) defaultSelected[1] = false;
+            if ( fObj == opf.E_PRICE2_SELECTBTN || fObj == opf.E_PIPSA2_SELECTBTN ) defaultSelected[2] = false;
+            if ( fObj == opf.E_PRICE3_SELECTBTN || fObj == opf.E_PIPSA3_SELECTBTN ) defaultSelected[3] = false;
             readSelectCodes();
         }
         // 成行の決済同時発注
