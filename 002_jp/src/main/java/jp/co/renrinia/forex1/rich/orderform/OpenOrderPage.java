@@ -1641,13 +1641,16 @@ public class OpenOrderPage extends AbstractOrderPage
 
 		// A null order type is how callers detach this page from the stream box. Any other value
 		// re-adds the listener.
-		if (stb == null || orderType2 == null) {
+		if (stb == null) {
 			return;
 		}
 
 		// Removing before adding keeps this page registered once, so repeated calls do not
 		// multiply click events.
 		stb.removeStreamEventListener(this);
+		if (orderType2 == null) {
+			return;
+		}
 		stb.addStreamEventListener(this);
 
 	}
