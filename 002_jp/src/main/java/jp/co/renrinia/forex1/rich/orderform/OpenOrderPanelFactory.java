@@ -168,6 +168,7 @@ public class OpenOrderPanelFactory implements  OrderInterface  {
         mainPanel.setMaximumSize(new Dimension( mainPanelViewWidth + (MAIN_PANEL_EMPTY_BORDER_W * 2), Short.MAX_VALUE) );
 
         orderPanel.add(mainPanel);
+        mainPanel.addMouseListener(selectBtnListener);
         // The select-button hit rectangle spans the label column, the editor, and 7 pixels of
         // padding. With the minimum label width of 68 and an editor width of 100, that is 175
         // wide.
