@@ -968,8 +968,8 @@ public class OpenOrderPartsFactory {
 		this.E_OCOA_PRICE.setSTCurPair(curpair);
 		//OCOB
 		this.E_OCOB_PRICE.setSTCurPair(curpair);
-		//通貨ペアがnullの場合
-		if(curpair == null) {
+		//通貨ペアがnullでない場合
+		if(curpair != null) {
 			//スリッページ設定値を取得
 			Integer slippage = tradeMaster.getDefaultSlippage(curpair);
 			this.E_SLIPPAGE.setValue(new ZTNumber(slippage.toString()));
