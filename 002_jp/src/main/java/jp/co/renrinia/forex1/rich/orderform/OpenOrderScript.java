@@ -72,7 +72,9 @@ public class OpenOrderScript {
 				factory.E_ORDERTAB.setValue(F1TradeMaster.OrderType2.STOP);
 				STExpDate expDate = record.getExpDate();
 				factory.E_EXPDATE.setValue(expDate);
-				factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				if (expDate != null) {
+					factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				}
 				// For an appointed date, the expiry field is replaced with a value rebuilt from
 				// the date alone, and the same value also fills the date appointment field.
 				if (expDate != null
@@ -113,7 +115,9 @@ public class OpenOrderScript {
 				factory.E_IFD1_PRICE.setValue(orderRecordIFD1.getOrderLimits());
 				STExpDate expDate = orderRecordIFD1.getExpDate();
 				factory.E_EXPDATE.setValue(expDate);
-				factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				if (expDate != null) {
+					factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				}
 				if (expDate != null
 						&& expDate.getTermType() == F1TradeMaster.TermType.DATEAPPOINT) {
 					factory.E_DATEAPPOINT.setValue(STExpDate
@@ -169,7 +173,9 @@ public class OpenOrderScript {
 
 				STExpDate expDate = orderRecordIFO1.getExpDate();
 				factory.E_EXPDATE.setValue(expDate);
-				factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				if (expDate != null) {
+					factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				}
 				if (expDate != null
 						&& expDate.getTermType() == F1TradeMaster.TermType.DATEAPPOINT) {
 					factory.E_DATEAPPOINT.setValue(STExpDate
@@ -238,7 +244,9 @@ public class OpenOrderScript {
 				factory.E_OCOA_PRICE.setValue(orderRecordOCOa.getOrderLimits());
 				STExpDate expDate = orderRecordOCOa.getExpDate();
 				factory.E_EXPDATE.setValue(expDate);
-				factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				if (expDate != null) {
+					factory.E_EXPDATE_BTN.setValue(expDate.getTermType());
+				}
 				if (expDate != null
 						&& expDate.getTermType() == F1TradeMaster.TermType.DATEAPPOINT) {
 					factory.E_DATEAPPOINT.setValue(STExpDate
