@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -110,10 +112,16 @@ public class OrderCancelDialog extends F1AbstractChooser {
         TableManager tableManager = toolKit.getTableManager();
         
         // orders with the same order code are ordered by their sub code
+        final Map<Object, Integer> firstIndex = new HashMap<Object, Integer>();
+        for (int i = 0; i < cancleDatas.length; i++) {
+            if (!firstIndex.containsKey(cancleDatas[i].getOrderCode()))
+                firstIndex.put(cancleDatas[i].getOrderCode(), Integer.valueOf(i));
+        }
         Comparator b = new Comparator() {
 	        
 	        // Sub codes must parse as integers, or Integer.valueOf throws NumberFormatException.
-	        // Records with different order codes compare as equal.
+	        // Records with different order codes are ordered by where their order code first
+	        // appears in the input.
 	        public int compare(Object o1, Object o2) {
 	        	
 	        	String sub1 = ((STOrderRecord) o1).getOrderCodeSub();
@@ -122,7 +130,8 @@ public class OrderCancelDialog extends F1AbstractChooser {
 	        	
 	        	if(((STOrderRecord) o1).getOrderCode().equals(((STOrderRecord) o2).getOrderCode()))
 	        	return Integer.valueOf(sub1).compareTo(Integer.valueOf(sub2));
-	        	return 0;
+	        	return firstIndex.get(((STOrderRecord) o1).getOrderCode()).compareTo(
+	        			firstIndex.get(((STOrderRecord) o2).getOrderCode()));
 	        	
 	        	
 	        }
