@@ -8,6 +8,8 @@ import java.awt.event.ActionEvent;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -54,6 +56,11 @@ public class OrderCancelPage extends AbstractOrderPage {
      * @see AbstractOrderPage#initialized()
      */
     protected void initialized() {
+        final Map<Object, Integer> firstIndex = new HashMap<Object, Integer>();
+        for (int i = 0; i < cancelDatas.length; i++) {
+            if (!firstIndex.containsKey(cancelDatas[i].getOrderCode()))
+                firstIndex.put(cancelDatas[i].getOrderCode(), Integer.valueOf(i));
+        }
         Comparator<STOrderRecord> sort = new Comparator<STOrderRecord>() {
 
             public int compare(STOrderRecord o1, STOrderRecord o2) {
@@ -63,11 +70,11 @@ public class OrderCancelPage extends AbstractOrderPage {
                 String sub2 = o2.getOrderCodeSub();
 
                 // Sub codes must be numeric strings, or Integer.valueOf throws
-                // NumberFormatException. Records with different order codes compare as equal, and
-                // the stable sort keeps their input order.
+                // NumberFormatException. Records with different order codes are ordered by where
+                // their order code first appears in the input.
                 if (o1.getOrderCode().equals(o2.getOrderCode()))
                     return Integer.valueOf(sub1).compareTo(Integer.valueOf(sub2));
-                return 0;
+                return firstIndex.get(o1.getOrderCode()).compareTo(firstIndex.get(o2.getOrderCode()));
 
             }
 
