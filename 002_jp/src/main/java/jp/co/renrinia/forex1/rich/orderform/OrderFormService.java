@@ -356,7 +356,7 @@ public class OrderFormService {
 	}
 	
 	/**
-	 * Editing an open order: the time-type exec signs (TNARIYUKI, TCSASI, TARTRAIL) map to a TIME
+	 * Editing an open order: the time-type exec signs (TNARIYUKI, TCSASI, TARTRAIL, TSASI) map to a TIME
 	 * order, and everything else maps to STOP. This goes through the single-slot change kicker.
 	 */
 	public void openEditOrderForm(
@@ -370,6 +370,7 @@ public class OrderFormService {
 			case TNARIYUKI:
 			case TCSASI:
 			case TARTRAIL:
+			case TSASI:
 				scenario.orderType  = OrderType2.TIME;
 			break ;
 			default:
@@ -498,7 +499,7 @@ public class OrderFormService {
 
 	
 	/**
-	 * TSASI also maps to TIME here, unlike in openEditOrderForm.
+	 * TSASI also maps to TIME here, as in openEditOrderForm.
 	 */
 	public void openEditCloseOrderForm(
 			Component        parent,
@@ -1093,9 +1094,9 @@ public class OrderFormService {
 		
 		@Override
 		protected synchronized void dispose(){
-			// The early return depends on the tab-aware count, so when the current tab has no live
-			// forms, forms in other tabs are not disposed.
-			if( getActiveCount() < 1 ) return;
+			// The early return uses the count across all tabs, so live forms in every tab are
+			// disposed.
+			if( getActiveCount( null ) < 1 ) return;
 			Iterator<T> itr = SpeedTwoThreadList.iterator();
 			while( itr.hasNext() ){
 				OrderFormScenario scenario = (OrderFormScenario)itr.next();
