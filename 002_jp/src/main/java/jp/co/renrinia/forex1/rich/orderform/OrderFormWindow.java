@@ -459,6 +459,12 @@ public class OrderFormWindow
 				frame = null;
 			}
 
+			if (dialog != null) {
+				dialog.setVisible(false);
+				dialog.removeWindowListener(this);
+				dialog.dispose();
+			}
+
 			dialog = createWindow(option);
 			// A saved position overrides the one computeLocation chose in createWindow.
 			if (frameLocation != null) {
@@ -505,6 +511,12 @@ public class OrderFormWindow
 				dialog.dispose();
 
 				dialog = null;
+			}
+
+			if (frame != null) {
+				frame.setVisible(false);
+				frame.removeWindowListener(this);
+				frame.dispose();
 			}
 
 			frame = createFream(option);
