@@ -88,6 +88,8 @@ public class PackageCloseOrderControlCenter
   private ZTNumber crossBPrice;
 
   private ZTNumber tmpCount = null;
+  /** The row tmpCount was typed in; another editing row takes its own stored count. */
+  private int tmpCountRow = -1;
 
   private SelectCode firstSelected = null;
   private SelectCode secondSelected = null;
@@ -351,15 +353,16 @@ public class PackageCloseOrderControlCenter
       // A typed value replaces the count of the editing row for all totals until a new value or
       // end of editing arrives.
       tmpCount = new ZTNumber(te.getValue().toString());
+      tmpCountRow = tableSet.getEditingRow();
       this.setTableInfo();
       this.setSelectedCloseCount();
       this.setCalculateParam();
 
     // エディタのフォーカス移動完了イベントが発生した場合
     } else if (te.isStopEditing()) {
-      // When editing ends with no new value, the old value is taken as the count, so totals go
-      // back to what the cell holds.
-      tmpCount = new ZTNumber(te.getOldValue().toString());
+      // When editing ends with no new value, the typed count is dropped, so totals go back to
+      // what the cell holds.
+      tmpCount = null;
       this.setTableInfo();
       this.setSelectedCloseCount();
       this.setCalculateParam();
@@ -376,7 +379,7 @@ public class PackageCloseOrderControlCenter
     if (tableSet.getEditingRow() > -1) {
 	    if (tableModel.isSelected(tableSet.getEditingRow())) {
 	      // With no typed value yet, the editing row keeps its stored close count.
-	      if (tmpCount == null) {
+	      if (tmpCount == null || tmpCountRow != tableSet.getEditingRow()) {
 	        // 変更前　→　当該ポジの約定数量
 	        selectedCloseCount =
 	          tableModel.getCloseCount(tableSet.getEditingRow());
@@ -577,11 +580,11 @@ public class PackageCloseOrderControlCenter
     	if(orderType == OrderType.OCO && secondSelected == null) {
           // 逆行にしないためのデフォルト指値（逆指値）をセット（常に「約定レート」として彊制セット）
     			ExecSign schFlag = copf.E_OCOB_SIKKO.getValue();
-        	copf.E_OCOB_PIPSA.setValue(this.getDefaultSasine(schFlag));
+        	copf.E_OCOB_PRICE.setValue(this.getDefaultSasine(schFlag));
         	// 約定レート・期待損益を設定
           this.calculatePIPvsPrice(schFlag,
         			copf.E_OCOB_PRICE, copf.E_OCOB_EXPECTPL, copf.E_OCOB_PIPSA,
-        			SelectCode.PIPSA);
+        			SelectCode.PRICE);
         	// 説明文表示を設定
           copf.L_PRICE2_SELECTED.setValue(copf.E_OCOB_PRICE.getText());
           copf.L_EXPECTPL2_SELECTED.setValue(copf.E_OCOB_EXPECTPL.getValue());
@@ -903,7 +906,7 @@ public class PackageCloseOrderControlCenter
 	  	    for (int row : selectedRows) {
       	  	ZTNumber pl = null;
 	  	    	if(this.tableSet.getEditingRow() == row){
-	  	    		if ( tmpCount == null ) {
+	  	    		if ( tmpCount == null || tmpCountRow != row ) {
 	  	        		// 変更前　→　当該ポジの約定数量
         	  		pl = new ZTNumber(String.valueOf(tableModel.getCloseCount(row)));
 	  	    		} else {
@@ -975,7 +978,7 @@ public class PackageCloseOrderControlCenter
 	  	    for (int row : selectedRows) {
 	  	    	ZTNumber pl = null;
 		  	    	if(this.tableSet.getEditingRow() == row){
-		  	    		if ( tmpCount == null ) {
+		  	    		if ( tmpCount == null || tmpCountRow != row ) {
 		  	        		// 変更前　→　当該ポジの約定数量
     	  		        pl = new ZTNumber(String.valueOf(tableModel.getCloseCount(row)));
 		  	    		} else {
