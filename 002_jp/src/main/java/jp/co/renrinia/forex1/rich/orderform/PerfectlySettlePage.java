@@ -269,7 +269,10 @@ public class PerfectlySettlePage extends AbstractOrderPage implements
 
 			int rc = ((TableModel) event.getSource()).getRowCount();
 
-			okButton.setEnabled(rc > 0);
+			if (okButton != null)
+			{
+				okButton.setEnabled(rc > 0);
+			}
 		}
 	}
 
