@@ -1962,6 +1962,7 @@ public class SendOrderParamFactory  implements SendOrderInterface{
 			pb.add("orderLimits", "");//注文値段
 			
 			pb.add("oreffSign", "");//注文有効期限区分
+			pb.add("oreffDate", "");//注文有効期限日
 			pb.add("limitTime", "");//発注時間制限
 		}
 		
