@@ -1117,10 +1117,10 @@ public class SpeedOrderTwoPage implements FrameContents,SpeedOrderTwoFormWindow.
         String tradeSign = toolKit.getPositionDB().getDotenPositionTable().getDotenTradeSign(
         	sopf.E_CURPAIR.getValue().getName());
         ZNum ptmpvalue = null;
-        if (tradeSign == F1TradeMaster.TradeSign.BUY.getCode()){
+        if (F1TradeMaster.TradeSign.BUY.getCode().equals(tradeSign)){
         	ptmpvalue = sopf.E_STREAMBOX.getHiSpeedButton().getAskUI().getPrice();
         }
-        else if (tradeSign == F1TradeMaster.TradeSign.SELL.getCode()){
+        else if (F1TradeMaster.TradeSign.SELL.getCode().equals(tradeSign)){
         	ptmpvalue = sopf.E_STREAMBOX.getHiSpeedButton().getBidUI().getPrice();
         }
         if(ptmpvalue!=null)
@@ -1646,12 +1646,17 @@ public class SpeedOrderTwoPage implements FrameContents,SpeedOrderTwoFormWindow.
 									return;
 								}
 								
-								// The loop checks the original list and removes from the copy, so
+								// The loop checks the watched list and removes from its copy, so
 								// the list being looped over is never changed. The copy's size
-								// tells when every id has gone.
-								ArrayList<String> clone = (ArrayList<String>)waitDotenPosition.clone();
+								// tells when every id has gone. A replaced list is copied afresh.
+								ArrayList<String> watched = waitDotenPosition;
+								ArrayList<String> clone = (ArrayList<String>)watched.clone();
 								while(clone.size()>0 && isAlive){
-									for(String id:waitDotenPosition){
+									if(waitDotenPosition != null && waitDotenPosition != watched){
+										watched = waitDotenPosition;
+										clone = (ArrayList<String>)watched.clone();
+									}
+									for(String id:watched){
 										if(!toolKit.getPositionDB().getDotenPositionTable().hasPosition(id)){
 											clone.remove(id);
 										}
