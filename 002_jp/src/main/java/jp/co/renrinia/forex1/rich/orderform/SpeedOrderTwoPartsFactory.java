@@ -390,8 +390,8 @@ public class SpeedOrderTwoPartsFactory  {
 		//数量エディタのサイズを小さくする
     	this.E_VOLUME.getComponent().setPreferredSize(new Dimension(10, 10));
 		this.E_VOLUME.getNumberField().setFont(E_VOLUME.getNumberField().getFont().deriveFont(fontSize));
-        // A doten quantity is set here, but resetCurPair later in this constructor replaces it
-        // with the pair's reference lot, or with null when there is none.
+        // A doten quantity is set here. resetCurPair later in this constructor replaces it with
+        // the pair's reference lot, so it is set again after that call.
         if (dotenPoint != null) {
             // 数量をセットする
             this.E_VOLUME.setValue(dotenPoint);
@@ -722,6 +722,12 @@ public class SpeedOrderTwoPartsFactory  {
         // 初期状態設定
         // 初期通貨ペア設定
         resetCurPair();
+        if (dotenPoint != null) {
+            // 数量をセットする
+            this.E_VOLUME.setValue(dotenPoint);
+            // 必要保証金設定
+            setGuarantyMoneyMsg();
+        }
 
 
         // 両建判定
