@@ -49,7 +49,7 @@ public class ProgressWorker {
 		    result[0] = worker.process(handle);
 		} catch (InvocationTargetException ex) {
 		    result[1] = ex.getCause();
-		} catch (Exception ex) {
+		} catch (Throwable ex) {
 		    result[1] = ex;
 		}
 		// A dialog that would close within 400 ms is kept another 200 ms so it does not just flash
@@ -82,7 +82,7 @@ public class ProgressWorker {
 	if (result[1] != null) {
 	    // The cause from an InvocationTargetException is wrapped once more, so callers unwrap a
 	    // single level.
-	    throw new InvocationTargetException((Exception)result[1]);
+	    throw new InvocationTargetException((Throwable)result[1]);
 	}
 	return result[0];
     }
