@@ -196,6 +196,10 @@ public class YearMonthEditor extends TradeEditor<ZTDateTime> implements ActionLi
 		if(e.getSource() != yearBox ) { return;}
 
 		String y = (String)yearModel.getSelectedItem();
+		if(y == null) {
+			fireChangeEvent();
+			return;
+		}
 		ZYearMonth startYM = new ZYearMonth(Integer.parseInt(y),1);
 		ZDate startD = new ZDate(startYM.getCalendar());
 		boolean changeFlg = false;
