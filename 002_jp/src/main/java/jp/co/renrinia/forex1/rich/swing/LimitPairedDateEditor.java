@@ -475,22 +475,22 @@ public class LimitPairedDateEditor extends TradeEditor<ZTDateTime>
 					ZTDateTime value = pairEditor.getValue();
 
 					setMonth(year, value, lastDate);
-					// The month string was read before setMonth rebuilt the month list, so the
-					// days follow the previous month choice.
-					setDay(year, month, value, lastDate);
+					// The days follow the month that the rebuilt month list will show: the
+					// previous choice if it is still listed, otherwise the list's default.
+					setDay(year, monthForDays(kosin), value, lastDate);
 
 				} else if (startYear > 0) {
 					ZTDateTime date = new ZTDateTime(startYear + "0101");
 
 					setMonth(year, date, lastDate);
-					setDay(year, month, date, lastDate);
+					setDay(year, monthForDays(kosin), date, lastDate);
 
 				} else {
 					// デフォルトの開始年
 					ZTDateTime date = new ZTDateTime(2008 + "0101");
 
 					setMonth(year, date, lastDate);
-					setDay(year, month, date, lastDate);
+					setDay(year, monthForDays(kosin), date, lastDate);
 				}
 
 				if (kosin.equals("01")) {
@@ -532,6 +532,16 @@ public class LimitPairedDateEditor extends TradeEditor<ZTDateTime>
 			}
 		}
 		fireChangeEvent();
+	}
+
+	/**
+	 * The month the rebuilt month list will show after restoring the given one
+	 */
+	private String monthForDays(String kosin) {
+		if (((DefaultComboBoxModel) monthBox.getModel()).getIndexOf(kosin) >= 0) {
+			return kosin;
+		}
+		return monthBox.getSelectedItem().toString();
 	}
 
 	/*
