@@ -101,7 +101,9 @@ public class LimitPriceEditor extends SpinnerEditor implements CaretListener {
 
 	public String getText() {
 		if (numberField.getText() != null) {
-			// The text is redrawn with the pair's decimal places; a null pair here throws.
+			// The text is redrawn with the pair's decimal places; with no pair it is returned as entered.
+			if (tmpCurPair == null)
+				return numberField.getText();
 			return new ZTNumber(numberField.getText())
 					.toString(tmpCurPair.getFloatLength());
 		} else {
