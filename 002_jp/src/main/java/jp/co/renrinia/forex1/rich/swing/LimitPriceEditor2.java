@@ -110,9 +110,9 @@ public class LimitPriceEditor2 extends SpinnerEditor2 implements CaretListener{
      */
     public String getText(){
         if(numberField.getText() != null){
-            // Reformats to the pair's decimal count; tmpCurPair must have been set at least once
-            // or this dereference fails.
-            return new ZTNumber(numberField.getText()).toString(tmpCurPair.getFloatLength());
+            // Reformats to the pair's decimal count, or to the default 2 digits when no pair has
+            // been set.
+            return new ZTNumber(numberField.getText()).toString(tmpCurPair != null ? tmpCurPair.getFloatLength() : 2);
         }else{
             return null;
         }
