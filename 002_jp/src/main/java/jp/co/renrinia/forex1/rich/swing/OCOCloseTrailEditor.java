@@ -177,6 +177,7 @@ public class OCOCloseTrailEditor extends TradeEditor<STExecInfo> implements Acti
             }
             // チェックボックス選択
             check.setSelected(isTrailable);
+            trailNumberField.setEnabled(isEditable && isTrailable);
             if(value.getTrail() != null){
                 trailNumberField.setText(value.getTrail().toString());
             }else{
