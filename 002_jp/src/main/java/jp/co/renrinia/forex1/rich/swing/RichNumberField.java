@@ -9,6 +9,7 @@ import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import javax.swing.Icon;
@@ -27,7 +28,7 @@ public class RichNumberField extends JTextField implements FocusListener {
 
   private static final long serialVersionUID = 6268232305013451757L;
   
-  private NumberFormat nf = NumberFormat.getInstance();
+  private NumberFormat nf = NumberFormat.getInstance(Locale.US);
   
   private int limitLength = 0;
   private int floatLength = 0;
@@ -76,7 +77,7 @@ public class RichNumberField extends JTextField implements FocusListener {
       this.floatLength = dlength;
     }
     
-    ztPattern = new ZTNumberFilteringRegexPattern(length, dlength);
+    ztPattern = new ZTNumberFilteringRegexPattern(length, this.floatLength);
     sizeIcon = UIManager.getIcon("Swing.Arrow.down");
     
     // Every edit is filtered by the document against ztPattern; setText runs after the document is
@@ -94,6 +95,8 @@ public class RichNumberField extends JTextField implements FocusListener {
     ztPattern.setLimitLength(length);
 
     if(this.getText() == null) {
+      this.setDocument( new ZTNumberDocument(ztPattern));
+      this.setText(null);
       return;
     }
     StringBuffer sb = new StringBuffer(this.getText());
@@ -110,16 +113,20 @@ public class RichNumberField extends JTextField implements FocusListener {
       this.floatLength = length;
     }
     
-    // The uncapped length goes to the pattern while floatLength keeps the capped one.
-    ztPattern.setFloatLength(length);
+    // The capped length goes to the pattern as well as to floatLength.
+    ztPattern.setFloatLength(this.floatLength);
 
+    String text = this.getText();
     this.setDocument( new ZTNumberDocument(ztPattern));
+    this.setText(text);
   }
   
   public void setDecimal(boolean b) {
     this.isDecimal = b;
     ztPattern.setFloatWritable(b);
+    String text = this.getText();
     this.setDocument( new ZTNumberDocument(ztPattern));
+    this.setText(text);
   }
   
   /**
@@ -420,7 +427,7 @@ public class RichNumberField extends JTextField implements FocusListener {
         return new StringBuffer().
           append("(0*|").
           append("(0*[1-9][0-9]{0,").
-            append(Integer.toString(len - dlen - 1)).
+            append(Integer.toString(Math.max(0, len - dlen - 1))).
             append("}))([.][0-9]{0,").
             append(Integer.toString(dlen)).
             append("})?").
