@@ -1178,10 +1178,10 @@ public class SpeedTwoStreamOrderButton extends StreamOrderButton implements Mous
             FontRenderContext frcC = ((Graphics2D)g).getFontRenderContext();
             Rectangle midRect = priceCFont.createGlyphVector(frcC, tail).getPixelBounds(frcC, midX, baseY);
             Window window = SwingUtilities.getWindowAncestor(c);
-            // On a Retina window the middle bounds are doubled in every coordinate before the top
+            // On a Retina window the middle bounds are halved in every coordinate before the top
             // edge is used.
             if (displayManager.isRetina(window)) {
-                midRect = new Rectangle(midRect.x * 2, midRect.y * 2, midRect.width * 2, midRect.height * 2);
+                midRect = new Rectangle(midRect.x / 2, midRect.y / 2, midRect.width / 2, midRect.height / 2);
             }
             g.setFont(priceEFont);
             // The tail's baseline is the middle digits' top plus the tail's own height, so the
