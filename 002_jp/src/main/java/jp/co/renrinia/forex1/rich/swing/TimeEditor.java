@@ -868,9 +868,9 @@ public class TimeEditor
                 return;
             }
 
-            // Only a rotation of exactly -1 steps up; any other value, including faster upward
-            // scrolls, steps down.
-            if(ev.getWheelRotation() == -1) {
+            // A negative rotation, including faster upward scrolls, steps up; any other value
+            // steps down.
+            if(ev.getWheelRotation() < 0) {
                 upProcess();
             } else {
                 downProcess();
