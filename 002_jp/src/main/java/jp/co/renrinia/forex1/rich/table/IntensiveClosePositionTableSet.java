@@ -165,6 +165,8 @@ public class IntensiveClosePositionTableSet extends ZTableSet {
 	    if (table.isCellEditable(row, col)) {
 		if (value instanceof ZTNumber) {
 		    countEditor.setValue((ZTNumber) value);
+		} else {
+		    countEditor.setValue((ZTNumber) null);
 		}
 		// Odd row indices take the even colours, matching the zebra striping of the other cells.
 		if (row % 2 == 1) {
