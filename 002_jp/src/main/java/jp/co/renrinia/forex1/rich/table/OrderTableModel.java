@@ -339,7 +339,8 @@ public class OrderTableModel extends AbstractOrderTableModel implements BasicKai
 
 	@Override
 	public void dispose() {
-		// The account listener added in the constructor stays registered after dispose.
+		// Both listeners added in the constructor are removed on dispose.
+		kaikeiCenter.removeAccountListener(this);
 		odb.removeRecordListListener(this);
 
 		list.clear();
