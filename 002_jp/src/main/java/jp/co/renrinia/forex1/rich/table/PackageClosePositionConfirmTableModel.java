@@ -118,6 +118,7 @@ public class PackageClosePositionConfirmTableModel extends BasicTableModel imple
 	public void dispose() {
 		// closeCounts is left unchanged; getRowCount drops to 0, so it is not read.
 		this.positions = new STPositionInfo[0];
+		accountCenter.removeAccountListener(this);
 		fireTableDataChanged();
 	}
 
