@@ -334,7 +334,7 @@ public class PackageClosePositionTableModel extends BasicTableModel implements A
         final Record record = records[row];
         STPositionProfit profit = null;
         // With no account result, profit stays null and the PROFIT column shows nothing.
-        if (accountCenter.getResult() != null) {
+        if (accountCenter != null && accountCenter.getResult() != null) {
             profit = accountCenter.getResult().getPositionProfit(record.key);
         }
         // The column code must equal an enum constant name, or valueOf throws
@@ -380,7 +380,9 @@ public class PackageClosePositionTableModel extends BasicTableModel implements A
             }
             // The map is updated before the superclass handles the value, so anything reading
             // close counts during that call already sees the new count.
-            closeCMap.put(records[row].key, Integer.valueOf(count.intValue()));
+            if (count != null) {
+                closeCMap.put(records[row].key, Integer.valueOf(count.intValue()));
+            }
             break;
         default:
             break;
