@@ -601,6 +601,11 @@ public class RowHeaderPane implements TableModelListener, ListSelectionListener 
 	
 				int[] indexIndices = tableSet.getTable().getSelectedRows();
 	
+				if (rowHeaderModel.checkList.size() != tableSet.getRowCount())
+					rowHeaderModel.checkList = new ArrayList<Boolean>();
+				while (rowHeaderModel.checkList.size() < tableSet.getRowCount())
+					rowHeaderModel.checkList.add(false);
+	
 				// All states are cleared first, then only selected rows are marked, so stale
 				// checks never remain.
 				for(int i = 0; i < rowHeaderModel.checkList.size(); i++){
