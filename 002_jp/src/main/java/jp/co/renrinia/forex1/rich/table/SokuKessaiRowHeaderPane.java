@@ -138,8 +138,8 @@ public class SokuKessaiRowHeaderPane extends RowHeaderPane {
 					}
 				}
 			}
-			// Reset on every release so a later release cannot reuse an old hover.
-			isOn = false;
+			// Refresh on every release so the hover state matches where the pointer is now.
+			isOn = sokuBtn.contains(arg0.getPoint());
 		}
 	
 		/**
