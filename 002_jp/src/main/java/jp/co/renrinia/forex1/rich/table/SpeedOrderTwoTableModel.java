@@ -57,12 +57,13 @@ public class SpeedOrderTwoTableModel extends BasicTableModel
             keyTS.add(keyCur);
         }
 
+        keyList.clear();
+        spreadValueList.clear();
         Iterator<STCurPair> ite = keyTS.iterator();
         while (ite.hasNext())
         {
             STCurPair stcp = ite.next();
-            // The lists are appended to and never cleared, so a second call adds duplicate rows
-            // after the old ones.
+            // The lists are cleared above, so each call rebuilds the rows from the given map.
             keyList.add(stcp);
             spreadValueList.add(spreadMap.get(stcp));
         }
