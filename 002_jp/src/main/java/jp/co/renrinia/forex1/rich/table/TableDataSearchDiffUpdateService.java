@@ -247,14 +247,14 @@ public abstract class TableDataSearchDiffUpdateService extends TableDataSearchSe
                                 // dropped from the list, and its AGRCOUNT is still subtracted.
                                 if(tmpR.getNumber("AGREEMENTNO") != null && !argNoList.contains(tmpR.getNumber("AGREEMENTNO").toString())) {
 
-                                    newRowList.insert(tmpInsertCnt, tmpR);
-                                    tmpInsertCnt++;
-
                                     // The merged list is capped at maxRowCnt. Example: 30 received
                                     // with a cap of 100 allows at most 70 held rows to be added.
                                     if(tmpInsertCnt >= maxRowCnt) {
-                                        break;
+                                        continue;
                                     }
+
+                                    newRowList.insert(tmpInsertCnt, tmpR);
+                                    tmpInsertCnt++;
                                 }
                                 //受信済みの約定は件数の差分から除く
                                 else {
@@ -278,8 +278,7 @@ public abstract class TableDataSearchDiffUpdateService extends TableDataSearchSe
                     }
 
                     final SearchInfo info = new SearchInfo(ZTDateTime.getNowDateTimeFromLocalPC());
-                    // This receives the net AGRCOUNT difference. Held rows after the cap break are
-                    // not subtracted.
+                    // This receives the net AGRCOUNT difference, including held rows past the cap.
                     afterReceivedEvent(tmpLotSumTmpDiff);
 
 
