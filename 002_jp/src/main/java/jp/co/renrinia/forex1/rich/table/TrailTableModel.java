@@ -75,9 +75,16 @@ public class TrailTableModel extends BasicTableModel{
 		
 		// Row i of every value list belongs to keyList entry i; a pair missing from a map gives a
 		// null cell.
+		keyList.clear();
+		trailValueList.clear();
+		slipValueList.clear();
+		lotValueList.clear();
+		sasiValueList.clear();
+		csasiValueList.clear();
+		psasiValueList.clear();
+		pcsasiValueList.clear();
 		for(STCurPair pair : keys) {
-			// The lists are appended to and never cleared, so a second call adds the rows again
-			// after the old ones.
+			// The lists are cleared before this loop, so each call replaces the old rows.
 			keyList.add(pair);
 			trailValueList.add(trailMap.get(pair));
 			slipValueList.add(slipMap.get(pair));
