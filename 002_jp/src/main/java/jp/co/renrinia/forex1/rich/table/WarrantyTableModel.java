@@ -288,8 +288,10 @@ public class WarrantyTableModel extends BasicTableModel implements  BasicKaikeiC
 					colVal1 = 0;
 					colVal2 = 0;
 				}
-				colVal1 = new ZTNumber(cpd1.getBuyPositionUnsettled()).add(cpd1.getSellPositionUnsettled());
-				colVal2 = new ZTNumber(cpd2.getBuyPositionUnsettled()).add(cpd2.getSellPositionUnsettled());
+				colVal1 = (cpd1.getBuyPositionUnsettled() == null || cpd1.getSellPositionUnsettled() == null) ? null
+						: new ZTNumber(cpd1.getBuyPositionUnsettled()).add(cpd1.getSellPositionUnsettled());
+				colVal2 = (cpd2.getBuyPositionUnsettled() == null || cpd2.getSellPositionUnsettled() == null) ? null
+						: new ZTNumber(cpd2.getBuyPositionUnsettled()).add(cpd2.getSellPositionUnsettled());
 				break;
 			case BLAPLSWAPPRICE:
 				colVal1 = new ZTNumber(cpd1.getBuyPositionSwap()).add(cpd1.getSellPositionSwap());
