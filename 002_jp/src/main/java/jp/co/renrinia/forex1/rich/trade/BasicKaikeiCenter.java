@@ -103,7 +103,7 @@ public class BasicKaikeiCenter{
 		RecordListListener<STPositionInfo> posListener;
 		RecordListListener<STOrderRecord> orderListener;
 		RecordListListener<AccountRecord> accListener;
-		boolean isFinish=false;
+		volatile boolean isFinish=false;
 		@SuppressWarnings("synthetic-access")
 		CalcProcess(){
 			this.posListener=new RecordInitNotifyer<STPositionInfo>();
@@ -115,9 +115,10 @@ public class BasicKaikeiCenter{
 			this.t.start();
 		}
 		public void stopAndWait(){
-			// Each listener is notified under its own monitor to release waitInit wherever it is
-			// blocked; the finish flag is set afterwards under this object's monitor to end the
-			// main loop's timed wait.
+			// The finish flag is set first; each listener is then notified under its own monitor to
+			// release waitInit wherever it is blocked, and this object's monitor is notified to end
+			// the main loop's timed wait.
+			this.isFinish=true;
 			synchronized(this.posListener){
 				this.posListener.notify();
 			}
@@ -182,7 +183,8 @@ public class BasicKaikeiCenter{
 					// needs that monitor, cannot notify before wait() releases it and no wakeup is
 					// lost.
 					toolKit.getPositionDB().addRecordListListener(this.posListener);
-					try{ this.posListener.wait(); }catch(InterruptedException ex){}
+					if(!this.isFinish)
+						try{ this.posListener.wait(); }catch(InterruptedException ex){}
 					toolKit.getPositionDB().removeRecordListListener(this.posListener);
 				}
 				if(log!=null)
@@ -191,7 +193,8 @@ public class BasicKaikeiCenter{
 			if(!this.isFinish){
 				synchronized(this.orderListener){
 					toolKit.getOrderDB().addRecordListListener(this.orderListener);
-					try{ this.orderListener.wait(); }catch(InterruptedException ex){}
+					if(!this.isFinish)
+						try{ this.orderListener.wait(); }catch(InterruptedException ex){}
 					toolKit.getOrderDB().removeRecordListListener(this.orderListener);
 				}
 				if(log!=null)
@@ -200,7 +203,8 @@ public class BasicKaikeiCenter{
 			if(!this.isFinish){
 				synchronized(this.accListener){
 					toolKit.getAccountDB().addRecordListListener(this.accListener);
-					try{ this.accListener.wait(); }catch(InterruptedException ex){}
+					if(!this.isFinish)
+						try{ this.accListener.wait(); }catch(InterruptedException ex){}
 					toolKit.getAccountDB().removeRecordListListener(this.accListener);
 				}
 				if(log!=null)
