@@ -105,9 +105,9 @@ public class F1OrderDatabase extends AbstractDatabase<STOrderRecord>
             log.err("UDO:" + key);
           }
           unknownDeleteOrders.add(key);
-          // Only the first unknown key in a letter is recorded; the break drops every key after it
-          // in the same letter, even ones present in the map.
-          break;
+          // Each unknown key in a letter is recorded; the keys after it in the same letter are
+          // still processed.
+          continue;
         }
       }
       }
@@ -155,12 +155,13 @@ public class F1OrderDatabase extends AbstractDatabase<STOrderRecord>
           else {
             // 先に削除通知を受けたオーダーはデータベースに追加しない
             if(unknownDeleteOrders.contains(key)){
-              // Unlike the other log calls this one is not guarded, so it throws if log is null.
-              log.err("IOO by UDO:" + key);
-              // The break skips every later record in the same letter, not just this one. Keys in
-              // unknownDeleteOrders are never removed, so a key stays blocked from insertion for
-              // the life of this object.
-              break;
+              if (log != null) {
+                log.err("IOO by UDO:" + key);
+              }
+              // The continue skips only this record; later records in the same letter are still
+              // handled. Keys in unknownDeleteOrders are never removed, so a key stays blocked
+              // from insertion for the life of this object.
+              continue;
             }
             recordMap.put(key, o);
             if (log != null) {
