@@ -171,10 +171,10 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
       positionUpdateAlbite.post(positionUpdateAlbite.CMD_PositionAlert.create(CMD_UpdatePositions.getValue(aLetter)));
 
       synchronized (recordMap) {
-        try {
-          // One failing record ends the rest of the batch, because the catch sits outside the
-          // loop; records applied before it stay applied.
-          for (WAXRecord update : CMD_UpdatePositions.getValue(aLetter)) {
+        // A failing record is skipped and the rest of the batch is still applied, because the
+        // catch sits inside the loop.
+        for (WAXRecord update : CMD_UpdatePositions.getValue(aLetter)) {
+          try {
 
             PositionRecord newPos = createRecord(update);
             PositionRecord oldPos = (PositionRecord)recordMap.get(newPos.getKey());
@@ -230,10 +230,10 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
               fireRecordInserted(newPos);
             }
 
+          } catch (Exception e) {
+            e.printStackTrace();
           }
 
-        } catch (Exception e) {
-          e.printStackTrace();
         }
       }
 
@@ -424,11 +424,10 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
       ArrayList<String> list = new ArrayList<String>();
       String tmpSign = null; // 他に同じ通貨ペアがあった時に、売買区分が同じかを確認するために利用
       for (DotenPositionRecord rec : positionTable.values()) {
-        // Pairs are compared with ==, so only the identical String instance matches, not a string
-        // with equal content.
-        if (rec.curpair == curpair) { // 通貨ペアで選別
+        // Pairs are compared by content, so a string with equal content matches.
+        if (curpair != null && curpair.equals(rec.curpair)) { // 通貨ペアで選別
           list.add(rec.getKey());
-          // Sign codes are compared by reference too. A mixed buy and sell book gives null; a pair
+          // Sign codes are compared by reference. A mixed buy and sell book gives null; a pair
           // with no positions gives an empty list.
           if (tmpSign != null) { // 2つ目の建玉が見つかった時、売買区分が全く同じかを確認。違っていたらnullを即返す
             if (rec.getTradeSign() != tmpSign) {
@@ -453,7 +452,7 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
 
       // Example: two BUY records with 3 and 2 lots give 5. A mixed BUY and SELL book gives 0.
       for (DotenPositionRecord rec : positionTable.values()) {
-        if (rec.curpair == curpair) {
+        if (curpair != null && curpair.equals(rec.curpair)) {
           count += rec.getLotCount();
           if (tmpSign != null) { // 2つ目の建玉が見つかった時、売買区分が全く同じかを確認。違っていたら0を即返す
             if (rec.getTradeSign() != tmpSign) {
@@ -470,7 +469,7 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
     /** 指定された通貨ペアの建玉があるかチェックする */
     public boolean getPositionExist(String commcode) {
       for (DotenPositionRecord rec : positionTable.values()) {
-        if (rec.curpair == commcode) {
+        if (commcode != null && commcode.equals(rec.curpair)) {
           return true;
         }
       }
@@ -482,7 +481,7 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
       // This returns the opposite of the first matching record's sign without checking whether
       // other records for the pair agree.
       for (DotenPositionRecord rec : positionTable.values()) {
-        if (rec.curpair == commcode) {
+        if (commcode != null && commcode.equals(rec.curpair)) {
           if (rec.tradeSign == TradeSign.BUY.getCode()) {
             return TradeSign.SELL.getCode();
           }
