@@ -48,7 +48,7 @@ public class LotMaster {
         try{          
           lotMap.put(master.getCurrencyPair(pps[0]), Integer.valueOf(pps[1]));
         } catch (Exception e) {
-          if(log != null) log.log("設定保存値(TradeMaster.defaultLot:"+pps[0]+")=解析不能->"+pps[1]);          
+          if(log != null) log.log("設定保存値(TradeMaster.defaultLot)=解析不能->"+lstr);          
         }
       }
     }
