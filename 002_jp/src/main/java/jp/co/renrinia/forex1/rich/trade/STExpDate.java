@@ -138,6 +138,14 @@ public class STExpDate implements Comparable<STExpDate> {
         return false;
     }
 
+    public int hashCode() {
+        int h = termType.hashCode();
+        if ((termType == F1TradeMaster.TermType.DATEAPPOINT || termType == F1TradeMaster.TermType.LIMITTIME) && date != null) {
+            h = h * 31 + date.hashCode();
+        }
+        return h;
+    }
+
     /**
      * @see Comparable
      */
@@ -158,10 +166,9 @@ public class STExpDate implements Comparable<STExpDate> {
             return 0;
         case DATEAPPOINT:
         case LIMITTIME:
-            // Two missing dates compare as -1 both ways, so such values are not consistent with
-            // equals.
+            // Two missing dates compare as equal.
             if (date == null || o.date == null) {
-                return date != null ? 1 : -1;
+                return date != null ? 1 : (o.date == null ? 0 : -1);
             }
             return date.compareTo(o.date);
         }
