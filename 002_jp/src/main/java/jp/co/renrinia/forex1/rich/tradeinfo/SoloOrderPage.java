@@ -795,6 +795,7 @@ public class SoloOrderPage extends JPanel implements FrameContents, ActionListen
 		// Column choices are stored under the page name set at construction, so the order and
 		// position-order lists keep separate settings.
 		tableSet.putTableColumnMaster(tableSet.getCallPageName(), tableSet.getModel().getViewColumnCodes());
+		toolKit.getOrderDB().removeRecordListListener(this);
 		tableSet.dispose();
 	}
 
