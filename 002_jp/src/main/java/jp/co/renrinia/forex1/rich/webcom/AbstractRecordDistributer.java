@@ -160,8 +160,8 @@ public abstract class AbstractRecordDistributer implements CommandLetterListener
 			if (ssProblemMonitor == null)
 			{
 				Exception th = cmdLoadCanceled.getValue(letter);
-				// Only DataTableException starts a retry. Any other cancel cause is discarded and
-				// no further load is posted.
+				// Only DataTableException starts a retry. Any other cancel cause ends this load
+				// without a retry, and only requests made in the meantime post a follow-up load.
 				if (th instanceof DataTableException)
 				{
 					if (log != null)
@@ -181,6 +181,17 @@ public abstract class AbstractRecordDistributer implements CommandLetterListener
 					}
 
 					cmdPost.post(cmdStartLoad.create());
+				} else
+				{
+					synchronized (cmdStartLoad)
+					{
+						updateCount--;
+						if (updateCount > 0)
+						{
+							updateCount = 1;
+							cmdPost.post(cmdStartLoad.create());
+						}
+					}
 				}
 			}
 			letter.burnOut();
