@@ -7,8 +7,7 @@ import java.util.Map;
 public class BrowserService {
 
 	/**
-	 * Entries are keyed by window name. openBrowser reads and writes this map without locking,
-	 * while close and remove lock on it.
+	 * Entries are keyed by window name. openBrowser, close and remove all lock on this map.
 	 */
 	private static Map<String, SwtBrowser> browsers = new HashMap<String, SwtBrowser>();
 
@@ -32,16 +31,20 @@ public class BrowserService {
 	 */
 	public static SwtBrowser openBrowser(String name, final String url, int x,
 			int y, int width, int height) {
-		SwtBrowser browserThread = browsers.get(name);
-		// A name that is not registered starts a new window thread. An existing window only
-		// receives the new URL, which its event loop picks up.
-		if (browserThread == null) {
-			browserThread = new SwtBrowser(name, x, y, width, height);
-			browserThread.start();
-			browsers.put(name, browserThread);
+		synchronized (browsers) {
+			SwtBrowser browserThread = browsers.get(name);
+			// A name that is not registered starts a new window thread. An existing window only
+			// receives the new URL, which its event loop picks up.
+			if (browserThread == null) {
+				browserThread = new SwtBrowser(name, x, y, width, height);
+				browserThread.setUrl(url);
+				browserThread.start();
+				browsers.put(name, browserThread);
+			} else {
+				browserThread.setUrl(url);
+			}
+			return browserThread;
 		}
-		browserThread.setUrl(url);
-		return browserThread;
 	}
 
 	public static void closeAll() {
