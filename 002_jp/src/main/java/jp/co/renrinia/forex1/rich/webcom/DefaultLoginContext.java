@@ -318,7 +318,9 @@ public class DefaultLoginContext implements WebComLoginContext
 			prop.setProperty("cccode", cc);
 		}else{
 			cc = null;
-			prop.setProperty("relogin_code", relogin_cc);
+			if(relogin_cc != null){
+				prop.setProperty("relogin_code", relogin_cc);
+			}
 		}
 
 		FZDOutputStream fos = new FZDOutputStream(new FileOutputStream(file));
