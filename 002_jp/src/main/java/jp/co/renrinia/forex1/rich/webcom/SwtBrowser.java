@@ -12,6 +12,7 @@ import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.CloseWindowListener;
 import org.eclipse.swt.browser.TitleEvent;
@@ -35,13 +36,13 @@ public class SwtBrowser extends Thread {
 
 	private int height;
 
-	private String url = null;
+	private volatile String url = null;
 
-	private boolean isAlive = true;
+	private volatile boolean isAlive = true;
 
 	private Browser browser = null;
 
-	private Display display = null;
+	private volatile Display display = null;
 
 	private Shell shell = null;
 
@@ -56,6 +57,18 @@ public class SwtBrowser extends Thread {
 
 	public void setUrl(String url) {
 		this.url = url;
+		wakeDisplay();
+	}
+
+	private void wakeDisplay() {
+		Display d = display;
+		if (d != null) {
+			try {
+				d.wake();
+			} catch (SWTException e) {
+				// The display has already been disposed.
+			}
+		}
 	}
 
 	/**
@@ -172,5 +185,6 @@ public class SwtBrowser extends Thread {
 		// This only ends the event loop. Disposal of the window happens on the browser thread
 		// itself.
 		isAlive = false;
+		wakeDisplay();
 	}
 }
