@@ -467,7 +467,7 @@ public class WebComSession {
 					WAXRecord[] records = readTable(WebComSession.this.heartbeatURL, null);
 					// The heartbeat also refreshes the manual-invalidity state, and warns
 					// listeners each time a non-empty alert arrives.
-					alertMessage = records[0].getString("ALERTMESSAGE");
+					alertMessage = records.length > 0 ? records[0].getString("ALERTMESSAGE") : null;
 					if(alertMessage != null && alertMessage.length() > 0) {
 						manualStatus = MANUAL_INVALIDITY_SOON;
 						fireManualInvalidityWarning();
