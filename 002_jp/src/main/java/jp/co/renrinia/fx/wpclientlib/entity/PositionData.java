@@ -206,8 +206,8 @@ public class PositionData extends WpclData{
         this.entrydate = entrydate;
     }
     /**
-     * Leaves every field null. toString then throws at sdf.format(htpdate) unless htpdate and
-     * pdate are set first, because SimpleDateFormat.format cannot take a null.
+     * Leaves every field null. toString then prints "null" for htpdate and pdate, as for the
+     * other fields, until they are set.
      */
     public PositionData() {
         super("930-00");
@@ -685,7 +685,7 @@ public class PositionData extends WpclData{
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. The
         // pattern gives 17 digits down to milliseconds in the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        // A missing value appends as the text "null", except for the two date fields below.
+        // A missing value appends as the text "null", including the two date fields below.
         StringBuffer sb = new StringBuffer();
         sb.append(" pcode=[");
         sb.append(pcode);
@@ -736,12 +736,12 @@ public class PositionData extends WpclData{
         sb.append("] alswapmoney_sc=[");
         sb.append(alswapmoney_sc);
         sb.append("] htpdate=[");
-        // htpdate is unboxed as epoch milliseconds through format(Object), so a null here throws
-        // instead of printing "null".
-        sb.append(sdf.format(htpdate));
+        // htpdate is formatted as epoch milliseconds through format(Object), which cannot take a
+        // null, so a null is printed as "null" without formatting.
+        sb.append(htpdate == null ? null : sdf.format(htpdate));
         sb.append("] pdate=[");
-        // pdate goes through the same conversion as htpdate and fails the same way when null.
-        sb.append(sdf.format(pdate));
+        // pdate is formatted the same way as htpdate.
+        sb.append(pdate == null ? null : sdf.format(pdate));
         sb.append("] accumurollover=[");
         sb.append(accumurollover);
         sb.append("] accumurollover_sc=[");
