@@ -250,8 +250,8 @@ public class RateRecordData extends WpclData implements Cloneable{
         this.offerpreviousclosetime = offerpreviousclosetime;
     }
     /**
-     * Leaves all fields null. toString then throws at the first date format, so charttime and all
-     * the *time fields must be set before logging.
+     * Leaves all fields null. toString then prints each unset field, including the time fields, as
+     * null.
      */
     public RateRecordData() {
         super();
@@ -678,9 +678,8 @@ public class RateRecordData extends WpclData implements Cloneable{
         sb.append("] intervalno = [");
         sb.append(intervalno);
         sb.append("] charttime = [");
-        // format(Object) unboxes charttime as a Number, so a null throws an
-        // IllegalArgumentException here and at every later sdf.format call.
-        sb.append(sdf.format(charttime));
+        // formatTime prints a null time as null, like the other fields.
+        sb.append(formatTime(sdf, charttime));
         sb.append("] lrepdate = [");
         sb.append(lrepdate);
         sb.append("] tickrepdateno = [");
@@ -694,41 +693,41 @@ public class RateRecordData extends WpclData implements Cloneable{
         sb.append("] bidopen = [");
         sb.append(bidopen);
         sb.append("] bidopentime = [");
-        sb.append(sdf.format(bidopentime));
+        sb.append(formatTime(sdf, bidopentime));
         sb.append("] bidhigh = [");
         sb.append(bidhigh);
         sb.append("] bidhightime = [");
-        sb.append(sdf.format(bidhightime));
+        sb.append(formatTime(sdf, bidhightime));
         sb.append("] bidlow = [");
         sb.append(bidlow);
         sb.append("] bidlowtime = [");
-        sb.append(sdf.format(bidlowtime));
+        sb.append(formatTime(sdf, bidlowtime));
         sb.append("] bidclose = [");
         sb.append(bidclose);
         sb.append("] bidclosetime = [");
-        sb.append(sdf.format(bidclosetime));
+        sb.append(formatTime(sdf, bidclosetime));
         sb.append("] bidchange = [");
         sb.append(bidchange);
         sb.append("] bidpreviousclose = [");
         sb.append(bidpreviousclose);
         sb.append("] bidpreviousclosetime = [");
-        sb.append(sdf.format(bidpreviousclosetime));
+        sb.append(formatTime(sdf, bidpreviousclosetime));
         sb.append("] offeropen = [");
         sb.append(offeropen);
         sb.append("] offeropentime = [");
-        sb.append(sdf.format(offeropentime));
+        sb.append(formatTime(sdf, offeropentime));
         sb.append("] offerhigh = [");
         sb.append(offerhigh);
         sb.append("] offerhightime = [");
-        sb.append(sdf.format(offerhightime));
+        sb.append(formatTime(sdf, offerhightime));
         sb.append("] offerlow = [");
         sb.append(offerlow);
         sb.append("] offerlowtime = [");
-        sb.append(sdf.format(offerlowtime));
+        sb.append(formatTime(sdf, offerlowtime));
         sb.append("] offerclose = [");
         sb.append(offerclose);
         sb.append("] offerclosetime = [");
-        sb.append(sdf.format(offerclosetime));
+        sb.append(formatTime(sdf, offerclosetime));
         sb.append("] offerchange = [");
         sb.append(offerchange);
         // These last two labels have no spaces around "=", unlike the earlier ones, so anything
@@ -736,8 +735,12 @@ public class RateRecordData extends WpclData implements Cloneable{
         sb.append("] offerpreviousclose=[");
         sb.append(offerpreviousclose);
         sb.append("] offerpreviousclosetime=[");
-        sb.append(sdf.format(offerpreviousclosetime));
+        sb.append(formatTime(sdf, offerpreviousclosetime));
         sb.append("]");
         return sb.toString();
+    }
+
+    private static String formatTime(SimpleDateFormat sdf, Long time) {
+        return time == null ? "null" : sdf.format(time);
     }
 }
