@@ -136,11 +136,13 @@ public class WpclHeartBeatSendManager implements Runnable {
 		int resCode = 200;
 
 		try {
-			log.trace("■ WpclHeartBeatSendManager 開始処理");
+			if (log != null)
+				log.trace("■ WpclHeartBeatSendManager 開始処理");
 			// A load failure sets stopflg, queues an error record, and the loop never runs.
 			this.loadProperties();
 		} catch (Exception e) {
-			log.err("preProcで例外が発生しました");
+			if (log != null)
+				log.err("preProcで例外が発生しました");
 			this.stopflg = true;
 			WpclData data = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			data.setDetailMessage("WPCL heartBeatThread 初期化エラー");
@@ -189,7 +191,8 @@ public class WpclHeartBeatSendManager implements Runnable {
 			this.stopThread();
 
 		}catch(Exception e){
-			log.err("WpclHeartbeatSendManager:予期せぬ例外");
+			if (log != null)
+				log.err("WpclHeartbeatSendManager:予期せぬ例外");
 			WpclData data = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			data.setDetailMessage("WPCL heartBeatThread 予期せぬ例外");
 			systemQueue.add(data);
