@@ -1,5 +1,6 @@
 package jp.co.renrinia.fx.wpclientlib.listener;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -147,8 +148,11 @@ public class WpclRequestSendManager extends Thread {
 	 */
 	public void MainProc() {
 		try{
-			// poll runs outside the requestQueue lock that putData holds when it adds.
-			SendRequestBean bean = requestQueue.poll();
+			// poll runs under the same requestQueue lock that putData holds when it adds.
+			SendRequestBean bean;
+			synchronized (requestQueue) {
+				bean = requestQueue.poll();
+			}
 
 			if(bean == null) {
 				return;
@@ -159,12 +163,14 @@ public class WpclRequestSendManager extends Thread {
 			// 接続
 			connect(rateUrl + param);
 
-			// Both lists stay empty if the stream has no bytes available, and the empty list is
+			// Both lists stay empty if the response has no bytes, and the empty list is
 			// still passed to the recorder or the rate manager.
 			List records = new ArrayList<IWpclData>();
 			List allRecords = new ArrayList<IWpclData>();
 			// 電文受信処理
-			if (in.available() != 0) {
+			in.mark(1);
+			if (in.read() != -1) {
+				in.reset();
 				// 受信電文共通ヘッダ
 				byte[] commonHeaderBuf = new byte[COMMON_HEADER_SIZE];
 
@@ -337,15 +343,14 @@ public class WpclRequestSendManager extends Thread {
 			// 日本語を優先する言語設定
 			connection.setRequestProperty("Accept-Language", "ja;q=0.7,en;q=0.3");
 			connection.setConnectTimeout(timeout);
-			// A read timeout of 0 means reads wait with no limit; only the connect step is bounded
-			// by timeout.
-			connection.setReadTimeout(0);
+			// Both the connect step and each read are bounded by timeout.
+			connection.setReadTimeout(timeout);
 			connection.setUseCaches(false);
 
 			// On an I/O error after this point, MainProc skips disConnect, so the stream and
 			// connection stay open until the next connect replaces them.
 			connection.connect();
-			in = new DataInputStream(connection.getInputStream());
+			in = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
 		} catch (MalformedURLException e) {
 			throw new RuntimeException();
 		} catch (ProtocolException e) {
