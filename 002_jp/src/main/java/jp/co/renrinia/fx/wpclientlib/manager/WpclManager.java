@@ -179,7 +179,12 @@ public class WpclManager extends Thread {
                 // are drained fully.
                 if (null != clientdata) {
                     if (clientListener != null) {
-                        clientListener.insert(clientdata);
+                        try {
+                            clientListener.insert(clientdata);
+                        } catch (Exception e) {
+                            //リスナー内部で例外が発生しても、処理はブロックしない。
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -187,7 +192,12 @@ public class WpclManager extends Thread {
                 IWpclData systemdata = responseReceiveManager.systemPoll();
                 if (null != systemdata) {
                     if (systemListener != null) {
-                        systemListener.insert(systemdata);
+                        try {
+                            systemListener.insert(systemdata);
+                        } catch (Exception e) {
+                            //リスナー内部で例外が発生しても、処理はブロックしない。
+                            e.printStackTrace();
+                        }
                     }
                 }
 
