@@ -76,17 +76,23 @@ public class WpclRateManager {
         }
 
         //明示的にチェックするための参照
-        HashMap<Integer, RateRecorder> rateMap = rateTable.get(rateRecord.getComcode());
+        HashMap<Integer, RateRecorder> rateMap;
+        synchronized (this) {
+            rateMap = rateTable.get(rateRecord.getComcode());
+            if (rateMap != null) {
+                rateMap = new HashMap<Integer, RateRecorder>(rateMap);
+            }
+        }
 
         //rate系を処理します。
         if (rateMap != null) {
-            // Iterates the key set of the interval map taken from rateTable on each tick;
-            // getRateRecorder may add intervals from another thread during this.
-            Iterator<Integer> intervals = rateTable.get(rateRecord.getComcode()).keySet().iterator();
+            // Iterates a copy of the interval map taken under the lock, so intervals added or
+            // removed by another thread meanwhile do not affect this loop.
+            Iterator<Integer> intervals = rateMap.keySet().iterator();
             while (intervals.hasNext()) {
                 Integer intervalNo = intervals.next();
                 //rateRecord.getComcode()に対して
-                RateRecorder rateRecorder = rateTable.get(rateRecord.getComcode()).get(intervalNo);
+                RateRecorder rateRecorder = rateMap.get(intervalNo);
                 if (null != rateRecorder) {
                     rateRecorder.appendTick(rateRecord);
                 }
@@ -99,9 +105,8 @@ public class WpclRateManager {
      * @param comcode
      * @return
      */
-    public TickRecorder getTickRecorder(String comcode) {
-        // Looked up outside the lock, so two callers racing on a new code can each create a
-        // recorder and the second replaces the first in the map.
+    public synchronized TickRecorder getTickRecorder(String comcode) {
+        // Looked up under the same lock as the creation below, so a new code gets one recorder.
         TickRecorder tickRecorder = tickTable.get(comcode);
         if (tickRecorder == null) {//未登録なら
             synchronized (this) {
@@ -124,12 +129,11 @@ public class WpclRateManager {
      * @param interval
      * @return
      */
-    public RateRecorder getRateRecorder(String comcode, Integer interval) {
+    public synchronized RateRecorder getRateRecorder(String comcode, Integer interval) {
         HashMap<Integer, RateRecorder> intervalMap = rateTable.get(comcode);
         if (null == intervalMap) {
-            // Locks rateTable here but this on creating the recorder below, so the two steps guard
-            // each other against nothing.
-            synchronized (rateTable) {
+            // Uses the same lock as the recorder creation below and the removal methods.
+            synchronized (this) {
                 intervalMap = new HashMap<Integer, RateRecorder>(MAX_INTERVALS_COUNT);
                 rateTable.put(comcode, intervalMap);
             }
@@ -234,7 +238,7 @@ public class WpclRateManager {
         if (rateTable == null) {
             return;
         }
-        synchronized (rateTable) {
+        synchronized (this) {
             Map<Integer, RateRecorder> rateRecorders = rateTable.get(comcode);
             if (rateRecorders == null) {
                 return;
@@ -313,7 +317,7 @@ public class WpclRateManager {
             }
         }
         if (rateTable != null) {
-            synchronized (rateTable) {
+            synchronized (this) {
                 Map<String, HashMap<Integer, RateRecorder>> clone = (Map<String, HashMap<Integer, RateRecorder>>) rateTable.clone();
                 for (Map.Entry<String, HashMap<Integer, RateRecorder>> entry : clone.entrySet()) {
                     // The inner interval map is copied as well, for the same reason.
