@@ -161,7 +161,7 @@ public class RateRecorder implements IWpclRecorder, Comparable<RateRecorder> {
 			local_util.update_rec(rd,tick);
 		} else {
 			// new
-			rd=local_util.create_rec(tick,intervalno,null);
+			rd=local_util.create_rec(tick,intervalno,rd);
 
 			rateList.add(rd);
 			// Keeps at most maxBuffer bars by dropping the oldest; maxBuffer 0 would never match,
