@@ -284,11 +284,12 @@ public class WpclUtils {
 		} else {
 			// The change is measured against the previous bar's previous close, which is carried
 			// forward unchanged, not against the previous bar's close.
-			bidchange = tick.getBidrate() - prev_ratedata.getBidpreviousclose();
+			bidchange = (prev_ratedata.getBidpreviousclose() == null) ? null
+					: tick.getBidrate() - prev_ratedata.getBidpreviousclose();
 			bidpreviousclose = prev_ratedata.getBidpreviousclose();
 			bidpreviousclosetime = prev_ratedata.getBidpreviousclosetime();
-			offerchange = tick.getOfferrate()
-					- prev_ratedata.getOfferpreviousclose();
+			offerchange = (prev_ratedata.getOfferpreviousclose() == null) ? null
+					: tick.getOfferrate() - prev_ratedata.getOfferpreviousclose();
 			offerpreviousclose = prev_ratedata.getOfferpreviousclose();
 		}
 		// Open, high, low and close for both sides all start at this single tick's rate and time.
