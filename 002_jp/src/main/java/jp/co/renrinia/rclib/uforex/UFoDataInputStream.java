@@ -1,5 +1,6 @@
 package jp.co.renrinia.rclib.uforex;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,7 +60,9 @@ public class UFoDataInputStream extends LittleEndianInputStream {
 		String time = readCHAR(6);
 		// Three trailing bytes after the 8-char date and 6-char time are skipped, making a 17-byte
 		// field.
-		in.skip(3);
+		for(int i=0; i<3; i++){
+			if(in.read()<0) throw new EOFException();
+		}
 	
 		try{
 			return new ZDate(date, time);
