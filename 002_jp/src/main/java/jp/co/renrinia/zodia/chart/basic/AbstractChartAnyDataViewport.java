@@ -217,6 +217,8 @@ public abstract class AbstractChartAnyDataViewport extends JPanel
 	public void dispose() {
 		chartPropertyManager.removeChartPropertiesEventListener(this);
 		chartManager.getChartCommodityManager().removeChartPropertiesEventListener(this);
+		mouseListenerAddComponent.removeMouseListener(this);
+		mouseListenerAddComponent.removeMouseMotionListener(this);
 	}
 
 	public void updateViewport() {
