@@ -178,9 +178,11 @@ public class ChartHorizonInfoPlotViewport extends JPanel implements
             return;
         }
 
-        // Offsets are only ever set, never reset, so switching from LEFT to RIGHT keeps the old
-        // left offset as well. Example: width 800, both offsets 60 gives a scale width of 680.
+        // Offsets are reset and then set for the current position, so only the active side
+        // counts. Example: width 800, both offsets 60 gives a scale width of 680.
         final int verticalInfoWidth = settingProp.getInteger("verticalInfoWidth");
+        leftOffset = 0;
+        rightOffset = 0;
         switch (chartPropertyManager.getValues().getVerticalInfoPosition()) {
         case LEFT:
             leftOffset = verticalInfoWidth;
@@ -200,13 +202,13 @@ public class ChartHorizonInfoPlotViewport extends JPanel implements
                 this.getBounds().y, this.getBounds().width - leftOffset
                         - rightOffset, this.getBounds().height);
 
-        // Scale is computed with the view count held before the refresh below, so a changed count
-        // takes effect on the next call.
-        scaleCalculator.calcScale(bounds, viewCount, minMaxNumber);
+        // The view window is refreshed before the scale is computed, so a changed count takes
+        // effect at once.
         viewFrom = chartPropertyManager.getValues().getFrom();
         viewCount =
                 chartPropertyManager.getValues().getViewCount();
         viewTo = chartPropertyManager.getValues().getTo();
+        scaleCalculator.calcScale(bounds, viewCount, minMaxNumber);
     }
 
     /**
@@ -588,7 +590,7 @@ public class ChartHorizonInfoPlotViewport extends JPanel implements
         if (point == null) {
             x = leftOffset + dataCount - w / 2;
         } else {
-            x = leftOffset + point.x - w / 2;
+            x = point.x - w / 2;
         }
 
         // Clamped on the left only; a label near the right edge may be cut off.
