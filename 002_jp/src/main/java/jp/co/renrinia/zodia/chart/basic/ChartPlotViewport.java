@@ -544,7 +544,7 @@ public class ChartPlotViewport extends JPanel implements ChartViewport, ChartPro
 				final TechnicalProperties propComponent = technicalsManager.getPropComponent(technicals, this.chartViewDetailManager.getNo());
 
 				// チャートテクニカル画面
-				if (!isNoneSeparator) {
+				if (!isNoneSeparator && propComponent != null) {
 					// 水平→目盛線を作図する
 					final RulerInfo rulerInfo = propComponent.getRulerInfo();
 					// 反転なるテクニカルを表記する場合、表記インデックスを反転
