@@ -1194,6 +1194,11 @@ public class ChartTrendLineViewport extends JPanel
 	 */
 	private synchronized void updateTrendLineCoordinates(){
 		
+		// 不正キーリストは全ラインの座標更新時に作り直す
+		invalidTriKeyList.clear();
+		invalidSquKeyList.clear();
+		invalidPenKeyList.clear();
+		invalidExpKeyList.clear();
 		for(WrappedTrendLineData data:wTrendLineData){
 			// Null entries in the list are skipped.
 			if(data == null)
@@ -1597,7 +1602,7 @@ public class ChartTrendLineViewport extends JPanel
         	if(chartPropertyManager.isOrderDraggingFlg() || chartPropertyManager.isPositionDraggingFlg())
         		 return;
 
-            changeHandCursor(cursor_guu.getName());
+            changeHandCursor("hand_guu");
 
             dragMoveChart(event);
 
