@@ -396,7 +396,7 @@ public class ChartPropertiesValue {
 		// Locks the array object itself. The slots are only ever filled through set() here, never
 		// replaced, so readers holding a slot still see the update.
 		synchronized (verticalTimeLines) {
-			for (int i = 0; i < verticalTimeLines.length; i++) {
+			for (int i = 0; i < verticalTimeLines.length - 1; i++) {
 
 				// An argument shorter than the slot count updates only the leading slots and
 				// leaves the rest as they were.
