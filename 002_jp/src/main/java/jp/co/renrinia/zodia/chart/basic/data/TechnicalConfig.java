@@ -544,8 +544,8 @@ public class TechnicalConfig {
                 }
                 if (setting != null) {
                     try {
-                        // Unlike the chart loader, an empty field here gives false, not null.
-                        setting.setCheck(Boolean.parseBoolean(d[1]));
+                        // As in the chart loader, an empty field gives null.
+                        setting.setCheck("".equals(d[1]) ? null : Boolean.valueOf(d[1]));
                     } catch (Exception e) {
                     }
                     try {
