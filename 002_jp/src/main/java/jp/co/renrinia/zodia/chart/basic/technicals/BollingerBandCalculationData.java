@@ -68,7 +68,7 @@ public class BollingerBandCalculationData extends AbstractChartDataCalculation {
       shift = 0;
       // When precede is on, the loops run aBasic bars past the last price, so the band extends
       // that many bars beyond the data; those extra bars reuse the last available price.
-      if ( dataPrecede ) shift = aBasic;
+      if ( dataPrecede && size > 0 ) shift = aBasic;
       // 基準値の計算
       for ( index = first; index < size + shift; index++ ) {
         dataBasic = 0;
