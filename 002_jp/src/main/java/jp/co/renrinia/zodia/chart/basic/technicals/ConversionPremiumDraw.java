@@ -138,9 +138,10 @@ public class ConversionPremiumDraw implements TechnicalDrawable {
                                 int prevShort = scale.getScreenYPosition(prevShortCp.getShortValue(), identifier.isScaleReverse());
                                 int shortValue = scale.getScreenYPosition(cp.getShortValue(), identifier.isScaleReverse());
                                 line.setLine(prevDetailPositionShort.getStandardPosition(), prevShort, detailPosition.getStandardPosition(), shortValue);
-                                // Appending with connect set joins consecutive segments into one
-                                // path, so each line is drawn with a single stroke call.
-                                pathShort.append(line, true);
+                                // A segment that starts where the last one ended joins it into one
+                                // path; after a gap a new subpath starts. Each line is still drawn
+                                // with a single stroke call.
+                                pathShort.append(line, line.getP1().equals(pathShort.getCurrentPoint()));
                             }
                         }
 
@@ -166,7 +167,7 @@ public class ConversionPremiumDraw implements TechnicalDrawable {
                                 int prevMedium = scale.getScreenYPosition(prevMediumCp.getMediumValue(), identifier.isScaleReverse());
                                 int mediumValue = scale.getScreenYPosition(cp.getMediumValue(), identifier.isScaleReverse());
                                 line.setLine(prevDetailPositionMedium.getStandardPosition(), prevMedium, detailPosition.getStandardPosition(), mediumValue);
-                                pathMedium.append(line, true);
+                                pathMedium.append(line, line.getP1().equals(pathMedium.getCurrentPoint()));
                             }
                         }
 
@@ -191,7 +192,7 @@ public class ConversionPremiumDraw implements TechnicalDrawable {
                                 int prevLong = scale.getScreenYPosition(prevLongCp.getLongValue(), identifier.isScaleReverse());
                                 int longValue = scale.getScreenYPosition(cp.getLongValue(), identifier.isScaleReverse());
                                 line.setLine(prevDetailPositionLong.getStandardPosition(), prevLong, detailPosition.getStandardPosition(), longValue);
-                                pathLong.append(line, true);
+                                pathLong.append(line, line.getP1().equals(pathLong.getCurrentPoint()));
                             }
                         }
 
