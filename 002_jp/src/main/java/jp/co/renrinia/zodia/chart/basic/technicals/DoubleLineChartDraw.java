@@ -127,9 +127,9 @@ public class DoubleLineChartDraw implements TechnicalDrawable {
 					prev2 = (DoubleLineChartCalculationData.DLineChartData)calcDatas[i];
 					pos2 = tmpPos2;
 				}else{
-					// This check tests prev1, not prev2. prev1 has already been moved to the
+					// This check tests prev2, since prev1 has already been moved to the
 					// current entry by this point.
-					if(current.isEnable() && prev1.isEnable() &&
+					if(current.isEnable() && prev2.isEnable() &&
 							pos2 != null){
 						int y1 = scaleCalc.getScreenYPosition(prev2.getPriceB(), getIdentifier().isScaleReverse());
 						int y2 = scaleCalc.getScreenYPosition(current.getPriceB(), getIdentifier().isScaleReverse());
