@@ -435,8 +435,8 @@ public class HeikinAshiCalculationData
      * @param src HeikinAshiData
      */
     public HeikinAshiData(HeikinAshiData src) {
-      // Copies each field by passing it to the ZTNumber constructor.
-      this.open = new ZTNumber(
+      // Copies each field by passing it to the ZTNumber constructor. A null open stays null.
+      this.open = (src.open == null) ? null : new ZTNumber(
           ((HeikinAshiData) src).open);
       this.high = new ZTNumber(
           ((HeikinAshiData) src).high);
@@ -575,10 +575,10 @@ public class HeikinAshiCalculationData
         return false;
       }
 
-      // Calls equals on desc's fields, so a null open on desc is not guarded against here.
+      // Calls equals on desc's fields. A null open on desc matches only a null open here.
       if (!desc.dataTime.equals(this.dataTime)) {
         return false;
-      } else if (!desc.open.equals(this.open)) {
+      } else if (desc.open == null ? this.open != null : !desc.open.equals(this.open)) {
         return false;
       } else if (!desc.high.equals(this.high)) {
         return false;
