@@ -103,7 +103,7 @@ public class PsychologicalLineCalculationData extends AbstractChartDataCalculati
 					pciData2.setPciValue(pciData);
 					pciData2.setPciEnable(true); // 描画する
 					pciList.set((int) pci + offset, pciData2);
-				} else {
+				} else if (length > pci + offset) {
 					PciData pciData2 = new PciData();
 					pciData2.setPciValue(pciData);
 					pciData2.setPciEnable(true); // 描画する
