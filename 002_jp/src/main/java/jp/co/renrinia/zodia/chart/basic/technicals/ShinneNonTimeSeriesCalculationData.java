@@ -82,7 +82,7 @@ public class ShinneNonTimeSeriesCalculationData extends AbstractChartDataCalcula
 						before = true;
 						// A reversal starts from the last block's open, so the new block covers
 						// the turning point.
-						data = new ShinneData(ShinneData.POSI, true, baseCount, work.getOpen(), baseValue, work.getClose(), baseValue);
+						data = new ShinneData(ShinneData.POSI, true, baseCount, work.getOpen(), baseValue, work.getOpen(), baseValue);
 					}else if(work.getMin().compareTo(baseValue) <= 0){
 						continue;
 					}else{
