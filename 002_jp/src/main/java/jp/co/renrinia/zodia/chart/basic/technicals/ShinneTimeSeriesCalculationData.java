@@ -300,9 +300,9 @@ public class ShinneTimeSeriesCalculationData extends AbstractChartDataCalculatio
 
         synchronized (priceDatas) {
 
-            // No prices produces an empty result. Exiting here skips line 846, so calcTechDatas
-            // keeps its previous value.
+            // No prices produces an empty result, which replaces any previous calcTechDatas.
             if (chartDatasSize < 1) {
+                this.calcTechDatas = datas;
                 return true;
             }
 
@@ -310,6 +310,7 @@ public class ShinneTimeSeriesCalculationData extends AbstractChartDataCalculatio
             datas.add(new ShinneData());
 
             if (chartDatasSize < 2) {
+                this.calcTechDatas = datas;
                 return true;
             }
 
@@ -321,7 +322,7 @@ public class ShinneTimeSeriesCalculationData extends AbstractChartDataCalculatio
 
             // Equal first and second prices count as negative.
             if (num1.compareTo(num2) < 0) {
-                datas.add(new ShinneData(ShinneData.POSI, true, 1, num2, num1,
+                datas.add(new ShinneData(ShinneData.POSI, true, 1, num1, num2,
                         num1, num2));
             } else {
                 datas.add(new ShinneData(ShinneData.NEGA, true, 1, num1, num2,
@@ -390,7 +391,7 @@ public class ShinneTimeSeriesCalculationData extends AbstractChartDataCalculatio
                         count++;
                         // 陽転した状態にする
                         result = new ShinneData(ShinneData.POSI, true, count,
-                                shinneData.open, next, shinneData.close, next);
+                                shinneData.open, next, shinneData.open, next);
 
                     } else if (shinneData.min.compareTo(next) > 0) {
 
@@ -423,7 +424,7 @@ public class ShinneTimeSeriesCalculationData extends AbstractChartDataCalculatio
                     minValue.set(result.min);
 
                     // max、minはリストの後方からデータを取得して調べる
-                    for (int j = datas.size() - 1; j > 1; j--) {
+                    for (int j = datas.size() - 1; j > 0; j--) {
 
                         ShinneData shinneDataTmp = (ShinneData) datas.get(j);
                         int value = shinneDataTmp.count;
