@@ -125,7 +125,7 @@ public class StochasticsDraw implements TechnicalDrawable {
 					int currentY = sCalc.getScreenYPosition(currentData.getPercentKValue(), identifier.isScaleReverse());
 				    line2d.setLine(oldDetailPosition.getStandardPosition(),oldY,
 							detailPosition.getStandardPosition(),currentY);
-					kDraw.append(line2d, true);
+					kDraw.append(line2d, kDraw.getCurrentPoint() != null && kDraw.getCurrentPoint().equals(line2d.getP1()));
 				}
 				// The previous point advances even when no segment is drawn, so the next segment
 				// starts from this one.
@@ -142,7 +142,7 @@ public class StochasticsDraw implements TechnicalDrawable {
 					int currentY = sCalc.getScreenYPosition(currentData.getPercentDValue(), identifier.isScaleReverse());
 					line2d.setLine(oldDetailPosition2.getStandardPosition(),oldY,
 							detailPosition.getStandardPosition(),currentY);
-					dDraw.append(line2d, true);
+					dDraw.append(line2d, dDraw.getCurrentPoint() != null && dDraw.getCurrentPoint().equals(line2d.getP1()));
 				}
 				old2Data = (StochasticsCalculationData.STCData)datas[index];
 				oldDetailPosition2 = detailPosition;
@@ -157,7 +157,7 @@ public class StochasticsDraw implements TechnicalDrawable {
 					int currentY = sCalc.getScreenYPosition(currentData.getSlowPercentDValue(),identifier.isScaleReverse() );
 					line2d.setLine(oldDetailPosition3.getStandardPosition(),oldY,
 							detailPosition.getStandardPosition(),currentY);
-					slowDDraw.append(line2d, true);
+					slowDDraw.append(line2d, slowDDraw.getCurrentPoint() != null && slowDDraw.getCurrentPoint().equals(line2d.getP1()));
 				}
 				old3Data = (StochasticsCalculationData.STCData)datas[index];
 				oldDetailPosition3 = detailPosition;
