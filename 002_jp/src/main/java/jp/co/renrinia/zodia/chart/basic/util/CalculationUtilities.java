@@ -145,7 +145,7 @@ public final class CalculationUtilities {
         if (isBottom) {
             // A y of 0 makes height / y Infinity, so the range term becomes 0 and the result falls
             // back to the base value.
-            value = min - (range / ((double) height / y));
+            value = min + (range / ((double) height / y));
         } else {
             /**
              * max - (valueの幅 / (y座標の幅/コンポーネントの高さ) )
@@ -376,6 +376,7 @@ public final class CalculationUtilities {
             }
 
         }
+        minMax.set(temp);
 
     }
 
