@@ -53,23 +53,21 @@ public class ChartMessageManager {
 		// Locale Setting
 		try {
 
-			// The default locale is replaced only when it differs from lang, and m_lang is updated
-			// only on that path.
+			// m_lang is updated only when the default locale differs from lang.
 			if (!Locale.getDefault().equals(new Locale(lang,"",""))) {
 
 				m_lang = lang;
-				Locale.setDefault(new Locale(m_lang));
 			}
 		} catch (Exception e) {
 
-			// Any failure while building or setting the locale falls back to the DEFAULT_LANG
+			// Any failure while building the locale falls back to the DEFAULT_LANG
 			// language.
-			Locale.setDefault(new Locale(DEFAULT_LANG));
+			lang = DEFAULT_LANG;
 		}
 
 		// Resource Bundle Setting
 		try {
-			m_resource = ResourceBundle.getBundle(m_bundle_name);
+			m_resource = ResourceBundle.getBundle(m_bundle_name, new Locale(lang));
 			// m_available stays false when the bundle cannot be loaded, so getMessage then returns
 			// null instead of a text.
 			m_available = true;
@@ -96,7 +94,7 @@ public class ChartMessageManager {
 
 			// Later calls reload the bundle whenever the JVM default locale no longer matches the
 			// language loaded last.
-			if (!Locale.getDefault().equals(new Locale(m_lang,"",""))) {
+			if (!Locale.getDefault().getLanguage().equals(m_lang)) {
 				System.out.println("location change!");
 				m_lang = Locale.getDefault().getLanguage();
 				loadProp(m_lang);
