@@ -186,15 +186,15 @@ public class DrawPolygon {
             //外す頂点の指定
             if (g1op == 0 && g2op == 4) {
                 //頂点0と頂点4が同じ象限にあるパターン
-                if (!gentian1f) {
+                if (!gentian1f && gentian2f) {
                     //外す頂点
                     return 4;
-                } else if (gentian1f && !gentian2f) {
+                } else if (gentian1f) {
                     //外す頂点
                     return g1op;
                 } else {
                     //外す頂点
-                    return g2op;
+                    return 3;
                 }
             } else {
                 //外す頂点
