@@ -360,7 +360,8 @@ public class ZLogWindow implements ZLogOut, ActionListener {
                     Element rootElement = ZLogWindow.this.document.getDefaultRootElement();
                     // Counts lines of the current document field, which can differ from doc when a
                     // rebuild has replaced it.
-                    if( rootElement.getElementCount() > ZLogWindow.this.maxLines ) {
+                    if( (rootElement.getElementCount() > ZLogWindow.this.maxLines)
+                        || (ZLogWindow.this.backup.size() > ZLogWindow.this.maxLines) ) {
                         removeLines( ZLogWindow.this.document, rootElement );
                     }
 
