@@ -343,6 +343,19 @@ public class ZDate implements Comparable<ZDate>
 		}
 		return (false);
 	}
+
+	@Override
+	public int hashCode()
+	{
+		int start = (this.isDate) ? YEAR : HOUR;
+		int end   = (this.isTime) ? SECOND : DAY;
+		int h = 17;
+		for (int i = start; i <= end; i++)
+		{
+			h = 31 * h + this.dt[i];
+		}
+		return (h);
+	}
 	
 	/**
 	 * 日付・時間情報の同値を調べる。
