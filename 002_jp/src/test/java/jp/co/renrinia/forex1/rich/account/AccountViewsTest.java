@@ -8,6 +8,7 @@ import java.util.List;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -92,6 +93,17 @@ public class AccountViewsTest {
 		double payable = num(label(ref, "出金可能額"));
 		assertTrue(post("OutMoneyRegist", "key=" + key + "&requestAmount=30000&bankCode=0001").contains("RECEIPTNUMBER"));
 		assertTrue(until(() -> num(label(ref, "出金可能額")) == payable - 30000));
+	}
+
+	@Test
+	public void c_headerSummaryLaysOutAtAnyWidth() throws Exception {
+		WarrantyMoneySummary s = all(main, WarrantyMoneySummary.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int w = 0; w < 100; w++) {
+				s.setSize(w, s.getHeight());
+				s.doLayout();
+			}
+		});
 	}
 
 	private static void order(String form) throws Exception {
