@@ -24,6 +24,16 @@ public class ZTNumberFieldTest {
 		assertEquals("12.50", f.getText());
 	}
 
+	/** 小数桁を変えても今の値は残り、小数桁が桁数いっぱいでも作れる. */
+	@Test
+	public void floatLengthChangeKeepsValue() {
+		ZTNumberField f = new ZTNumberField("12.5", 10, 2);
+		f.setFloatLength(3);
+		assertEquals("12.500", f.getText());
+		f.setFloatLength(10);
+		new ZTNumberField("", 3, 3);
+	}
+
 	/** 桁数を超える入力・数字以外は受け付けず、空欄や"."だけは値なし(null). */
 	@Test
 	public void rejectsTooLongOrNonNumericAndEmptyIsNull() throws Exception {
