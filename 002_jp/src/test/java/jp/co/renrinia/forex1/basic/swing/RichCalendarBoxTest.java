@@ -42,6 +42,7 @@ public class RichCalendarBoxTest {
 		assertTrue(box.getModel().isSelectable(new ZTDateTime("20240131")));
 		assertFalse(box.getModel().isSelectable(new ZTDateTime("20240201")));
 		assertFalse(box.getModel().isSelectable(new ZTDateTime("20240205")));
+		assertEquals(1, box.getModel().getSelectableDateSet().length);
 
 		box.setMaxDate(null);
 		box.setSelectableDateSet(null);
