@@ -96,6 +96,8 @@ public class ChartPlotViewport extends JPanel implements ChartViewport, ChartPro
 
 	private final ChartViewComponent chartViewComponent;
 
+	private final Component mouseListenerAddComponent;
+
 	private final BasicCompoFactory cf;
 
 	// 現在値線表記チェック
@@ -120,6 +122,7 @@ public class ChartPlotViewport extends JPanel implements ChartViewport, ChartPro
 		// The listener is registered on the given component, not on this panel, so mouse moves
 		// over that component drive the cross hair.
 		component.addMouseMotionListener(this);
+		this.mouseListenerAddComponent = component;
 		this.scaleCalculator = this.chartManager.createScaleCalculator();
 
 		this.chartPropertyManager = this.chartManager.getChartPropertyManager();
@@ -136,10 +139,11 @@ public class ChartPlotViewport extends JPanel implements ChartViewport, ChartPro
 
 	@Override
 	public void dispose() {
-		// This unregisters from both managers so they stop calling back into a disposed view. The
-		// listener added to the mouse component is not removed here.
+		// This unregisters from both managers and the mouse component so they stop calling back
+		// into a disposed view.
 		this.chartPropertyManager.removeChartPropertiesEventListener(this);
 		this.spotPointManager.removeSpotPointEventListener(this);
+		this.mouseListenerAddComponent.removeMouseMotionListener(this);
 		crossHairPoint = null;
 		preCrossHairPoint = null;
 
