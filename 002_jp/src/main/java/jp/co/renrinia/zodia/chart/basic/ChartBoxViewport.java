@@ -146,8 +146,10 @@ public class ChartBoxViewport extends
 
 		// ドラッグ中に表示するカーソル
 		cursorIcon_guu = (ImageIcon) UIManager.getIcon("cursor.hand.guu");
-		cursor_guu = Toolkit.getDefaultToolkit().createCustomCursor(
-				cursorIcon_guu.getImage(), new Point(), "hand_guu");
+		if (cursorIcon_guu != null) {
+			cursor_guu = Toolkit.getDefaultToolkit().createCustomCursor(
+					cursorIcon_guu.getImage(), new Point(), "hand_guu");
+		}
 
 	}
 
