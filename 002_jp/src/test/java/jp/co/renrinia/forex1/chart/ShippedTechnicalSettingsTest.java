@@ -2,6 +2,9 @@ package jp.co.renrinia.forex1.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -13,7 +16,8 @@ import jp.co.renrinia.zodia.chart.basic.data.TechnicalConfig;
 /**
  * The shipped technical definitions and fixed templates load together; a fixed template turns on
  * its technicals; every pane offers several technicals whose codes the chart knows, and the whole
- * chart settings carry the six time lines the chart stores when a template is applied.
+ * chart settings carry the six time lines the chart stores when a template is applied; a setting
+ * without a check box keeps none when the settings are saved and read back.
  */
 public class ShippedTechnicalSettingsTest {
 
@@ -43,5 +47,12 @@ public class ShippedTechnicalSettingsTest {
 		ChartPropertyManager chart = new ChartPropertyManager();
 		chart.setVierticalTimeLines(timeLines);
 		assertEquals(timeLines[5].getColor(), chart.getValues().getVerticalTimeLines()[6].getColor());
+		// an array as long as the stored one (seven) fills the same six lines
+		chart.setVierticalTimeLines(Arrays.copyOf(timeLines, 7));
+		assertEquals(timeLines[5].getColor(), chart.getValues().getVerticalTimeLines()[6].getColor());
+		// a setting without a check box keeps none after it is saved and read back
+		TechnicalConfig.Top[] back = manager.parseSaveConfig(TechnicalConfig.createTechnicalConfigSaveData(tops));
+		assertNull(back[0].searchParam("candle_posi_frame").getCheck());
+		assertNull(back[3].searchParam("view_backcolor").getCheck());
 	}
 }
