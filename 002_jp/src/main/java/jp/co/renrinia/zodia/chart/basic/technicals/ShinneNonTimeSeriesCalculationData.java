@@ -35,18 +35,20 @@ public class ShinneNonTimeSeriesCalculationData extends AbstractChartDataCalcula
 		ZTNumber secondValue = null;
 		synchronized(priceDatas){
 			endIndex = priceDatas.length;
-			// the first two prices are needed to seed the first block
-			if(endIndex < 2)
+			// the first two prices are needed to seed the first block; fewer give an empty result
+			if(endIndex < 2){
+				this.calcTechDatas = shinneDatas;
 				return true;
-			// Index 0 is an empty placeholder block. The loop below stops at j > 1, so it never
-			// looks at index 0 or at the seed block.
+			}
+			// Index 0 is an empty placeholder block. The loop below stops at j > 0, so it never
+			// looks at index 0.
 			shinneDatas.add(new ShinneData());
 			firstValue = selectionData(priceDatas[0], selectType, selectValue);
 			secondValue = selectionData(priceDatas[1], selectType, selectValue);
 			// Seeds the first block from the first two prices: rising when the second is higher,
 			// falling otherwise, so equal prices give a falling block.
 			if(firstValue.compareTo(secondValue) < 0){
-				shinneDatas.add(new ShinneData(ShinneData.POSI, true, 1, secondValue, firstValue, firstValue, secondValue));
+				shinneDatas.add(new ShinneData(ShinneData.POSI, true, 1, firstValue, secondValue, firstValue, secondValue));
 			}else{
 				shinneDatas.add(new ShinneData(ShinneData.NEGA, true, 1, firstValue, secondValue, secondValue, firstValue));
 			}
@@ -104,7 +106,7 @@ public class ShinneNonTimeSeriesCalculationData extends AbstractChartDataCalcula
 					min = ZTNumber.maxValue();
 					max.set(data.getMax());
 					min.set(data.getMin());
-					for(int j = shinneDatas.size() - 1; j > 1; j--){
+					for(int j = shinneDatas.size() - 1; j > 0; j--){
 						preShinneData = (ShinneData)shinneDatas.get(j);
 						if(preShinneData.getDirection() == data.getDirection()
 						&& preShinneData.getCount() >= data.getCount() - steper){
