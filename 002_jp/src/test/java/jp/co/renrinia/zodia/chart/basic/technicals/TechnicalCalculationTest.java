@@ -151,5 +151,60 @@ public class TechnicalCalculationTest {
 		assertFalse(((RateOfChangeCalculationData.RocData) data[1]).isShortEnable());
 		assertEquals(110.0, ((RateOfChangeCalculationData.RocData) data[2]).getShortValue(), 1e-6);
 		assertEquals(110.0, ((RateOfChangeCalculationData.RocData) data[3]).getShortValue(), 1e-6);
+		// the scale of bars 2..3 is the flat 110 widened by one unit, not the sentinel extremes
+		MinMaxNumber range = calc.getMinMaxNumber(2, 3);
+		assertEquals(110.0, range.getMin().doubleValue(), 0.5);
+		assertEquals(110.0, range.getMax().doubleValue(), 0.5);
+	}
+
+	@Test
+	public void psychologicalLineCountsRisesOnlyOverAFullWindow() {
+		PsychologicalLineProperties props = new PsychologicalLineProperties();
+		props.setPci(new ZTNumber(3, 0));
+		PsychologicalLineCalculationData calc = new PsychologicalLineCalculationData();
+		run(calc, props, bars(100000, 101000, 102000, 101500));
+		CalculationTechnicalData[] data = calc.getCalculationTechnicalData();
+		assertFalse(((PsychologicalLineCalculationData.PciData) data[2]).isPciEnable());
+		assertEquals(200.0 / 3, ((PsychologicalLineCalculationData.PciData) data[3]).getPciValue(), 1e-6);
+
+		// three bars give only two comparisons: no value is drawn
+		run(calc, props, bars(100000, 101000, 102000));
+		data = calc.getCalculationTechnicalData();
+		assertEquals(3, data.length);
+		assertFalse(((PsychologicalLineCalculationData.PciData) data[2]).isPciEnable());
+	}
+
+	@Test
+	public void shinneBlocksReverseOnlyPastTheLastNStepBlocks() {
+		ShinneNonTimeSeriesCalculationData blocks = new ShinneNonTimeSeriesCalculationData();
+		ShinneNonTimeSeriesProperties blockProps = new ShinneNonTimeSeriesProperties();
+		ShinneTimeSeriesCalculationData timed = new ShinneTimeSeriesCalculationData();
+		ShinneTimeSeriesProperties barProps = new ShinneTimeSeriesProperties();
+		// three rising blocks 100..103; 100.500 stays above their low 100 (nStep 3)
+		ChartPrice[] prices = bars(100000, 101000, 102000, 103000, 100500);
+		run(blocks, blockProps, prices);
+		run(timed, barProps, prices);
+		CalculationTechnicalData[] b = blocks.getCalculationTechnicalData();
+		assertEquals(4, b.length);
+		assertEquals(100.0, ((ShinneNonTimeSeriesCalculationData.ShinneData) b[1]).getOpen().doubleValue(), EPS);
+		assertEquals(101.0, ((ShinneNonTimeSeriesCalculationData.ShinneData) b[2]).getOpen().doubleValue(), EPS);
+		CalculationTechnicalData[] t = timed.getCalculationTechnicalData();
+		assertEquals(101.0, ((ShinneTimeSeriesCalculationData.ShinneData) t[1]).getClose().doubleValue(), EPS);
+		assertEquals(3, ((ShinneTimeSeriesCalculationData.ShinneData) t[4]).getCount());
+
+		// a single rising block after a fall reverses below its own open 102
+		prices = bars(102000, 101000, 103000, 101500);
+		run(blocks, blockProps, prices);
+		run(timed, barProps, prices);
+		assertEquals(ShinneNonTimeSeriesCalculationData.ShinneData.NEGA,
+				((ShinneNonTimeSeriesCalculationData.ShinneData) blocks.getCalculationTechnicalData()[3]).getDirection());
+		assertEquals(ShinneTimeSeriesCalculationData.ShinneData.NEGA,
+				((ShinneTimeSeriesCalculationData.ShinneData) timed.getCalculationTechnicalData()[3]).getDirection());
+
+		// one price leaves no block from the earlier run
+		run(blocks, blockProps, bars(100000));
+		run(timed, barProps, bars(100000));
+		assertEquals(0, blocks.getCalculationTechnicalData().length);
+		assertEquals(1, timed.getCalculationTechnicalData().length);
 	}
 }
