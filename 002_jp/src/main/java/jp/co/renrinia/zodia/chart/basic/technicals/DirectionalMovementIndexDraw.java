@@ -163,9 +163,9 @@ public class DirectionalMovementIndexDraw implements TechnicalDrawable {
 							line2d
 									.setLine(prevPdiDataDetailPosition.getStandardPosition(), prevScreenPosition, currentDetailPosition
 											.getStandardPosition(), currentScreenPosition);
-							// Connect is true, so consecutive segments join into one continuous
-							// polyline.
-							pdiPath.append(line2d, true);
+							// A segment that starts where the last one ended joins it into one
+							// polyline; after a gap a new polyline starts.
+							pdiPath.append(line2d, line2d.getP1().equals(pdiPath.getCurrentPoint()));
 						}
 						prevPdiData = (DirectionalMovementIndexCalculationData.DmiData) datas[i];
 						prevPdiDataDetailPosition = currentDetailPosition;
@@ -187,7 +187,7 @@ public class DirectionalMovementIndexDraw implements TechnicalDrawable {
 							line2d
 									.setLine(prevMdiDataDetailPosition.getStandardPosition(), prevScreenPosition, currentDetailPosition
 											.getStandardPosition(), currentScreenPosition);
-							mdiPath.append(line2d, true);
+							mdiPath.append(line2d, line2d.getP1().equals(mdiPath.getCurrentPoint()));
 						}
 						prevMdiData = (DirectionalMovementIndexCalculationData.DmiData) datas[i];
 						prevMdiDataDetailPosition = currentDetailPosition;
@@ -209,7 +209,7 @@ public class DirectionalMovementIndexDraw implements TechnicalDrawable {
 							line2d
 									.setLine(prevAdxDataDetailPosition.getStandardPosition(), prevScreenPosition, currentDetailPosition
 											.getStandardPosition(), currentScreenPosition);
-							adxPath.append(line2d, true);
+							adxPath.append(line2d, line2d.getP1().equals(adxPath.getCurrentPoint()));
 						}
 						prevAdxData = (DirectionalMovementIndexCalculationData.DmiData) datas[i];
 						prevAdxDataDetailPosition = currentDetailPosition;
@@ -231,7 +231,7 @@ public class DirectionalMovementIndexDraw implements TechnicalDrawable {
 							line2d
 									.setLine(prevAdxrDataDetailPosition.getStandardPosition(), prevScreenPosition, currentDetailPosition
 											.getStandardPosition(), currentScreenPosition);
-							adxrPath.append(line2d, true);
+							adxrPath.append(line2d, line2d.getP1().equals(adxrPath.getCurrentPoint()));
 						}
 						prevAdxrData = (DirectionalMovementIndexCalculationData.DmiData) datas[i];
 						prevAdxrDataDetailPosition = currentDetailPosition;
