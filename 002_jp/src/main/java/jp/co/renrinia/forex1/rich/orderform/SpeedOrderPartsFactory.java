@@ -439,6 +439,12 @@ public class SpeedOrderPartsFactory {
 
 		// 設定
 		resetCurPair();
+		// resetCurPair put the pair's reference lot in place of the volume passed in, so it is set
+		// again.
+		if (initVolume != null) {
+			this.E_VOLUME.setValue(initVolume);
+			setGuarantyMoneyMsg();
+		}
 		this.E_RYOTATE.setSelected(tradeMaster.getDefaultRyotate() == F1TradeMaster.Ryotate.ARI);
 		this.E_CB_OPENCLOSE.setSelected(false);
 		this.E_BTN_OPENCLOSE.setSelected(false);
