@@ -40,8 +40,9 @@ import jp.co.renrinia.zodiacore.wax.WAXRecord;
 
 /**
  * The new-order form: its control center turns a pip distance into a limit price on the right side
- * of the live rate, the request carries that price, an OCO's second leg takes its execution sign
- * from the two trade sides, and an empty or zero amount is refused.
+ * of the live rate, the request carries that price, a stop chosen after a limit takes its own
+ * default distance, an OCO's second leg takes its execution sign from the two trade sides, and an
+ * empty or zero amount is refused.
  */
 public class OpenOrderFormTest {
 	private static OTCRichToolKit kit;
@@ -157,6 +158,25 @@ public class OpenOrderFormTest {
 		page.opf.setTradeLabel();
 		String req = page.sendFactory.createStandardOrder(page.opf, ExecSign.SASI).toString();
 		assertTrue(req, req.contains("orderCount=2&tradeSign=B&oexcCode=01&orderLimits=110.255&oreffSign="));
+	}
+
+	@Test
+	public void stopAfterLimitTakesItsOwnDefaultDistanceAboveTheAsk() throws Exception {
+		kit.getTradeMaster().setDefaultPSasiPIP(kit.getCurrencyMaster().getCurrencyPairs()[0], 20);
+		kit.getTradeMaster().setDefaultPCSasiPIP(kit.getCurrencyMaster().getCurrencyPairs()[0], 30);
+		try {
+			OpenOrderPage page = open(TradeSign.BUY, OrderType2.STOP);
+			assertEquals("110.260", page.opf.E_NOM_PRICE.getValue().toString());
+			SwingUtilities.invokeAndWait(() -> {
+				page.opf.E_NOM_SIKKO.setValue(ExecSign.CSASI);
+				page.stateChanged(new ChangeEvent(page.opf.E_NOM_SIKKO));
+			});
+			// a buy stop lies above the ask: 110.280 + 0.030
+			assertEquals("110.310", page.opf.E_NOM_PRICE.getValue().toString());
+		} finally {
+			kit.getTradeMaster().setDefaultPSasiPIP(kit.getCurrencyMaster().getCurrencyPairs()[0], 0);
+			kit.getTradeMaster().setDefaultPCSasiPIP(kit.getCurrencyMaster().getCurrencyPairs()[0], 0);
+		}
 	}
 
 	@Test
