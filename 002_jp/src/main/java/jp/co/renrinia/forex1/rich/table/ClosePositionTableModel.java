@@ -28,7 +28,7 @@ public class ClosePositionTableModel extends BasicTableModel implements BasicKai
 			final F1RichToolKit toolkit, final boolean editabe) {
 		this.positions = positions;
 		accountCenter = toolkit.getKaikeiCenter();
-		// Registers on every call; the listener is not removed in dispose.
+		// Registers on every call; dispose removes the listener.
 		accountCenter.addAccountListener(this);
 		// One close count per position, defaulting to the whole position when no default is given.
 		closeCounts = new int[positions.length];
@@ -128,6 +128,7 @@ public class ClosePositionTableModel extends BasicTableModel implements BasicKai
 
 	@Override
 	public void dispose() {
+		if (accountCenter != null) accountCenter.removeAccountListener(this);
 		positions = new STPositionInfo[0];
 		fireTableDataChanged();
 	}
