@@ -412,7 +412,9 @@ public class PackageClosePositionTableModel extends BasicTableModel implements A
         // Rows are emptied and listeners detached before the change event, so the view redraws as
         // an empty table.
         records = new Record[] {};
-        accountCenter.removeAccountListener(this);
+        if (accountCenter != null) {
+            accountCenter.removeAccountListener(this);
+        }
         positionDB.removeRecordListListener(this);
         fireTableDataChanged();
     }
