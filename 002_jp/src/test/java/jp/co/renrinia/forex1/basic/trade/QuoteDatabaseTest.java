@@ -1,6 +1,7 @@
 package jp.co.renrinia.forex1.basic.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -61,5 +62,16 @@ public class QuoteDatabaseTest {
 		assertEquals(new ZNum(110280, 3), q.getQuotePrice(FXQuotePrice.QPLOW));
 		// spread = ask - bid in pips with one decimal: 0.030 gives 3.0
 		assertEquals(new ZNum(30, 1), q.getQuotePrice(FXQuotePrice.QPSPREAD));
+	}
+
+	@Test
+	public void aQuoteWithoutItsAskKeepsItsBidAndHasNoSpread() {
+		RateRecordData d = rate(110000, 110100, 109900, 110250, 110000, 110400, 110300, -1);
+		d.setOfferpreviousclose(-1);
+		FXQuotePrice q = new AbstractQuoteDatabase().createQuotePrice(d);
+
+		assertEquals(new ZNum(110250, 3), q.getQuotePrice(FXQuotePrice.QPBID));
+		assertNull(q.getQuotePrice(FXQuotePrice.QPASK));
+		assertNull(q.getQuotePrice(FXQuotePrice.QPSPREAD));
 	}
 }
