@@ -88,6 +88,17 @@ public class ChartPriceDatabaseTest {
 		db.addPriceDataReceiveListener(another);
 		assertEquals("[init 1]", another.events.toString());
 
+		// a reload whose only bar has no prices, or a delivery error, leaves no bar: the next
+		// update, older than the next bar's time, starts a new bar
+		FXNMinChartPriceData data = (FXNMinChartPriceData) db.getChartPriceData(oneMinute);
+		data.initializeDataReceived(new BasicChartModule.RCNMin[] {
+				new BasicChartModule.RCNMin(new ZDate("20260101", "091000"), 1, new ZNum[8], new ZDate[8]) });
+		data.updateDataReceived(minutes(1));
+		assertEquals(1, data.getPriceDatas().length);
+		data.receiveErrorHappend();
+		data.updateDataReceived(minutes(1));
+		assertEquals(1, data.getPriceDatas().length);
+
 		// still shown by a chart: kept; no chart left: released
 		db.removePriceDataReceiveListener(chart1);
 		db.startGarbageCollection(oneMinute);
