@@ -78,6 +78,9 @@ public class F1PositionDatabaseTest {
 			db.updatePositions(new WAXRecord[] { position("20261212101000", 3, "2") });
 			assertEquals("del P1@1", next());
 			assertEquals(0, db.getPositionCount());
+			// a record without its state fails alone; the rest of its batch is still applied
+			db.updatePositions(new WAXRecord[] { position("20261212101500", 1, null), position("20261212101500", 2, "1") });
+			assertEquals("ins P1@1 2", next());
 		} finally {
 			db.dispose();
 		}
