@@ -454,17 +454,18 @@ public class F1RichRateFactory implements FrameContentsCreator {
                 } else {
                     this.isMarginSwapVisible = (Boolean) toolKit.getPropertyDB().getProperty("RatePanel.isMarginSwapVisible", Boolean.FALSE);
                 }
-                // Pair names no longer in the currency master become null entries in curpairs.
-                // Unlike parseCurpairs, nothing filters them out.
+                // As in parseCurpairs, pair names no longer in the currency master are dropped.
                 if (fukugenParam.get("curpairOrder") != null) {
                     ArrayList<String> pairs = (ArrayList<String>) fukugenParam.get("curpairOrder");
                     List<STCurPair> ls = new ArrayList<STCurPair>();
                     F1CurrencyMaster cm = toolKit.getCurrencyMaster();
                     for (String pairName : pairs) {
                         STCurPair pair = cm.getCurrencyPair(pairName);
-                        ls.add(pair);
+                        if (pair != null) {
+                            ls.add(pair);
+                        }
                     }
-                    this.curpairs = ls.toArray(new STCurPair[pairs.size()]);
+                    this.curpairs = ls.toArray(new STCurPair[ls.size()]);
                 }
                 if (fukugenParam.get("lotInputValue") != null) {
                     this.lotInputValue = (HashMap<String, String>) fukugenParam.get("lotInputValue");
