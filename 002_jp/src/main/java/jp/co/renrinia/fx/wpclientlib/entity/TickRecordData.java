@@ -45,7 +45,7 @@ public class TickRecordData extends WpclData implements Cloneable {
     }
 
     /**
-     * All fields start as null. toString cannot be called until lrepdate and ratetime are set.
+     * All fields start as null; toString prints an unset field as "null".
      */
     public TickRecordData() {}
 
@@ -254,9 +254,8 @@ public class TickRecordData extends WpclData implements Cloneable {
         buff.append("] repdateno = [");
         buff.append(repdateno);
         buff.append("] lrepdate = [");
-        // Throws IllegalArgumentException if lrepdate is null, because format cannot take a null
-        // Long.
-        buff.append(sdf.format(lrepdate));
+        // format cannot take a null Long, so a null lrepdate is printed as "null".
+        buff.append(lrepdate == null ? null : sdf.format(lrepdate));
         buff.append("] scale = [");
         // The rates are printed as raw integers next to scale, without applying it. Any scaling
         // has to be done by the reader.
@@ -266,8 +265,7 @@ public class TickRecordData extends WpclData implements Cloneable {
         buff.append("] offerrate = [");
         buff.append(offerrate);
         buff.append("] ratetime = [");
-        // Throws IllegalArgumentException if ratetime is null.
-        buff.append(sdf.format(ratetime));
+        buff.append(ratetime == null ? null : sdf.format(ratetime));
         buff.append("]");
         return buff.toString();
     }
