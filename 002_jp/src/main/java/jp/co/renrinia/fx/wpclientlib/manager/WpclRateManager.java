@@ -264,7 +264,7 @@ public class WpclRateManager {
         if (tickTable == null) {
             return;
         }
-        synchronized (tickTable) {
+        synchronized (this) {
             TickRecorder tickRecorder = tickTable.remove(comcode);
             tickSortedByLastRequestTimestamp.remove(tickRecorder);
         }
@@ -307,7 +307,7 @@ public class WpclRateManager {
             log.trace("WpclRateManager#disposeAll() called!");
         }
         if (tickTable != null) {
-            synchronized (tickTable) {
+            synchronized (this) {
                 // Iterates a shallow copy so a dispose that removes its own entry does not break
                 // the loop.
                 HashMap<String, TickRecorder> clone = (HashMap<String, TickRecorder>) tickTable.clone();
