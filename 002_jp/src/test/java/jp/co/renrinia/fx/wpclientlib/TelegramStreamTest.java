@@ -188,6 +188,14 @@ public class TelegramStreamTest {
 		assertEquals(2, bars.length);
 		assertEquals(Long.valueOf(T0 + 300000), bars[1].getCharttime());
 		assertEquals(Integer.valueOf(150100), bars[1].getBidopen());
+		assertEquals(Integer.valueOf(149900), bars[1].getBidpreviousclose()); // carried from the bar before
+		assertEquals(Integer.valueOf(200), bars[1].getBidchange());
+
+		RateRecorder fresh = new RateRecorder(manager, "USDJPY", 5, 100, new ZBasicLogOut(), 0);
+		fresh.setRecords(Arrays.asList()); // no history: the first bar has no previous close
+		fresh.appendTick(tick(1, T0, 150000));
+		fresh.appendTick(tick(2, T0 + 300000, 150100));
+		assertEquals(2, fresh.getAshiFrom(0L).length);
 	}
 
 	static TickRecordData tick(int no, long time, int bid) {
