@@ -8,6 +8,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.BufferUnderflowException;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -15,6 +17,7 @@ import jp.co.renrinia.fx.wpclientlib.entity.OrderData;
 import jp.co.renrinia.fx.wpclientlib.entity.PositionData;
 import jp.co.renrinia.fx.wpclientlib.entity.RateRecordData;
 import jp.co.renrinia.fx.wpclientlib.entity.TickRecordData;
+import jp.co.renrinia.fx.wpclientlib.interfaces.IWpclData;
 import jp.co.renrinia.fx.wpclientlib.listener.WpclRequestSendManager;
 import jp.co.renrinia.fx.wpclientlib.listener.WpclResponseReceiveManager;
 import jp.co.renrinia.fx.wpclientlib.manager.WpclManager;
@@ -196,6 +199,21 @@ public class TelegramStreamTest {
 		fresh.appendTick(tick(1, T0, 150000));
 		fresh.appendTick(tick(2, T0 + 300000, 150100));
 		assertEquals(2, fresh.getAshiFrom(0L).length);
+	}
+
+	@Test
+	public void aListenerFailureLeavesTheManagerRunning() throws Exception {
+		WpclManager manager = new WpclManager(new ZBasicLogOut());
+		manager.responseReceiveManager = receive(message(order(2, 2)));
+		List<IWpclData> got = new CopyOnWriteArrayList<>();
+		manager.addClientListener(d -> {
+			got.add(d);
+			if (got.size() == 1) throw new IllegalStateException("the first record fails");
+		});
+		manager.start();
+		for (int i = 0; i < 100 && got.size() < 2; i++) Thread.sleep(20);
+		manager.dispose();
+		assertEquals(2, got.size());
 	}
 
 	static TickRecordData tick(int no, long time, int bid) {
