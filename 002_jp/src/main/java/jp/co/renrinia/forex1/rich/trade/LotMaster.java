@@ -46,7 +46,8 @@ public class LotMaster {
         // then skipped.
         String[] pps= lstr.split("@");
         try{          
-          lotMap.put(master.getCurrencyPair(pps[0]), Integer.valueOf(pps[1]));
+          STCurPair pair = master.getCurrencyPair(pps[0]);
+          if(pair != null) lotMap.put(pair, Integer.valueOf(pps[1]));
         } catch (Exception e) {
           if(log != null) log.log("設定保存値(TradeMaster.defaultLot)=解析不能->"+lstr);          
         }
