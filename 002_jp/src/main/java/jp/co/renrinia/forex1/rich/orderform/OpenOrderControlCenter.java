@@ -227,7 +227,7 @@ public class OpenOrderControlCenter implements ZEPriceListener {
         Arrays.fill(defaultSelected, false);
         // 通貨ペアが各エディタに未反映なら反映する（注文変更時は読込時に反映済み）
         if ( opf.E_STREAMBOX.getValue() != opf.E_CURPAIR.getValue() ) {
-            // Setting the pair empties the rate field, so a rate given from the chart is put back.
+            // A rate given from the chart is kept while the pair is set on the editors.
             ZTNumber given = opf.E_NOM_PRICE.getValue();
             opf.setLimitPriceTrail();
             opf.E_NOM_PRICE.setValue(given);
