@@ -403,16 +403,16 @@ public class ProgressMonitor extends JPanel {
 		progressBar.setPreferredSize(new Dimension(380, 25));
 
 		stepLabel     = new JLabel(" ");
-		Font copacetic = stepLabel.getFont().deriveFont( 12.0f );
-		stepLabel.setFont( copacetic );
+		Font stepFont = stepLabel.getFont().deriveFont( 12.0f );
+		stepLabel.setFont( stepFont );
 
 		byteLabel     = new JLabel(" ");
-		Font copacetic2 = byteLabel.getFont().deriveFont( 12.0f );
-		byteLabel.setFont( copacetic2 );
+		Font byteFont = byteLabel.getFont().deriveFont( 12.0f );
+		byteLabel.setFont( byteFont );
 
 		progressLabel = new JLabel(" ");
-		Font copacetic3 = byteLabel.getFont().deriveFont( 12.0f );
-		progressLabel.setFont( copacetic3 );
+		Font progressFont = byteLabel.getFont().deriveFont( 12.0f );
+		progressLabel.setFont( progressFont );
 
 		JPanel labelPanel = new JPanel();
 		labelPanel.setLayout(new BorderLayout());
