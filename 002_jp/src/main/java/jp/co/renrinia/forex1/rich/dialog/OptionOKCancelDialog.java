@@ -115,11 +115,11 @@ public class OptionOKCancelDialog extends F1AbstractChooser {
         return optionGroup.getSelection().getActionCommand();
     }
 
-    public void addSelectOption(String label, String actionCommand, boolean vivified) {
+    public void addSelectOption(String label, String actionCommand, boolean selected) {
         if (optionPanel == null)
             optionPanel = Box.createVerticalBox();
 
-        JRadioButton radioButton = factory.createJRadioButton(label, vivified);
+        JRadioButton radioButton = factory.createJRadioButton(label, selected);
         radioButton.setActionCommand(actionCommand);
         // The group keeps at most one option selected, so getSelectOption returns one command.
         optionGroup.add(radioButton);
@@ -139,12 +139,12 @@ public class OptionOKCancelDialog extends F1AbstractChooser {
         return checkbox.isSelected();
     }
 
-    public void addJCheckBox(String label, boolean vivified) {
+    public void addJCheckBox(String label, boolean selected) {
         if (optionPanel == null)
             optionPanel = Box.createVerticalBox();
         // Calling this again replaces the field, so only the last checkbox added is read by
         // isJCheckBox, though every checkbox stays on the panel.
-        checkbox = factory.createJCheckBox(label, vivified);
+        checkbox = factory.createJCheckBox(label, selected);
         optionPanel.add(checkbox);
     }
 
