@@ -1468,14 +1468,14 @@ public class F1RichMain extends ViewWindowManager implements ActionListener, Com
             
         } else if (cmd.equals("Rich.Account")) {
             // 口座照会
-            ViewWindow drone = (ViewWindow) getWindow("AccountReference");
+            ViewWindow accountWindow = getWindow("AccountReference");
 
-            if (drone != null) {
-                WindowOption owndow = new WindowOption();
+            if (accountWindow != null) {
+                WindowOption option = new WindowOption();
 
-                owndow.setParentWindow(mainWin);
+                option.setParentWindow(mainWin);
 
-                drone.openWindow(owndow);
+                accountWindow.openWindow(option);
             }
 
         } else if (cmd.equals("Rich.SearchHistory") ||
