@@ -193,21 +193,21 @@ public class F1RichWindowFactory implements ViewWindowFactory {
             if (wb.width >= 1024) {
                 final int diff = wb.width - 1024;
                 wb.width = 1024;
-                wb.x = wb.x + (int)(diff / 2);
+                wb.x = wb.x + diff / 2;
             }
             if (wb.height >= 768) {
                 final int diff = wb.height - 768;
                 wb.height = 768;
-                wb.y = wb.y + (int)(diff / 2);
+                wb.y = wb.y + diff / 2;
             }
             // The same Rectangle is stored and later mutated by the listeners, so it always holds
             // the latest normal-state bounds.
             this.bakWindowBounds = wb;
             frame.setBounds(wb);
             
-            // Both bits of 6 (Frame.MAXIMIZED_BOTH) must be set; any other saved state starts the
+            // Both bits of Frame.MAXIMIZED_BOTH must be set; any other saved state starts the
             // frame in normal state.
-            if ((windowState != null) && ((windowState & 6) == 6)) {
+            if ((windowState != null) && ((windowState & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH)) {
                 frame.setExtendedState(windowState);
             }
             
@@ -224,7 +224,7 @@ public class F1RichWindowFactory implements ViewWindowFactory {
                 db.putSavableProperty(indexKey+".window.bounds",
                         this.bakWindowBounds);
                 db.putSavableProperty(indexKey+".window.state",
-                        ((JFrame)frame).getExtendedState());
+                        frame.getExtendedState());
                 FukugenParam fukugenParam = new FukugenParam();
                 /* 発注画面情報保存*/
                 this.orderFormList.createPacks(fukugenParam);
