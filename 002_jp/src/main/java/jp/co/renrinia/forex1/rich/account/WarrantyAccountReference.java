@@ -241,16 +241,16 @@ public class WarrantyAccountReference extends JPanel implements BasicKaikeiCente
         int totalValueWidth = maxValueWidth * HORIZONRAL_COUNT;
 
         // Four width cases, from widest to narrowest. Example: width 431 with both max widths at
-        // 80 gives totals of 160 + 160 = 320. The margin is 111 and ideal is -4, so the label
+        // 80 gives totals of 160 + 160 = 320. The margin is 111 and surplus is -4, so the label
         // width is 80 + 111/4 = 107.
         if(width > (totalHeaderWidth + totalValueWidth)) {
             // 余っているときは余裕をもって → 拡張
             int margin = width - (totalHeaderWidth + totalValueWidth);
             // When headers need much more room than values, this much of the spare width is taken
             // back before the rest is shared among the labels.
-            int ideal = totalHeaderWidth - totalValueWidth - hcount;
-            if(ideal > 0) {
-                margin -= Math.min(margin, ideal);
+            int surplus = totalHeaderWidth - totalValueWidth - hcount;
+            if(surplus > 0) {
+                margin -= Math.min(margin, surplus);
             }
             labelWidth = maxHeaderWidth + (margin / hcount);
         } else if(width > (totalValueWidth + minOneCharWidth * HORIZONRAL_COUNT)) {
