@@ -317,7 +317,7 @@ public class OutMoneyListDialog extends F1AbstractChooser implements FrameConten
 		int row = e.getSelectedRow();
 
 		//選択された行の受付番号を取得
-		Object tnm2 = (Object)table.getRecordValue(row, "RECEIPTNUMBER");
+		Object receiptNumber = table.getRecordValue(row, "RECEIPTNUMBER");
 
 		//正常に選択された場合
 		if(e.isTableSelected() && e.getSelectedRow() >= 0){
@@ -325,8 +325,8 @@ public class OutMoneyListDialog extends F1AbstractChooser implements FrameConten
 			//出金依頼取消ボタン押下可能
 			omcbtn.setEnabled(true);
 
-			if(tnm2!=null){
-			requestNumStr = tnm2.toString();}
+			if(receiptNumber!=null){
+			requestNumStr = receiptNumber.toString();}
 		}else{
 		//出金依頼取消ボタン押下不可
 		omcbtn.setEnabled(false);
