@@ -262,7 +262,7 @@ public class ChartDisplaySettingDialog extends F1AbstractChooser {
 	}
 	
 	public ChartPropertiesValue.NowRateShowSetting getNowRateShow(){
-		// Passes the combo's toString, not its selected item, to the name lookup.
+		// RichComboBox.toString gives the selected item's text for the name lookup.
 		return ChartPropertiesValue.NowRateShowSetting.getOrderTypeFromName(nowRateShowMenuBtn.toString());
 	}
 	
