@@ -3132,10 +3132,10 @@ public class BasicCompoFactory {
     return new OrderAddSignEditor(this.actionFactory.createAction("TradeEditor.OrderAddSignEditor"), this, orderAddSign);
   }
   
-  public OrderAddSignEditor createOrderAddSignEditor(final String s) {
+  public OrderAddSignEditor createOrderAddSignEditor(final String actionKey) {
     // This overload takes the action key from the caller and always starts at OrderAddSign.ALL.
     // The other overload uses a fixed key and the given sign.
-    return new OrderAddSignEditor(this.actionFactory.createAction(s), this, F1TradeMaster.OrderAddSign.ALL);
+    return new OrderAddSignEditor(this.actionFactory.createAction(actionKey), this, F1TradeMaster.OrderAddSign.ALL);
   }
   
   public TradeEditor<String> createOrderCodeEditor(final String value) {
@@ -3167,8 +3167,8 @@ public class BasicCompoFactory {
     return tradeEditor;
   }
   
-  public TradeLabel<String> createOrderCodeLabel(final String s) {
-    return this.createTextTradeLabel(s);
+  public TradeLabel<String> createOrderCodeLabel(final String code) {
+    return this.createTextTradeLabel(code);
   }
   
   public OrderDateEditor createOrderDateEditor(final F1RichToolKit f1RichToolKit, final F1TradeMaster.TermType termType, final RichCalendarBox.DateFontSize dateFontSize) {
@@ -3252,20 +3252,20 @@ public class BasicCompoFactory {
     return new SearchPeriodSignSelector(this.actionFactory.createAction("TradeEditor.SearchPeriodSignSelector"), this, searchPeriodSign);
   }
   
-  public SelectableButton createSelectableButton(final String s, final float size) {
-    final SelectableButton selectableButton = new SelectableButton(this, s);
+  public SelectableButton createSelectableButton(final String title, final float size) {
+    final SelectableButton selectableButton = new SelectableButton(this, title);
     selectableButton.getComponent().setFont(selectableButton.getComponent().getFont().deriveFont(size));
     return selectableButton;
   }
   
-  public SelectableCheckBox createSelectableCheckBox(final String s, final float size) {
-    final SelectableCheckBox selectableCheckBox = new SelectableCheckBox(this, s);
+  public SelectableCheckBox createSelectableCheckBox(final String title, final float size) {
+    final SelectableCheckBox selectableCheckBox = new SelectableCheckBox(this, title);
     selectableCheckBox.getComponent().setFont(selectableCheckBox.getComponent().getFont().deriveFont(size));
     return selectableCheckBox;
   }
   
-  public SelectableIconButton createSelectableIconButton(final String s) {
-    return new SelectableIconButton(this, s);
+  public SelectableIconButton createSelectableIconButton(final String name) {
+    return new SelectableIconButton(this, name);
   }
   
   public SlippageEditor createSlippageEditor(final String s, final ZTNumber ztNumber) {
@@ -3362,9 +3362,9 @@ public class BasicCompoFactory {
     return shifter;
   }
   
-  public JLabel createIconLabel(final String s) {
+  public JLabel createIconLabel(final String key) {
     // A missing key gives a JLabel with no icon; no exception is raised here.
-    final Icon icon = UIManager.getIcon(s);
+    final Icon icon = UIManager.getIcon(key);
     final JLabel label = new JLabel();
     label.setIcon(icon);
     return label;
@@ -3390,8 +3390,8 @@ public class BasicCompoFactory {
     return tradeLabel;
   }
   
-  public ZTNumberField createZTNumberField(final String s, final int size, final int horizontalAlignment) {
-    final ZTNumberField ztNumberField = new ZTNumberField(s, size, horizontalAlignment);
+  public ZTNumberField createZTNumberField(final String text, final int size, final int floatLength) {
+    final ZTNumberField ztNumberField = new ZTNumberField(text, size, floatLength);
     ztNumberField.setSelectedTextColor(this.getColor("textFieldFGSelect"));
     ztNumberField.setSelectionColor(this.getColor("textFieldBGSelect"));
     ztNumberField.setBorder(new LineBorder(this.getColor("borderColor"), 1));
@@ -3413,11 +3413,11 @@ public class BasicCompoFactory {
     return new ReportCalendarBox(f1RichToolKit);
   }
   
-  public JComponent createOrderFormToolBar(final OrderFormWindow orderFormWindow, final String s) {
+  public JComponent createOrderFormToolBar(final OrderFormWindow orderFormWindow, final String key) {
     // An empty key is passed here, unlike the "Toggle" key used for the on-top button below. This
     // is what separates a plain button from a toggle in createIconButton.
     final AbstractButton iconButton = this.createIconButton("");
-    iconButton.setIcon(this.createOrderFormIcon(orderFormWindow, s));
+    iconButton.setIcon(this.createOrderFormIcon(orderFormWindow, key));
     iconButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(final ActionEvent actionEvent) {
@@ -3427,7 +3427,7 @@ public class BasicCompoFactory {
     AbstractButton abstractButton = null;
     // Only a key ending in ".PopIn" gets the on-top toggle. Any other key produces a toolbar with
     // just the first button.
-    if (s.endsWith(".PopIn")) {
+    if (key.endsWith(".PopIn")) {
       abstractButton = this.createIconButton("Toggle");
       // The toggle is seeded from the window's current flag, so its first paint matches the real
       // state. Its listener then passes the new selection back to the window.
@@ -3450,7 +3450,7 @@ public class BasicCompoFactory {
     return orderFormToolBar;
   }
   
-  public Icon createOrderFormIcon(final OrderFormWindow orderFormWindow, final String s) {
+  public Icon createOrderFormIcon(final OrderFormWindow orderFormWindow, final String key) {
     final ButtonIcon buttonIcon = new ButtonIcon() {
       @Override
       public void paintIcon(final Component component, final Graphics graphics, final int x, final int y) {
@@ -3483,14 +3483,14 @@ public class BasicCompoFactory {
         }
       }
     };
-    final Icon icon = UIManager.getIcon(s);
-    final Icon icon2 = UIManager.getIcon(s + ".click");
-    final Icon icon3 = UIManager.getIcon(s + ".over");
-    final Icon icon4 = UIManager.getIcon(s + ".disable");
-    final Icon icon5 = UIManager.getIcon(s + ".select");
-    final Icon icon6 = UIManager.getIcon(s + ".select.click");
-    final Icon icon7 = UIManager.getIcon(s + ".select.over");
-    final Icon icon8 = UIManager.getIcon(s + ".select.disable");
+    final Icon icon = UIManager.getIcon(key);
+    final Icon icon2 = UIManager.getIcon(key + ".click");
+    final Icon icon3 = UIManager.getIcon(key + ".over");
+    final Icon icon4 = UIManager.getIcon(key + ".disable");
+    final Icon icon5 = UIManager.getIcon(key + ".select");
+    final Icon icon6 = UIManager.getIcon(key + ".select.click");
+    final Icon icon7 = UIManager.getIcon(key + ".select.over");
+    final Icon icon8 = UIManager.getIcon(key + ".select.disable");
     // Slots 0 to 3 fall back to the plain icon when a variant key is missing. Slots 5 to 7 fall
     // back to the ".select" icon, not the plain one, so that selected states keep looking
     // selected. If ".select" is also missing, the selected slots stay null.
