@@ -97,7 +97,7 @@ public abstract class AbstractChooser {
 
     public void showDialog(Component parent){
         if (! (parent instanceof Window)){
-            Window w = (Window)SwingUtilities.getWindowAncestor(parent);
+            Window w = SwingUtilities.getWindowAncestor(parent);
 
             JApplet japplet = (JApplet) SwingUtilities.getAncestorOfClass(
                     javax.swing.JApplet.class, parent);
@@ -127,7 +127,7 @@ public abstract class AbstractChooser {
         // to the front.
         if (this.getTitle().equals("全チャネル共通設定")) {
                 if (AllChannelsSettingDialogs.size() > 0) {
-                    ((Window) AllChannelsSettingDialogs.get(0)).toFront();
+                    AllChannelsSettingDialogs.get(0).toFront();
                 } else {
                     if (hasGlassFrame) {
                         Window glassFrame = createGlassFrame(parent);
@@ -190,7 +190,7 @@ public abstract class AbstractChooser {
                 dialog.setVisible(true);
             }
         } else if (notifyDialogs.size() > 0) {
-            ((Window) notifyDialogs.get(0)).toFront();
+            notifyDialogs.get(0).toFront();
         }
     }
 
