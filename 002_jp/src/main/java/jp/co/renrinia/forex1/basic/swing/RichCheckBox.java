@@ -119,7 +119,7 @@ public class RichCheckBox extends JCheckBox {
 	        iconRect.x = iconRect.y = iconRect.width = iconRect.height = 0;
 	        textRect.x = textRect.y = textRect.width = textRect.height = 0;
 	        Icon altIcon = b.getIcon();
-	        String text = SwingUtilities.layoutCompoundLabel((JComponent) c,
+	        String text = SwingUtilities.layoutCompoundLabel(c,
 	                fm, b.getText(), altIcon != null ? altIcon : getDefaultIcon(),
 	                b.getVerticalAlignment(), b.getHorizontalAlignment(),
 	                b.getVerticalTextPosition(), b.getHorizontalTextPosition(),

@@ -84,7 +84,7 @@ public class CountCellEditor extends SpinnerEditor {
 	protected void fireTradeEvent() {
 		// Guaranteed to return a non-null array
 		TradeListener[] listeners = 
-			(TradeListener[])listenerList.getListeners(TradeListener.class);
+			listenerList.getListeners(TradeListener.class);
 		
 		// Process the listeners last to first, notifying
 			// those

@@ -102,7 +102,7 @@ public class CountEditorEx extends SpinnerEditor {
     protected void fireTradeEvent() {
         // The array is taken once, so listeners added or removed while the event is delivered do
         // not affect this delivery.
-        TradeListener[] listener = (TradeListener[]) listenerList.getListeners(TradeListener.class);
+        TradeListener[] listener = listenerList.getListeners(TradeListener.class);
         // イベントを生成し、リスナのすべてのメソッドを呼び出す。
         TradeEvent te = new TradeEvent(this,
                                        getObjectID(),
@@ -233,7 +233,7 @@ public class CountEditorEx extends SpinnerEditor {
 
     protected void fireFocusLost() {
         // FocusListenerを取り出し、呼び出す。
-        FocusListener[] listener = (FocusListener[]) listenerList.getListeners(FocusListener.class);
+        FocusListener[] listener = listenerList.getListeners(FocusListener.class);
         for (FocusListener element : listener) {
             element.focusLost(new FocusEvent(getComponent(),FocusEvent.FOCUS_LOST));
         }

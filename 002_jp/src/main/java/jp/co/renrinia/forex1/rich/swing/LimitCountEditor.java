@@ -64,7 +64,7 @@ public class LimitCountEditor extends SpinnerEditor {
 	}
 
 	protected void fireChangeEvent() {
-		ValueChangeListner listeners[] = (ValueChangeListner[]) listenerList
+		ValueChangeListner listeners[] = listenerList
 				.getListeners(ValueChangeListner.class);
 
 		// Listeners are notified in reverse order of registration.
