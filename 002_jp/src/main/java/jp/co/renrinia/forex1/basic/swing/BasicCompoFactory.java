@@ -3424,16 +3424,16 @@ public class BasicCompoFactory {
         orderFormWindow.changeState();
       }
     });
-    AbstractButton abstractButton = null;
+    AbstractButton onTopButton = null;
     // Only a key ending in ".PopIn" gets the on-top toggle. Any other key produces a toolbar with
     // just the first button.
     if (key.endsWith(".PopIn")) {
-      abstractButton = this.createIconButton("Toggle");
+      onTopButton = this.createIconButton("Toggle");
       // The toggle is seeded from the window's current flag, so its first paint matches the real
       // state. Its listener then passes the new selection back to the window.
-      abstractButton.setSelected(orderFormWindow.getOnTopFlag());
-      abstractButton.setIcon(this.createOrderFormIcon(orderFormWindow, "Window.Button.OnTop"));
-      abstractButton.addActionListener(new ActionListener() {
+      onTopButton.setSelected(orderFormWindow.getOnTopFlag());
+      onTopButton.setIcon(this.createOrderFormIcon(orderFormWindow, "Window.Button.OnTop"));
+      onTopButton.addActionListener(new ActionListener() {
         @Override
         public void actionPerformed(final ActionEvent actionEvent) {
           // The source is cast to AbstractButton. This holds because the listener is attached only
@@ -3444,8 +3444,8 @@ public class BasicCompoFactory {
     }
     final JComponent orderFormToolBar = new OrderFormToolBar(orderFormWindow);
     orderFormToolBar.add(iconButton);
-    if (abstractButton != null) {
-      orderFormToolBar.add(abstractButton);
+    if (onTopButton != null) {
+      orderFormToolBar.add(onTopButton);
     }
     return orderFormToolBar;
   }
@@ -3483,29 +3483,29 @@ public class BasicCompoFactory {
         }
       }
     };
-    final Icon icon = UIManager.getIcon(key);
-    final Icon icon2 = UIManager.getIcon(key + ".click");
-    final Icon icon3 = UIManager.getIcon(key + ".over");
-    final Icon icon4 = UIManager.getIcon(key + ".disable");
-    final Icon icon5 = UIManager.getIcon(key + ".select");
-    final Icon icon6 = UIManager.getIcon(key + ".select.click");
-    final Icon icon7 = UIManager.getIcon(key + ".select.over");
-    final Icon icon8 = UIManager.getIcon(key + ".select.disable");
+    final Icon plainIcon = UIManager.getIcon(key);
+    final Icon clickIcon = UIManager.getIcon(key + ".click");
+    final Icon overIcon = UIManager.getIcon(key + ".over");
+    final Icon disableIcon = UIManager.getIcon(key + ".disable");
+    final Icon selectIcon = UIManager.getIcon(key + ".select");
+    final Icon selectClickIcon = UIManager.getIcon(key + ".select.click");
+    final Icon selectOverIcon = UIManager.getIcon(key + ".select.over");
+    final Icon selectDisableIcon = UIManager.getIcon(key + ".select.disable");
     // Slots 0 to 3 fall back to the plain icon when a variant key is missing. Slots 5 to 7 fall
     // back to the ".select" icon, not the plain one, so that selected states keep looking
     // selected. If ".select" is also missing, the selected slots stay null.
-    buttonIcon.setIcon(0, icon);
+    buttonIcon.setIcon(0, plainIcon);
     // The slot indices are not in key order: ".click" goes to slot 2 (pressed) and ".over" goes to
     // slot 1 (rollover), which matches the index rules in paintIcon.
-    buttonIcon.setIcon(2, (icon2 == null) ? icon : icon2);
-    buttonIcon.setIcon(1, (icon3 == null) ? icon : icon3);
-    buttonIcon.setIcon(3, (icon4 == null) ? icon : icon4);
-    buttonIcon.setIcon(4, (icon5 == null) ? icon : icon5);
+    buttonIcon.setIcon(2, (clickIcon == null) ? plainIcon : clickIcon);
+    buttonIcon.setIcon(1, (overIcon == null) ? plainIcon : overIcon);
+    buttonIcon.setIcon(3, (disableIcon == null) ? plainIcon : disableIcon);
+    buttonIcon.setIcon(4, (selectIcon == null) ? plainIcon : selectIcon);
     // The same mapping is used for the selected half: ".select.click" goes to 6 and ".select.over"
     // goes to 5.
-    buttonIcon.setIcon(6, (icon6 == null) ? icon5 : icon6);
-    buttonIcon.setIcon(5, (icon7 == null) ? icon5 : icon7);
-    buttonIcon.setIcon(7, (icon8 == null) ? icon5 : icon8);
+    buttonIcon.setIcon(6, (selectClickIcon == null) ? selectIcon : selectClickIcon);
+    buttonIcon.setIcon(5, (selectOverIcon == null) ? selectIcon : selectOverIcon);
+    buttonIcon.setIcon(7, (selectDisableIcon == null) ? selectIcon : selectDisableIcon);
     return buttonIcon;
   }
   
