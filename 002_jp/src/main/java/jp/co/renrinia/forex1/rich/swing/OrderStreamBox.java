@@ -563,12 +563,12 @@ public class OrderStreamBox extends JPanel {
 
         if (txt != null) {
             // 価格と同じ桁数の固定文字列で表示幅を求めます。
-            String regex = "88.8888";
+            String sample = "88.8888";
             // Takes a prefix of the sample string with the same length as the price, giving a
             // stable width for measuring; a longer price extends the sample with '8' characters.
-            int diffWidth = regex.length() - txt.length();
-            String dig = diffWidth >= 0 ? regex.substring(0, regex.length() - diffWidth)
-                    : regex + txt.substring(regex.length()).replaceAll(".", "8");
+            int diffWidth = sample.length() - txt.length();
+            String dig = diffWidth >= 0 ? sample.substring(0, sample.length() - diffWidth)
+                    : sample + txt.substring(sample.length()).replaceAll(".", "8");
 
             // draw text string.
             g.setFont(priceFont);
