@@ -2837,18 +2837,18 @@ public class ChartTrendLineViewport extends JPanel
 			return;
 		}
 		if (editingTrendLineData.getTrendLineData().getLineType().equals(ChartConstants.TrendLineType.PENTAGON)) {
-			int boke = editingTrendLineData.getTrendLineData().getPentagonKey();
-			int boke2 = editingTrendLineData.getTrendLineData().getPentagonClickCnt();
+			int editingKey = editingTrendLineData.getTrendLineData().getPentagonKey();
+			int editingClickCnt = editingTrendLineData.getTrendLineData().getPentagonClickCnt();
 			WrappedTrendLineData e = new WrappedTrendLineData();
-			boolean fffff =true;
+			boolean previousSideMissing =true;
 			for (int i = 0; i < wTrendLineData.size(); i++) { // ラインをループ
 				e = wTrendLineData.get(i);
 
-				if (boke == e.getTrendLineData().getPentagonKey() && boke2-1 == e.getTrendLineData().getPentagonClickCnt()) {
-					fffff =false;
+				if (editingKey == e.getTrendLineData().getPentagonKey() && editingClickCnt-1 == e.getTrendLineData().getPentagonClickCnt()) {
+					previousSideMissing =false;
 				}
 			}
-			if(fffff){
+			if(previousSideMissing){
 				resetEditingTrendLine();
 			}
 		}
