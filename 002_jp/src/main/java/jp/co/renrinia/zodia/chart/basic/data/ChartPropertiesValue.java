@@ -386,10 +386,10 @@ public class ChartPropertiesValue {
 	}
 
 	/** 縦軸時間の設定値のリストの一括セット用（引数の0番目を縦軸時間線の1番目にセットする）*/
-	protected void setVierticalTimeLines(Param[] verticalNomalLine) {
+	protected void setVierticalTimeLines(Param[] timeLines) {
 		// A null argument leaves every time line unchanged. Otherwise argument element 0 is copied
 		// into slot 1, element 1 into slot 2, and so on. Slot 0 stays null.
-		if (verticalNomalLine == null) {
+		if (timeLines == null) {
 			// 何もせず返却
 			return;
 		}
@@ -400,8 +400,8 @@ public class ChartPropertiesValue {
 
 				// An argument shorter than the slot count updates only the leading slots and
 				// leaves the rest as they were.
-				if (verticalNomalLine.length > i) {
-					verticalTimeLines[i + 1].set(verticalNomalLine[i]);
+				if (timeLines.length > i) {
+					verticalTimeLines[i + 1].set(timeLines[i]);
 				}
 			}
 		}
