@@ -110,8 +110,8 @@ public abstract class AbstractChartDataCalculation implements TechnicalDataCalcu
 		format.setMaximumFractionDigits(fractionDigits);
 		format.setMinimumFractionDigits(fractionDigits);
 
-		// Starting from the largest max and smallest min values means the first real data point
-		// replaces both.
+		// Starting min at the largest and max at the smallest value means the first real data
+		// point replaces both.
 		MinMaxNumber minMaxNumber = new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue());
 
 		CalculationTechnicalData calcData = null;

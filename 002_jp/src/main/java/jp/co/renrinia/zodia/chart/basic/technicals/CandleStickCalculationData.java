@@ -111,7 +111,7 @@ public class CandleStickCalculationData extends AbstractChartDataCalculation {
     formatter.setMinimumFractionDigits(floatLength);
     MinMaxNumber minMax = null;
 
-    // The range starts inverted, with the largest value as max and the smallest as min, so the
+    // The range starts inverted, with the largest value as min and the smallest as max, so the
     // first candle replaces both.
     minMax = new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue());
 

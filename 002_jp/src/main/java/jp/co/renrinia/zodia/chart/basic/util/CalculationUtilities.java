@@ -329,7 +329,7 @@ public final class CalculationUtilities {
             ChartPropertyManager props,
             boolean isAutoScroll) {
 
-        // Starting with max at the largest value and min at the smallest lets the first
+        // Starting with min at the largest value and max at the smallest lets the first
         // technical's range replace both.
         MinMaxNumber temp = new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue());
         MinMaxNumber mmp = null;
