@@ -135,7 +135,7 @@ public class ShinneNonTimeSeriesDraw implements TechnicalDrawable {
                 // Both branches read the same values and only the second swaps them. After this,
                 // sy2 is the screen y of close for positive bars and of open for the other
                 // directions.
-                if (data.getDirection() == 1) {
+                if (data.getDirection() == ShinneNonTimeSeriesCalculationData.ShinneData.POSI) {
                     sy1 = calc.getScreenYPosition(data.getOpen(), identifier
                             .isScaleReverse());
                     sy2 = calc.getScreenYPosition(data.getClose(), identifier
@@ -158,7 +158,7 @@ public class ShinneNonTimeSeriesDraw implements TechnicalDrawable {
                 }
 
                 // The first enabled bar starts the pending rectangle. Its height has 1 added, but
-                // later runs (line 163) do not add 1.
+                // later runs (below) do not add 1.
                 if (putCount < 0) {
                     putCount = data.getCount();
                     // 1本目の値をそのまま使用する
@@ -177,7 +177,7 @@ public class ShinneNonTimeSeriesDraw implements TechnicalDrawable {
                     } else {
                         // A change of count flushes the pending rectangle in the colour of the
                         // run's direction before a new run starts at this bar.
-                        if (directionBackup == 1) {
+                        if (directionBackup == ShinneNonTimeSeriesCalculationData.ShinneData.POSI) {
                             g2.setColor(positive);
                         } else {
                             g2.setColor(negative);
@@ -185,8 +185,8 @@ public class ShinneNonTimeSeriesDraw implements TechnicalDrawable {
                         // A zero-height rectangle is drawn one pixel tall so that flat runs stay
                         // visible.
                         if (r.height < 1) {
-                            g2.fillRect((int) r.x, (int) r.y, (int) r.width,
-                                    (int) r.height + 1);
+                            g2.fillRect(r.x, r.y, r.width,
+                                    r.height + 1);
                         } else {
                             g2.fill(r);
                         }
@@ -204,14 +204,14 @@ public class ShinneNonTimeSeriesDraw implements TechnicalDrawable {
             // The last pending run is never flushed inside the loop, so it is painted here. If no
             // enabled bar was found, r is empty and directionBackup is 0, so the negative colour
             // is set.
-            if (directionBackup == 1) {
+            if (directionBackup == ShinneNonTimeSeriesCalculationData.ShinneData.POSI) {
                 g2.setColor(positive);
             } else {
                 g2.setColor(negative);
             }
             if (r.height < 1) {
-                g2.fillRect((int) r.x, (int) r.y, (int) r.width,
-                        (int) r.height + 1);
+                g2.fillRect(r.x, r.y, r.width,
+                        r.height + 1);
             } else {
                 g2.fill(r);
             }

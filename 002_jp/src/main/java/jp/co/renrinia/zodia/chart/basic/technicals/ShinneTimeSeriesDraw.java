@@ -86,7 +86,7 @@ public class ShinneTimeSeriesDraw implements TechnicalDrawable{
 		rec = new Rectangle();
 
 		int shinneCnt = -1;
-		int shinneDrow = 0;
+		int shinneDirection = 0;
 		// 排他処理
 		synchronized(pos_list){
 			// The loop runs one entry past endIndex when data allows, so the box spanning the
@@ -109,9 +109,9 @@ public class ShinneTimeSeriesDraw implements TechnicalDrawable{
 
 				ShinneTimeSeriesCalculationData.ShinneData shinneData = (ShinneTimeSeriesCalculationData.ShinneData) datas[i];
 
-				// When direction is 1 the open and close screen positions are swapped, so rec.y is
-				// taken from a different price for each direction.
-				if(shinneData.getDirection() == 1){
+				// Unless the bar is rising, open and close screen positions are swapped, so rec.y
+				// (close) always lies at the higher price of the body.
+				if(shinneData.getDirection() == ShinneTimeSeriesCalculationData.ShinneData.POSI){
 					open = scaleCalculator.getScreenYPosition(shinneData.getOpen(), identifier.isScaleReverse());
 					close = scaleCalculator.getScreenYPosition(shinneData.getClose(),  identifier.isScaleReverse());
 				}else{
@@ -133,14 +133,14 @@ public class ShinneTimeSeriesDraw implements TechnicalDrawable{
 					// The width adds to the rectangle's current width, which is 0 for the first
 					// group because rec is created empty.
 					rec.setBounds(curPos.getLeft(), close, (((int)rec.getWidth()) + curPos.getWidth()), h);
-					shinneDrow = shinneData.getDirection();
+					shinneDirection = shinneData.getDirection();
 				} else {
 					if (shinneCnt == shinneData.getCount()) {
 						// Same count: widen the current box by one more slot and keep its top and
 						// height.
 						rec.setBounds(rec.x, rec.y, (((int)rec.getWidth()) + curPos.getWidth()), rec.height);
 					} else {
-						if (shinneDrow == 1) {
+						if (shinneDirection == ShinneTimeSeriesCalculationData.ShinneData.POSI) {
 							//陽線
 							g2.setColor(clrPos);
 						} else {
@@ -159,15 +159,15 @@ public class ShinneTimeSeriesDraw implements TechnicalDrawable{
 						// height.
 						int h = Math.abs(close - open);
 						rec.setBounds(curPos.getLeft(), close, curPos.getWidth(), h);
-						shinneDrow = shinneData.getDirection();
+						shinneDirection = shinneData.getDirection();
 					}
 				}
 
 				++pos;
 			}
 			// Flushes the last open group, which is still pending when the loop ends; if no entry
-			// was enabled, rec is still empty and shinneDrow is 0.
-			if (shinneDrow == 1) {
+			// was enabled, rec is still empty and shinneDirection is 0.
+			if (shinneDirection == ShinneTimeSeriesCalculationData.ShinneData.POSI) {
 				//陽線
 				g2.setColor(clrPos);
 			} else {
