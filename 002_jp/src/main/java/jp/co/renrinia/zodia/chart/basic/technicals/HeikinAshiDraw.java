@@ -63,18 +63,18 @@ public class HeikinAshiDraw implements TechnicalDrawable {
 			return false;
 		}
 
-		int dataLngDisabie = data.length;
-		if(1 > dataLngDisabie){
+		int dataLength = data.length;
+		if(1 > dataLength){
 			return false;
 		}
 
 		// 最後尾のインデックスがデータ数を超える場合データの最後尾のインデックスとする。
-		if (endIdx >= dataLngDisabie) {
-			endIdx = dataLngDisabie - 1;
+		if (endIdx >= dataLength) {
+			endIdx = dataLength - 1;
 		}
 		// スライドした結果インデックスがデータ数を超える場合は最後尾のデータのみ描画する
-		if (startIdx >= dataLngDisabie) {
-			startIdx = dataLngDisabie - 1;
+		if (startIdx >= dataLength) {
+			startIdx = dataLength - 1;
 		}
 
 		// 描画有効データを，有効/無効を含んだインデックスに戻すためのオフセット（※要検討）
@@ -115,7 +115,7 @@ public class HeikinAshiDraw implements TechnicalDrawable {
 
 			// データ数ループ
 			for(cnt = startIdx; cnt <= endIdx; cnt++){
-				if (cnt >= dataLngDisabie) {
+				if (cnt >= dataLength) {
 					break;
 				}
 

@@ -302,16 +302,16 @@ public class ParabolicCalculationData extends AbstractChartDataCalculation {
             double tempMaxValue = Integer.MIN_VALUE;
             double tempMinValue = Integer.MAX_VALUE;
             // 両極端の値を計算
-            int startKeikakuIndex = 0;
+            int limitStartIndex = 0;
             // The limit window covers the sarLimitPeriod bars before i, clipped at index 0; bar i
             // itself is excluded.
             if (i - sarLimitPeriod < 0) {
-               startKeikakuIndex = 0;
+               limitStartIndex = 0;
             } else {
-               startKeikakuIndex = i - sarLimitPeriod;
+               limitStartIndex = i - sarLimitPeriod;
             }
             
-            for (int s = startKeikakuIndex ; s < i ; s++) {
+            for (int s = limitStartIndex ; s < i ; s++) {
                tempMaxValue = Math.max(tempMaxValue,selectionData(priceDatas[s],selectType,SelectValue.HIGH).doubleValue());
                tempMinValue = Math.min(tempMinValue,selectionData(priceDatas[s],selectType,SelectValue.LOW).doubleValue());
             }

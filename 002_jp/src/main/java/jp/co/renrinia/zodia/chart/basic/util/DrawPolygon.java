@@ -144,74 +144,74 @@ public class DrawPolygon {
         double inc = (moveY - cy0) / (moveX - cx0);
         //影響範囲にある頂点を知りたい
         int cause = 0; //同じ象限にある頂点の数
-        boolean gentian1f = false; //原点より上か下か
-        int g1op = 0;
-        int g2op = 0;
-        boolean gentian2f = false;
+        boolean pastVertex1 = false; //原点より上か下か
+        int vertex1 = 0;
+        int vertex2 = 0;
+        boolean pastVertex2 = false;
         // Only the first two vertices found in the quadrant are used.
         for (int i = 0; i < 5; i++) {
             if (getQuadrant(i) == nowQua && cause == 0) {
                 cause++;
                 //原点より上かチェック
-                g1op = i;
+                vertex1 = i;
                 if (inc >= (double) (y[i] - cy0) / (x[i] - cx0)) {
                     //原点より上ならtrue
-                    gentian1f = true;
+                    pastVertex1 = true;
                 }
 
             } else if (getQuadrant(i) == nowQua && cause == 1) {
                 cause++;
                 //原点より上かチェック
-                g2op = i;
+                vertex2 = i;
                 if (inc >= (double) (y[i] - cy0) / (x[i] - cx0)) {
                     //原点より上ならtrue
-                    gentian2f = true;
+                    pastVertex2 = true;
                 }
                 break;
             }
         }
 
         if (cause == 1) { //同じ象限の頂点が1つだけなら
-            if (gentian1f) {
+            if (pastVertex1) {
                 //外す頂点
-                return g1op;
-            } else if (g1op == 0) {
+                return vertex1;
+            } else if (vertex1 == 0) {
                 //外す頂点
                 return 4;
             } else {
                 //外す頂点
-                return g1op - 1;
+                return vertex1 - 1;
             }
         } else {
             //外す頂点の指定
-            if (g1op == 0 && g2op == 4) {
+            if (vertex1 == 0 && vertex2 == 4) {
                 //頂点0と頂点4が同じ象限にあるパターン
-                if (!gentian1f && gentian2f) {
+                if (!pastVertex1 && pastVertex2) {
                     //外す頂点
                     return 4;
-                } else if (gentian1f) {
+                } else if (pastVertex1) {
                     //外す頂点
-                    return g1op;
+                    return vertex1;
                 } else {
                     //外す頂点
                     return 3;
                 }
             } else {
                 //外す頂点
-                if (!gentian1f) {
-                    if (g1op == 0) {
+                if (!pastVertex1) {
+                    if (vertex1 == 0) {
                         //外す頂点
                         return 4;
                     } else {
                         //外す頂点
-                        return g1op - 1;
+                        return vertex1 - 1;
                     }
-                } else if (gentian1f && !gentian2f) {
+                } else if (pastVertex1 && !pastVertex2) {
                     //外す頂点
-                    return g1op;
+                    return vertex1;
                 } else {
                     //外す頂点
-                    return g2op;
+                    return vertex2;
                 }
             }
         }
