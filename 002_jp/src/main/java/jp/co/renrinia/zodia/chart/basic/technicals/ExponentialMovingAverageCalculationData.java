@@ -83,9 +83,8 @@ public class ExponentialMovingAverageCalculationData
 
 			// Sets the formatter to the commodity's decimal places; floatLength keeps the same
 			// digits for later detail output.
-			int tmpFacter = commodity.getFloatLength();
-			formatter.setMaximumFractionDigits(tmpFacter);
-			floatLength = tmpFacter;
+			floatLength = commodity.getFloatLength();
+			formatter.setMaximumFractionDigits(floatLength);
 
 			/*
 			 * 保存されているデータ分計算
@@ -280,9 +279,9 @@ public class ExponentialMovingAverageCalculationData
 			return new MinMaxNumber();
 		}
 
-		final int facter = commodity.getFloatLength();
-		formatter.setMaximumFractionDigits(facter);
-		formatter.setMinimumFractionDigits(facter);
+		final int fractionDigits = commodity.getFloatLength();
+		formatter.setMaximumFractionDigits(fractionDigits);
+		formatter.setMinimumFractionDigits(fractionDigits);
 
 		final MinMaxNumber minmax = new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue());
 

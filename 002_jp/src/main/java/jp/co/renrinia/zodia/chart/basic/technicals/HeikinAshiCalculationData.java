@@ -437,17 +437,17 @@ public class HeikinAshiCalculationData
     public HeikinAshiData(HeikinAshiData src) {
       // Copies each field by passing it to the ZTNumber constructor. A null open stays null.
       this.open = (src.open == null) ? null : new ZTNumber(
-          ((HeikinAshiData) src).open);
+          src.open);
       this.high = new ZTNumber(
-          ((HeikinAshiData) src).high);
+          src.high);
       this.low = new ZTNumber(
-          ((HeikinAshiData) src).low);
+          src.low);
       this.close = new ZTNumber(
-          ((HeikinAshiData) src).close);
+          src.close);
 
       this.dataTime = new ZTDateTime();
       this.dataTime.set(
-          ((HeikinAshiData) src).dataTime);
+          src.dataTime);
 
       this.enable = src.enable;
     }

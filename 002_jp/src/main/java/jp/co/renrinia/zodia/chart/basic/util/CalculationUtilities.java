@@ -332,7 +332,6 @@ public final class CalculationUtilities {
         // Starting with min at the largest value and max at the smallest lets the first
         // technical's range replace both.
         MinMaxNumber temp = new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue());
-        MinMaxNumber mmp = null;
         minMax.set(new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue()));
 
         for (ChartConstants.Technicals key : avgs.keySet()) {
@@ -346,7 +345,6 @@ public final class CalculationUtilities {
             MinMaxNumber avgMinMax = val.getMinMaxNumber(startIndex, endIndex);
             temp.replacementMax(avgMinMax.getMax());
             temp.replacementMin(avgMinMax.getMin());
-            mmp = null;
         }
 
         // The subtraction runs on a new ZTNumber built from max, so the span is taken without
@@ -418,7 +416,6 @@ public final class CalculationUtilities {
             int startIndex, int endIndex, ChartPropertyManager props) {
         // Main画面において、PrevAvgに関する最大最小値を算出
         MinMaxNumber temp = new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue());
-        MinMaxNumber mmp = null;
         for (ChartConstants.Technicals key : avgs.keySet()) {
             if (key == null) {
                 continue;
@@ -431,7 +428,6 @@ public final class CalculationUtilities {
 
             temp.replacementMax(avgMinMax.getMax());
             temp.replacementMin(avgMinMax.getMin());
-            mmp = null;
         }
 
         ZTNumber margin = new ZTNumber(temp.getMax());
@@ -470,7 +466,6 @@ public final class CalculationUtilities {
             ChartViewComponent.ChartViewDetailManager manager) {
         // Main画面において、PrevAvgに関する最大最小値を算出
         MinMaxNumber temp = new MinMaxNumber(ZTNumber.maxValue(), ZTNumber.minValue());
-        MinMaxNumber mmp = null;
 
         /**
          * 上下マージン.
@@ -495,7 +490,6 @@ public final class CalculationUtilities {
 
             temp.replacementMax(avgMinMax.getMax());
             temp.replacementMin(avgMinMax.getMin());
-            mmp = null;
         }
 
         ZTNumber margin = new ZTNumber(temp.getMax());
