@@ -99,7 +99,7 @@ class OpenOrderChildStopPanelFactory extends OpenOrderChildPanelFactory {
     gbl.setConstraints(salesBlank, gbc);
     insidePanel.add(salesBlank);
     gbc.gridx = 2;
-    JComponent editorBuysell = (JComponent) opf.E_TRADESIGN.getComponent();
+    JComponent editorBuysell = opf.E_TRADESIGN.getComponent();
     // Pins the preferred size at its current value, so later content changes do not resize the
     // cell.
     editorBuysell.setPreferredSize(new Dimension(editorBuysell.getPreferredSize().width, editorBuysell.getPreferredSize().height));
@@ -116,7 +116,7 @@ class OpenOrderChildStopPanelFactory extends OpenOrderChildPanelFactory {
     insidePanel.add(labelOrderableAmount);
     gbc.gridx = 2;
     gbc.gridwidth = 1;
-    JComponent editorLotStand = (JComponent) opf.E_VOLUME.getComponent();
+    JComponent editorLotStand = opf.E_VOLUME.getComponent();
     gbl.setConstraints(editorLotStand, gbc);
     insidePanel.add(editorLotStand);
     /* [6] Execution Condition */
@@ -132,7 +132,7 @@ class OpenOrderChildStopPanelFactory extends OpenOrderChildPanelFactory {
     gbl.setConstraints(paddingItem, gbc);
     insidePanel.add(paddingItem);
     gbc.gridx = 2;
-    JComponent editorNomSikko = (JComponent) opf.E_NOM_SIKKO.getComponent();
+    JComponent editorNomSikko = opf.E_NOM_SIKKO.getComponent();
     editorNomSikko.setPreferredSize(new Dimension(editorNomSikko.getPreferredSize().width, editorNomSikko.getPreferredSize().height));
     gbl.setConstraints(editorNomSikko, gbc);
     insidePanel.add(editorNomSikko);
@@ -152,7 +152,7 @@ class OpenOrderChildStopPanelFactory extends OpenOrderChildPanelFactory {
     // or a read-only label showing the chosen value. Toggling the selector therefore needs this
     // panel to be rebuilt.
     if (opf.E_PRICE1_SELECTBTN.getValue() == true) {
-      JComponent editorNomUp = (JComponent) opf.E_NOM_PRICE.getComponent();
+      JComponent editorNomUp = opf.E_NOM_PRICE.getComponent();
       gbl.setConstraints(editorNomUp, gbc);
       insidePanel.add(editorNomUp);
     } else {
@@ -178,7 +178,7 @@ class OpenOrderChildStopPanelFactory extends OpenOrderChildPanelFactory {
     insidePanel.add(editorStop2Btn);
     gbc.gridx = 2;
     if (opf.E_PIPSA1_SELECTBTN.getValue() == true) {
-      JComponent editorNomUp2 = (JComponent) opf.E_NOM_PIPSA.getComponent();
+      JComponent editorNomUp2 = opf.E_NOM_PIPSA.getComponent();
       gbl.setConstraints(editorNomUp2, gbc);
       insidePanel.add(editorNomUp2);
     } else {
@@ -209,7 +209,7 @@ class OpenOrderChildStopPanelFactory extends OpenOrderChildPanelFactory {
     gbl.setConstraints(paddingExpirationDate, gbc);
     insidePanel.add(paddingExpirationDate);
     gbc.gridx = 2;
-    JComponent editorExpirationBtn = (JComponent) opf.E_EXPDATE_BTN.getComponent();
+    JComponent editorExpirationBtn = opf.E_EXPDATE_BTN.getComponent();
     gbl.setConstraints(editorExpirationBtn, gbc);
     insidePanel.add(editorExpirationBtn);
     // The date field is enabled only when the expiry type is date-appoint. It is not placed in
@@ -241,11 +241,11 @@ class OpenOrderChildStopPanelFactory extends OpenOrderChildPanelFactory {
       if (opf.E_CONTINUE_CHECKBOX.getValue() == true) {
         /* [7-3] 継続注文上乗せ建玉 */
         gbc.gridx = 1;
-        JComponent editorContinueNomUp2 = (JComponent) opf.E_CONTINUE_NOM_UP_SELECTBTN.getComponent();
+        JComponent editorContinueNomUp2 = opf.E_CONTINUE_NOM_UP_SELECTBTN.getComponent();
         gbl.setConstraints(editorContinueNomUp2, gbc);
         insidePanel.add(editorContinueNomUp2);
         gbc.gridx = 2;
-        JComponent editorContinueNomUp = (JComponent) opf.E_CONTINUE_NOM_PIPS.getComponent();
+        JComponent editorContinueNomUp = opf.E_CONTINUE_NOM_PIPS.getComponent();
         gbl.setConstraints(editorContinueNomUp, gbc);
         insidePanel.add(editorContinueNomUp);
       } else {

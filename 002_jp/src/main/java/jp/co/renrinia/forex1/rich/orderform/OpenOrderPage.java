@@ -136,7 +136,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		opf.E_VOLUME.addChangeListener(this);
 		((CountEditorEx2)opf.E_VOLUME).addTradeListener(new TradeListener(){
 			public void tradeValueChanged(TradeEvent e) {
-				OrderType2 orderType2 = (OrderType2) opf.E_ORDERTAB.getValue();
+				OrderType2 orderType2 = opf.E_ORDERTAB.getValue();
 				if(controlCenter.isMarkupTarget(orderType2)){
 					opf.E_STREAMBOX.setMarkup(opf.getMarkup((ZTNumber) e.getValue()));
 					controlCenter.setCalculateParam();
@@ -154,10 +154,10 @@ public class OpenOrderPage extends AbstractOrderPage
 		this.panelFactory = new OpenOrderPanelFactory(toolKit);
 
 		// 最大発注数量メッセージの設定
-		STCurPair curPair=(STCurPair)opf.E_CURPAIR.getValue();
+		STCurPair curPair=opf.E_CURPAIR.getValue();
 		String lot=NumberFormat.getNumberInstance().format(curPair.getTradeUnit()).toString();
 		String msg = "1Lot="+lot+"通貨です。";
-		((CountEditorEx2)opf.E_VOLUME).setCurPair((STCurPair)opf.E_CURPAIR.getValue(),msg);
+		((CountEditorEx2)opf.E_VOLUME).setCurPair(opf.E_CURPAIR.getValue(),msg);
 
 		// レートの更新開始
 		opf.E_ORDERRATE.start();
@@ -184,7 +184,7 @@ public class OpenOrderPage extends AbstractOrderPage
 	 * @return JComponent
 	 */
 	protected JComponent createMainPanel() {
-		OrderType2 orderType2 = (OrderType2) opf.E_ORDERTAB.getValue();
+		OrderType2 orderType2 = opf.E_ORDERTAB.getValue();
 		// ストリームボックスイベント制御
 		if(screenMode != 2){
 			streamEventControl(orderType2);
@@ -299,7 +299,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		JComponent cpComponent = (JComponent) opf.E_CURPAIR.getComboBox();
 		// 両建
 		JComponent ryotateComponent =
-				(JComponent) opf.E_RYOTATE.getComponent();
+				opf.E_RYOTATE.getComponent();
 
 		orderList.addAll(Arrays.asList(new JComponent[]{
 							cpComponent, ryotateComponent}));
@@ -315,7 +315,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		}
 
 		// 注文種別毎の順番リスト
-		OrderType2 orderType2  = (OrderType2) opf.E_ORDERTAB.getValue();
+		OrderType2 orderType2  = opf.E_ORDERTAB.getValue();
 		switch (orderType2) {
 		// 成行注文パネル
 		case MARKET:
@@ -756,8 +756,8 @@ public class OpenOrderPage extends AbstractOrderPage
 
 		ExecSign execsign = null;
 		ZTNumber price = null;
-		OrderType orderType = ((OrderType2)opf.E_ORDERTAB.getValue()).getOrderType();
-		OrderType2 orderType2 = ((OrderType2) opf.E_ORDERTAB.getValue());
+		OrderType orderType = opf.E_ORDERTAB.getValue().getOrderType();
+		OrderType2 orderType2 = opf.E_ORDERTAB.getValue();
 		ZTNumber volume = opf.E_VOLUME.getValue();
 
 		 // 最大発注数量
@@ -824,27 +824,27 @@ public class OpenOrderPage extends AbstractOrderPage
 				break;
 			case STOP:
 				// ストップ注文：執行条件
-				execsign = (ExecSign)opf.E_NOM_SIKKO.getValue();
+				execsign = opf.E_NOM_SIKKO.getValue();
 				price    = opf.E_NOM_PRICE.getValue();
 				break;
 			case TIME:
 				// 時間指定注文：執行条件
-				execsign = (ExecSign)opf.E_TIME_SIKKO.getValue();
+				execsign = opf.E_TIME_SIKKO.getValue();
 				price    = opf.E_NOM_PRICE.getValue();
 				break;
 			case IFDONE:
 				// IFD注文の第一注文執行条件
-				execsign = (ExecSign)opf.E_IFD1_SIKKO.getValue();
+				execsign = opf.E_IFD1_SIKKO.getValue();
 				price    = opf.E_IFD1_PRICE.getValue();
 				break;
 			case IFOCO:
 				// IFO注文の第一注文執行条件
-				execsign = (ExecSign)opf.E_IFO1_SIKKO.getValue();
+				execsign = opf.E_IFO1_SIKKO.getValue();
 				price    = opf.E_IFO1_PRICE.getValue();
 				break;
 			case OCO:
 				// OCO注文の第一注文執行条件
-				execsign = (ExecSign)opf.E_OCOA_SIKKO.getValue();
+				execsign = opf.E_OCOA_SIKKO.getValue();
 				price    = opf.E_OCOA_PRICE.getValue();
 				break;
 			default:
@@ -949,7 +949,7 @@ public class OpenOrderPage extends AbstractOrderPage
 			}
 
 			// 第２注文チェック
-			ExecSign sikkou2 = (ExecSign) opf.E_IFD2_SIKKO.getValue();
+			ExecSign sikkou2 = opf.E_IFD2_SIKKO.getValue();
 			ZTNumber nedan2 = opf.E_IFD2_PRICE.getValue();
 			ZTNumber trail2 = opf.E_IFD2_TRAIL.getValue();
 
@@ -1004,7 +1004,7 @@ public class OpenOrderPage extends AbstractOrderPage
 			}
 
 			// 第２注文Ｂ チェック
-			ExecSign sikkou2 = (ExecSign) opf.E_IFO2B_SIKKO.getValue();
+			ExecSign sikkou2 = opf.E_IFO2B_SIKKO.getValue();
 			nedan2 = opf.E_IFO2B_PRICE.getValue();
 			ZTNumber trail2 = opf.E_IFO2B_TRAIL.getValue();
 
@@ -1048,7 +1048,7 @@ public class OpenOrderPage extends AbstractOrderPage
 			}
 
 			// 第２注文チェック
-			ExecSign sikkou2 = (ExecSign) opf.L_OCOB_SIKKO.getValue();
+			ExecSign sikkou2 = opf.L_OCOB_SIKKO.getValue();
 			ZTNumber nedan2 = opf.E_OCOB_PRICE.getValue();
 			if(nedan2==null || (nedan2 != null && nedan2.equals(new ZTNumber("0")))){
 				// An OCO second leg with no price reports the SASI message for SASI and the CSASI
@@ -1134,15 +1134,15 @@ public class OpenOrderPage extends AbstractOrderPage
 	private String checkNedanValue(OrderType2 orderType2) {
 
 		String errMsg = messageDb.getProperty("Order.validation.PRICE_COMPARE_ERROR").toString();
-		TradeSign tradeSign = (TradeSign) opf.E_TRADESIGN.getValue();
+		TradeSign tradeSign = opf.E_TRADESIGN.getValue();
 
 		if (orderType2.equals(OrderType2.IFDONE)) {
 
 			errMsg = errMsg.replaceAll("_M1", "Done").replaceAll("_M2", "If");
 
-			ExecSign sikkou1 = (ExecSign) opf.E_IFD1_SIKKO.getValue();
+			ExecSign sikkou1 = opf.E_IFD1_SIKKO.getValue();
 			ZTNumber nedan1 = opf.E_IFD1_PRICE.getValue();
-			ExecSign sikkou2 = (ExecSign) opf.E_IFD2_SIKKO.getValue();
+			ExecSign sikkou2 = opf.E_IFD2_SIKKO.getValue();
 			ZTNumber nedan2 = opf.E_IFD2_PRICE.getValue();
 
 			// The price ordering between the first and second IFD leg is only checked when the
@@ -1209,11 +1209,11 @@ public class OpenOrderPage extends AbstractOrderPage
 
 		if (orderType2 == OrderType2.OCO) {
 
-			TradeSign ocoTradeSign = (TradeSign) opf.E_OCOB_TRADESIGN.getValue();
+			TradeSign ocoTradeSign = opf.E_OCOB_TRADESIGN.getValue();
 
 			errMsg = errMsg.replaceAll("_M1", "OCO2").replaceAll("_M2", "OCO1");
 
-			ExecSign sikkou1 = (ExecSign) opf.E_OCOA_SIKKO.getValue();
+			ExecSign sikkou1 = opf.E_OCOA_SIKKO.getValue();
 			ZTNumber nedan1 = opf.E_OCOA_PRICE.getValue();
 			ZTNumber nedan2 = opf.E_OCOB_PRICE.getValue();
 
@@ -1275,7 +1275,7 @@ public class OpenOrderPage extends AbstractOrderPage
 			// its _M1 placeholder until then.
 			errMsg = errMsg.replaceAll("_M2", "If");
 
-			ExecSign sikkou1 = (ExecSign) opf.E_IFO1_SIKKO.getValue();
+			ExecSign sikkou1 = opf.E_IFO1_SIKKO.getValue();
 			ZTNumber nedan1 = opf.E_IFO1_PRICE.getValue();
 			ZTNumber nedan2a = opf.E_IFO2A_PRICE.getValue();
 			ZTNumber nedan2b = opf.E_IFO2B_PRICE.getValue();
@@ -1331,8 +1331,8 @@ public class OpenOrderPage extends AbstractOrderPage
 		URL url = null;
 		boolean isStream = false;
 		// 注文パターン
-		OrderType orderType = ((OrderType2)opf.E_ORDERTAB.getValue()).getOrderType();
-		OrderType2 orderType2 = ((OrderType2)opf.E_ORDERTAB.getValue());
+		OrderType orderType = opf.E_ORDERTAB.getValue().getOrderType();
+		OrderType2 orderType2 = opf.E_ORDERTAB.getValue();
 
 		// Modes 1, 4 and 5 send a new order and mode 2 sends a change. Any other mode leaves url
 		// and pb null but still reaches the send below.
@@ -1377,13 +1377,13 @@ public class OpenOrderPage extends AbstractOrderPage
 		   case TIME:
 			   // 時間指定注文：執行条件
 			   if(opf.E_TIME_SIKKO.getValue().equals(ExecSign.TSASI) || opf.E_TIME_SIKKO.getValue().equals(ExecSign.TCSASI) || opf.E_TIME_SIKKO.getValue().equals(ExecSign.TNARIYUKI)){
-				   execSign = (ExecSign) opf.E_TIME_SIKKO.getValue();
+				   execSign = opf.E_TIME_SIKKO.getValue();
 			   }
 			   pb = sendFactory.createStandardOrder(opf, execSign); // 執行条件
 			   break;
 		   case IFDONE:
 			   // IFD注文の第一注文執行条件
-			   execSign = (ExecSign) opf.L_IFD1_SIKKO.getValue();
+			   execSign = opf.L_IFD1_SIKKO.getValue();
 			   // A NARIYUKI first leg with slippage on is sent as STREAM, so the send waits for
 			   // execution.
 			   if(execSign.equals(ExecSign.NARIYUKI) && opf.E_SLIPPAGE_CHECKBOX.getValue()) {
@@ -1394,7 +1394,7 @@ public class OpenOrderPage extends AbstractOrderPage
 			   break;
 		   case IFOCO:
 			   // IFO注文の第一注文執行条件
-			   execSign = (ExecSign) opf.L_IFO1_SIKKO.getValue();
+			   execSign = opf.L_IFO1_SIKKO.getValue();
 			   if(execSign.equals(ExecSign.NARIYUKI) && opf.E_SLIPPAGE_CHECKBOX.getValue()) {
 				   execSign = ExecSign.STREAM;
 			   }
@@ -1405,7 +1405,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		   case OCO:
 			   // OCO注文
 			   pb = sendFactory.createOcoOrder(opf);
-			   execSign = (ExecSign) opf.L_OCOA_SIKKO.getValue();
+			   execSign = opf.L_OCOA_SIKKO.getValue();
 			   break;
 		   default:
 			   break;
@@ -1531,7 +1531,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		opf.E_STREAMBOX.setTradeSign(tradeSign==TradeSign.SELL?1:2);
 
 		controlCenter.setLimitPriceTradeSign();
-		controlCenter.setOcoSecondSikko(((OrderType2)opf.E_ORDERTAB.getValue()).getOrderType());
+		controlCenter.setOcoSecondSikko(opf.E_ORDERTAB.getValue().getOrderType());
 		controlCenter.setCalculateParam();
 		panelFactory.remappingOrderLayout_ex();
 	}
@@ -1543,7 +1543,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		// A tab switch rebuilds listeners, layout, focus order and markup. Every other source goes
 		// to the control center and panel factory.
 		if (evt.getSource() instanceof OrderType2Tab) {
-			OrderType2 orderType2 = (OrderType2) opf.E_ORDERTAB.getValue();
+			OrderType2 orderType2 = opf.E_ORDERTAB.getValue();
 			streamEventControl(orderType2);
 			controlCenter.resetOrderType();
 			panelFactory.resetOrderType();
@@ -1551,7 +1551,7 @@ public class OpenOrderPage extends AbstractOrderPage
 
 			// StreamBoxでマークアップ設定
 			if(controlCenter.isMarkupTarget(orderType2)) {
-				opf.E_STREAMBOX.setMarkup(opf.getMarkup((ZTNumber)opf.E_VOLUME.getValue()));
+				opf.E_STREAMBOX.setMarkup(opf.getMarkup(opf.E_VOLUME.getValue()));
 			} else {
 				opf.E_STREAMBOX.setMarkup(null);
 			}
@@ -1608,10 +1608,10 @@ public class OpenOrderPage extends AbstractOrderPage
 			opf.setGuarantyMoneyMsg();
 			opf.setOrderableLotMsg();
 			// 最大発注数量メッセージの設定
-			STCurPair curPair=(STCurPair)opf.E_CURPAIR.getValue();
+			STCurPair curPair=opf.E_CURPAIR.getValue();
 			String lot=NumberFormat.getNumberInstance().format(curPair.getTradeUnit()).toString();
 			String msg = "1Lot="+lot+"通貨です。";
-			((CountEditorEx2)opf.E_VOLUME).setCurPair((STCurPair)opf.E_CURPAIR.getValue(),msg);
+			((CountEditorEx2)opf.E_VOLUME).setCurPair(opf.E_CURPAIR.getValue(),msg);
 		}
 
 		if(evt.getSource().equals(opf.E_VOLUME)){
@@ -1620,13 +1620,13 @@ public class OpenOrderPage extends AbstractOrderPage
 		// The markup follows the IFD/IFO first leg's execution sign; a sign that is not a markup
 		// target clears it with null.
 		if(evt.getSource().equals(opf.E_IFD1_SIKKO)){
-			STMarkup markup = controlCenter.isMarkupExecSign((ExecSign)opf.E_IFD1_SIKKO.getValue())?
-						opf.getMarkup((ZTNumber)opf.E_VOLUME.getValue()):null;
+			STMarkup markup = controlCenter.isMarkupExecSign(opf.E_IFD1_SIKKO.getValue())?
+						opf.getMarkup(opf.E_VOLUME.getValue()):null;
 			opf.E_STREAMBOX.setMarkup(markup);
 		}
 		if(evt.getSource().equals(opf.E_IFO1_SIKKO)){
-			STMarkup markup = controlCenter.isMarkupExecSign((ExecSign)opf.E_IFO1_SIKKO.getValue())?
-						opf.getMarkup((ZTNumber)opf.E_VOLUME.getValue()):null;
+			STMarkup markup = controlCenter.isMarkupExecSign(opf.E_IFO1_SIKKO.getValue())?
+						opf.getMarkup(opf.E_VOLUME.getValue()):null;
 			opf.E_STREAMBOX.setMarkup(markup);
 		}
 	}
@@ -1637,7 +1637,7 @@ public class OpenOrderPage extends AbstractOrderPage
 	 */
 	protected void streamEventControl(OrderType2 orderType2) {
 
-		GNeoStreamBoxEditor stb = (GNeoStreamBoxEditor) opf.E_STREAMBOX;
+		GNeoStreamBoxEditor stb = opf.E_STREAMBOX;
 
 		// A null order type is how callers detach this page from the stream box. Any other value
 		// re-adds the listener.
@@ -1663,7 +1663,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		// Detach then reattach so the listener is registered once for the current tab, then fall
 		// back to the current pair if the box has none.
 		streamEventControl(null);
-		streamEventControl((OrderType2) opf.E_ORDERTAB.getValue());
+		streamEventControl(opf.E_ORDERTAB.getValue());
 		StreamBoxEditor sbe = (StreamBoxEditor) opf.E_STREAMBOX;
 		if(sbe.getValue()==null) sbe.setValue(opf.E_CURPAIR.getValue());
 	}
@@ -1675,7 +1675,7 @@ public class OpenOrderPage extends AbstractOrderPage
 		// リスナーの登録
 		controlCenter.registEvent(this);
 		controlCenter.registMouseEvent(tradeLabelOnClickListener);
-		streamEventControl((OrderType2) opf.E_ORDERTAB.getValue());
+		streamEventControl(opf.E_ORDERTAB.getValue());
 		controlCenter.resetOrderType();
 	}
 
@@ -1690,7 +1690,7 @@ public class OpenOrderPage extends AbstractOrderPage
 	 * @param volume ZTNumber 外部からの設定値
 	 */
 	public void setMarkup(ZTNumber volume){
-		OrderType2 orderType2 = (OrderType2) opf.E_ORDERTAB.getValue();
+		OrderType2 orderType2 = opf.E_ORDERTAB.getValue();
 		// Markup is only applied for order types that use it; others leave the stream box markup
 		// unchanged.
 		if(controlCenter.isMarkupTarget(orderType2)){

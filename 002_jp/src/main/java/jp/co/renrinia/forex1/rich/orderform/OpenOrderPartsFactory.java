@@ -701,7 +701,7 @@ public class OpenOrderPartsFactory {
 
 		// Rebuilds the confirmation labels from the current editor values. Labels for unused legs
 		// keep whatever they held before.
-		OrderType2 orderType = (OrderType2)E_ORDERTAB.getValue();
+		OrderType2 orderType = E_ORDERTAB.getValue();
 		//注文タイプを保持しておきます
 		L_ORDERTYPE = cf.createOrderTypeLabel(orderType);
 		//通貨ペアを設定します
@@ -721,7 +721,7 @@ public class OpenOrderPartsFactory {
 		//注文状態を受け取る変数
 		F1TradeMaster.ExecSign ExecSign;
 
-		btnTerm = (TermType)E_EXPDATE_BTN.getValue();
+		btnTerm = E_EXPDATE_BTN.getValue();
 
 		//注文種類によって異なる情報をセットする
 		switch ( orderType ) {
@@ -774,7 +774,7 @@ public class OpenOrderPartsFactory {
 		case STOP:
 			//逆指値注文
 			//注文種別を取得します
-			ExecSign = (F1TradeMaster.ExecSign)E_NOM_SIKKO.getValue();
+			ExecSign = E_NOM_SIKKO.getValue();
 			//注文種別がストリームの場合
 			if( ExecSign.equals(F1TradeMaster.ExecSign.STREAM)) {
 				//スリッページを設定
@@ -800,7 +800,7 @@ public class OpenOrderPartsFactory {
 		case TIME:
 			//時間指定注文
 			//注文種別を取得し設定します
-			ExecSign = (F1TradeMaster.ExecSign)E_TIME_SIKKO.getValue();
+			ExecSign = E_TIME_SIKKO.getValue();
 			L_NOM_SIKKO =  cf.createExecSignLabel(ExecSign);
 			//入力されたレートを取得します
 			L_NOM_PRICE = cf.createPriceLabel(E_NOM_PRICE.getValue());
@@ -824,7 +824,7 @@ public class OpenOrderPartsFactory {
 		case OCO:
 			//OCO注文
 			//注文種別を取得し設定します
-			ExecSign = (F1TradeMaster.ExecSign)E_OCOA_SIKKO.getValue();
+			ExecSign = E_OCOA_SIKKO.getValue();
 			L_OCOA_SIKKO =  cf.createExecSignLabel(ExecSign);
 			//入力されたレートを取得します
 			L_OCOA_PRICE = cf.createPriceLabel(E_OCOA_PRICE.getValue());
@@ -846,12 +846,12 @@ public class OpenOrderPartsFactory {
 			//IFD注文
 
 			//IFD1の注文種別を取得し設定します
-			ExecSign = (F1TradeMaster.ExecSign)E_IFD1_SIKKO.getValue();
+			ExecSign = E_IFD1_SIKKO.getValue();
 			L_IFD1_SIKKO =  cf.createExecSignLabel(ExecSign);
 			//入力されたレートを取得します
 			L_IFD1_PRICE = cf.createPriceLabel(E_IFD1_PRICE.getValue());
 			//IFD2の注文種別を取得し設定します
-			ExecSign = (F1TradeMaster.ExecSign)E_IFD2_SIKKO.getValue();
+			ExecSign = E_IFD2_SIKKO.getValue();
 			L_IFD2_SIKKO =  cf.createExecSignLabel(ExecSign);
 			//入力されたレートを取得します
 			L_IFD2_PRICE = cf.createPriceLabel(E_IFD2_PRICE.getValue());
@@ -871,7 +871,7 @@ public class OpenOrderPartsFactory {
 			//IFO注文
 
 			//IFO1の注文種別を取得し設定します
-			ExecSign = (F1TradeMaster.ExecSign)E_IFO1_SIKKO.getValue();
+			ExecSign = E_IFO1_SIKKO.getValue();
 			L_IFO1_SIKKO =  cf.createExecSignLabel(ExecSign);
 			//入力されたレートを取得します
 			L_IFO1_PRICE = cf.createPriceLabel(E_IFO1_PRICE.getValue());
@@ -916,7 +916,7 @@ public class OpenOrderPartsFactory {
 		// Maps the tab to its OrderType. IFD and IFO become STREAM when their first leg's exec
 		// sign is STREAM.
 		F1TradeMaster.OrderType orderType = null;
-		OrderType2 ordertype2 = (OrderType2) E_ORDERTAB.getValue();
+		OrderType2 ordertype2 = E_ORDERTAB.getValue();
 		orderType = ordertype2.getOrderType();
 		switch (orderType) {
 		case IFDONE:
@@ -1139,7 +1139,7 @@ public class OpenOrderPartsFactory {
 		//連続注文が選択されていなければ何もしない
 		if (E_CONTINUE_CHECKBOX.getValue() == false)
 			return;
-		OrderType2 orderType = (OrderType2)E_ORDERTAB.getValue();
+		OrderType2 orderType = E_ORDERTAB.getValue();
 
 		if(OrderType2.STOP.equals(orderType) || OrderType2.TIME.equals(orderType)){
 			setContinueOrderRate(
@@ -1210,7 +1210,7 @@ public class OpenOrderPartsFactory {
 			}
 		}
 		//pipsの値を取得
-		ZTNumber pipsValue = (ZTNumber)pips.getValue();
+		ZTNumber pipsValue = pips.getValue();
 		//指定されたPIPから実価格差を算出します
 		pipsValue.mul(new ZNum(1L, E_CURPAIR.getValue().getFloatLength()));
 
@@ -1943,7 +1943,7 @@ public class OpenOrderPartsFactory {
 
 	private ZTNumber calculateCurrencypairGuarantyMoney()
 	{
-		STCurPair curpair = ((STCurPair)E_CURPAIR.getValue());
+		STCurPair curpair = E_CURPAIR.getValue();
 		boolean isTeigaku = tradeMaster.getShokokinMode() == F1TradeMaster.ShokokinMode.Teigaku;
 		
 		//クロス通貨取得するために必要

@@ -462,7 +462,7 @@ class PackageCloseOrderChildOCOPanelFactory extends PackageCloseOrderChildPanelF
 		ocoBGridPanel.add(l);
 
 		gbc.gridx = 2; gbc.gridwidth = 1;
-		jcomp = (JComponent)copf.E_OCOB_SIKKO.getComponent();
+		jcomp = copf.E_OCOB_SIKKO.getComponent();
 		// This pins the current preferred size, so later content changes inside the combo do not
 		// resize the grid cell.
 		jcomp.setPreferredSize(new Dimension(jcomp.getPreferredSize().width, jcomp.getPreferredSize().height));

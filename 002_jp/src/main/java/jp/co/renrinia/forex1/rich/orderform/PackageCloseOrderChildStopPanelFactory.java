@@ -107,7 +107,7 @@ class PackageCloseOrderChildStopPanelFactory
         sellPanel.add(jc);
 
         gbc.gridx = 2;
-        jc = (JComponent)copf.L_TRADESIGN.getComponent();
+        jc = copf.L_TRADESIGN.getComponent();
         jc.setOpaque(true);
         jc.setBackground(cf.getColor("textFieldBG"));
         // Three pixels taller than the price editors below it, which use defaultEditorHeight + 2.
@@ -136,7 +136,7 @@ class PackageCloseOrderChildStopPanelFactory
         gbc.gridx = 2;
         // Reset to one column after the label, because the next component goes only into column 2.
         gbc.gridwidth = 1;
-        jc = (JComponent)copf.E_STOP_SIKKO.getComponent();
+        jc = copf.E_STOP_SIKKO.getComponent();
         // Only the width is forced; the combo keeps its own preferred height.
         jc.setPreferredSize(new Dimension(this.editorWidth, jc.getPreferredSize().height));
         gbl.setConstraints(jc, gbc);
@@ -171,7 +171,7 @@ class PackageCloseOrderChildStopPanelFactory
             // Reset again so the 22 pixel inset does not carry over to the editor in column 2.
             setGbcDefault(gbc);
             gbc.gridx = 2;
-            jc = (JComponent)copf.E_NOM_TRAIL.getComponent();
+            jc = copf.E_NOM_TRAIL.getComponent();
             jc.setPreferredSize(new Dimension(this.editorWidth, this.defaultEditorHeight + 2));
             gbl.setConstraints(jc, gbc);
             sellPanel.add(jc);
@@ -188,7 +188,7 @@ class PackageCloseOrderChildStopPanelFactory
             sellPanel.add(jc);
 
             gbc.gridx = 1;
-            jc = (JComponent)copf.E_PRICE1_SELECTBTN.getComponent();
+            jc = copf.E_PRICE1_SELECTBTN.getComponent();
             gbl.setConstraints(jc, gbc);
             sellPanel.add(jc);
 
@@ -196,14 +196,14 @@ class PackageCloseOrderChildStopPanelFactory
             // The toggle decides whether column 2 holds an editable field or a read-only label
             // showing the value.
             if (copf.E_PRICE1_SELECTBTN.getValue()) {
-                jc = (JComponent)copf.E_NOM_PRICE.getComponent();
+                jc = copf.E_NOM_PRICE.getComponent();
                 // The editor is one pixel wider and the label one pixel narrower than editorWidth,
                 // so both end at the same visual edge.
                 jc.setPreferredSize(new Dimension(this.editorWidth + 1, this.defaultEditorHeight + 2));
                 gbl.setConstraints(jc, gbc);
                 sellPanel.add(jc);
             } else {
-                jc = (JComponent)copf.L_PRICE1_SELECTED.getComponent();
+                jc = copf.L_PRICE1_SELECTED.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth - 1, this.defaultEditorHeight + 2));
                 jc.setOpaque(true);
                 jc.setBackground(
@@ -224,19 +224,19 @@ class PackageCloseOrderChildStopPanelFactory
             sellPanel.add(jc);
 
             gbc.gridx = 1;
-            jc = (JComponent)copf.E_EXPECTPL1_SELECTBTN.getComponent();
+            jc = copf.E_EXPECTPL1_SELECTBTN.getComponent();
             gbl.setConstraints(jc, gbc);
             sellPanel.add(jc);
 
             gbc.gridx = 2;
             // Same editor-or-label choice as the price row, driven by the expected P/L toggle.
             if (copf.E_EXPECTPL1_SELECTBTN.getValue()) {
-                jc = (JComponent)copf.E_NOM_EXPECTPL.getComponent();
+                jc = copf.E_NOM_EXPECTPL.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth + 1, this.defaultEditorHeight + 2));
                 gbl.setConstraints(jc, gbc);
                 sellPanel.add(jc);
             } else {
-                jc = (JComponent)copf.L_EXPECTPL1_SELECTED.getComponent();
+                jc = copf.L_EXPECTPL1_SELECTED.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth - 1, this.defaultEditorHeight + 2));
                 jc.setOpaque(true);
                 jc.setBackground(cf.getColor("textFieldBG"));
@@ -255,19 +255,19 @@ class PackageCloseOrderChildStopPanelFactory
             sellPanel.add(jc);
 
             gbc.gridx = 1;
-            jc = (JComponent)copf.E_PIPSA1_SELECTBTN.getComponent();
+            jc = copf.E_PIPSA1_SELECTBTN.getComponent();
             gbl.setConstraints(jc, gbc);
             sellPanel.add(jc);
 
             gbc.gridx = 2;
             // Same editor-or-label choice, driven by the pips toggle.
             if (copf.E_PIPSA1_SELECTBTN.getValue()) {
-                jc = (JComponent)copf.E_NOM_PIPSA.getComponent();
+                jc = copf.E_NOM_PIPSA.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth + 1, this.defaultEditorHeight + 2));
                 gbl.setConstraints(jc, gbc);
                 sellPanel.add(jc);
             } else {
-                jc = (JComponent)copf.L_PIPSA1_SELECTED.getComponent();
+                jc = copf.L_PIPSA1_SELECTED.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth - 1, this.defaultEditorHeight + 2));
                 jc.setOpaque(true);
                 jc.setBackground(
@@ -303,7 +303,7 @@ class PackageCloseOrderChildStopPanelFactory
         setGbcDefault(gbc);
         gbc.gridx = 2;
         gbc.gridwidth = 1;
-        jc = (JComponent)copf.E_EXPDATE_BTN.getComponent();
+        jc = copf.E_EXPDATE_BTN.getComponent();
         gbl.setConstraints(jc, gbc);
         sellPanel.add(jc);
         // The date field is enabled only when the expiry type is a specific date; any other value,

@@ -113,7 +113,7 @@ class PackageCloseOrderChildTimePanelFactory
         sellPanel.add(jc);
 
         gbc.gridx = 2;
-        jc = (JComponent)copf.L_TRADESIGN.getComponent();
+        jc = copf.L_TRADESIGN.getComponent();
         jc.setOpaque(true);
         jc.setBackground(cf.getColor("textFieldBG"));
         // Three pixels taller than the price editors below it, which use defaultEditorHeight + 2.
@@ -142,7 +142,7 @@ class PackageCloseOrderChildTimePanelFactory
         gbc.gridx = 2;
         // Reset to one column after the two-column label.
         gbc.gridwidth = 1;
-        jc = (JComponent)copf.E_TIME_SIKKO.getComponent();
+        jc = copf.E_TIME_SIKKO.getComponent();
         // Only the width is forced; the combo keeps its own preferred height.
         jc.setPreferredSize(new Dimension(this.editorWidth, jc.getPreferredSize().height));
         gbl.setConstraints(jc, gbc);
@@ -168,7 +168,7 @@ class PackageCloseOrderChildTimePanelFactory
             sellPanel.add(jc);
 
             gbc.gridx = 1;
-            jc = (JComponent)copf.E_PRICE1_SELECTBTN.getComponent();
+            jc = copf.E_PRICE1_SELECTBTN.getComponent();
             gbl.setConstraints(jc, gbc);
             sellPanel.add(jc);
 
@@ -176,14 +176,14 @@ class PackageCloseOrderChildTimePanelFactory
             // The toggle decides whether column 2 holds an editable field or a read-only label
             // showing the value.
             if (copf.E_PRICE1_SELECTBTN.getValue()) {
-                jc = (JComponent)copf.E_NOM_PRICE.getComponent();
+                jc = copf.E_NOM_PRICE.getComponent();
                 // Editor one pixel wider and label one pixel narrower than editorWidth, so both
                 // end at the same visual edge.
                 jc.setPreferredSize(new Dimension(this.editorWidth + 1, this.defaultEditorHeight + 2));
                 gbl.setConstraints(jc, gbc);
                 sellPanel.add(jc);
             } else {
-                jc = (JComponent)copf.L_PRICE1_SELECTED.getComponent();
+                jc = copf.L_PRICE1_SELECTED.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth - 1, this.defaultEditorHeight + 2));
                 jc.setOpaque(true);
                 jc.setBackground(
@@ -204,19 +204,19 @@ class PackageCloseOrderChildTimePanelFactory
             sellPanel.add(jc);
 
             gbc.gridx = 1;
-            jc = (JComponent)copf.E_EXPECTPL1_SELECTBTN.getComponent();
+            jc = copf.E_EXPECTPL1_SELECTBTN.getComponent();
             gbl.setConstraints(jc, gbc);
             sellPanel.add(jc);
 
             gbc.gridx = 2;
             // Same editor-or-label choice as the price row, driven by the expected P/L toggle.
             if (copf.E_EXPECTPL1_SELECTBTN.getValue()) {
-                jc = (JComponent)copf.E_NOM_EXPECTPL.getComponent();
+                jc = copf.E_NOM_EXPECTPL.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth + 1, this.defaultEditorHeight + 2));
                 gbl.setConstraints(jc, gbc);
                 sellPanel.add(jc);
             } else {
-                jc = (JComponent)copf.L_EXPECTPL1_SELECTED.getComponent();
+                jc = copf.L_EXPECTPL1_SELECTED.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth - 1, this.defaultEditorHeight + 2));
                 jc.setOpaque(true);
                 jc.setBackground(cf.getColor("textFieldBG"));
@@ -235,19 +235,19 @@ class PackageCloseOrderChildTimePanelFactory
             sellPanel.add(jc);
 
             gbc.gridx = 1;
-            jc = (JComponent)copf.E_PIPSA1_SELECTBTN.getComponent();
+            jc = copf.E_PIPSA1_SELECTBTN.getComponent();
             gbl.setConstraints(jc, gbc);
             sellPanel.add(jc);
 
             gbc.gridx = 2;
             // Same editor-or-label choice, driven by the pips toggle.
             if (copf.E_PIPSA1_SELECTBTN.getValue()) {
-                jc = (JComponent)copf.E_NOM_PIPSA.getComponent();
+                jc = copf.E_NOM_PIPSA.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth + 1, this.defaultEditorHeight + 2));
                 gbl.setConstraints(jc, gbc);
                 sellPanel.add(jc);
             } else {
-                jc = (JComponent)copf.L_PIPSA1_SELECTED.getComponent();
+                jc = copf.L_PIPSA1_SELECTED.getComponent();
                 jc.setPreferredSize(new Dimension(this.editorWidth - 1, this.defaultEditorHeight + 2));
                 jc.setOpaque(true);
                 jc.setBackground(cf.getColor("textFieldBG"));
@@ -284,7 +284,7 @@ class PackageCloseOrderChildTimePanelFactory
         jp.setOpaque(false);
         jp.setLayout(new BoxLayout(jp, BoxLayout.X_AXIS));
         // 取得日時入力コンボボックスを配置
-        jc = (JComponent)copf.E_TIME_DATE.getComponent();
+        jc = copf.E_TIME_DATE.getComponent();
         jc.setPreferredSize(new Dimension(buyWidth, defaultHeight));
         jp.add(jc);
         // The panel is 36 pixels wider than the combo, matching the time row below so both combos
@@ -318,7 +318,7 @@ class PackageCloseOrderChildTimePanelFactory
         // パネルを定義
         jp = new JPanel();
         // 取得日時入力コンボボックスを配置
-        jc = (JComponent)copf.E_TIME_TIME.getComponent();
+        jc = copf.E_TIME_TIME.getComponent();
         jc.setPreferredSize(new Dimension(buyWidth, defaultHeight));
         jp.setOpaque(false);
         jp.setLayout(new BoxLayout(jp, BoxLayout.X_AXIS));

@@ -126,10 +126,10 @@ public class PackageCloseOrderPanelFactory implements OrderInterface{
 		// オーダータイプ
 		if (orderMode == 3) {
 			// 保存されているオーダータイプを取得
-			orderType = (F1TradeMaster.OrderType2)copf.L_ORDERTYPE.getValue();
+			orderType = copf.L_ORDERTYPE.getValue();
 		}
 		else {
-			orderType = (F1TradeMaster.OrderType2)copf.E_ORDERTAB.getValue();
+			orderType = copf.E_ORDERTAB.getValue();
 		}
 		// orderType is dereferenced here, so a null value from either source throws a
 		// NullPointerException.
@@ -751,7 +751,7 @@ public class PackageCloseOrderPanelFactory implements OrderInterface{
 	 * オーダータイプを再設定します。（オーダータイプが変更になった場合、再取得を行う）
 	 */
 	public void resetOrderType() {
-		final F1TradeMaster.OrderType2 nowOrderType = (F1TradeMaster.OrderType2)this.copf.E_ORDERTAB.getValue();
+		final F1TradeMaster.OrderType2 nowOrderType = this.copf.E_ORDERTAB.getValue();
 
 		// The layout is rebuilt only when the tab's value differs from the cached type. Calling
 		// this repeatedly with no change does nothing.

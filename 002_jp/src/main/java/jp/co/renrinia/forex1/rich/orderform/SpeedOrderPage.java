@@ -358,7 +358,7 @@ public class SpeedOrderPage implements SpeedOrderFormWindow.SpeedOrderForm, Orde
 		PAGETITLE = sb.toString();
 		if (this.mainPanel != null) {
 
-			Window w = (Window) SwingUtilities
+			Window w = SwingUtilities
 					.getWindowAncestor(this.mainPanel);
 
 			// JDialogの場合
@@ -1528,7 +1528,7 @@ public class SpeedOrderPage implements SpeedOrderFormWindow.SpeedOrderForm, Orde
 			if (!spScreenType.equals(spScreenTypePre)) {
 				mainPanel.removeAll();
 				createLayout(mainPanel);
-				Window w = (Window) SwingUtilities
+				Window w = SwingUtilities
 						.getWindowAncestor(this.mainPanel);
 				if (w != null && w.isVisible()) {
 					Dimension curSize = w.getPreferredSize();
@@ -1609,28 +1609,28 @@ public class SpeedOrderPage implements SpeedOrderFormWindow.SpeedOrderForm, Orde
 		spsi.setSpScreenType(spScreenType);
 		spsi.setStcp(sopf.E_CURPAIR.getValue());
 		spsi
-				.setSpeedPisitionPanelAshiTypeA(((ChartOption) sopf.E_CHART_PAGE_A
-						.getOptionSelector().getValue()).ashiType.getType());
+				.setSpeedPisitionPanelAshiTypeA(sopf.E_CHART_PAGE_A
+						.getOptionSelector().getValue().ashiType.getType());
 		spsi
-				.setSpeedPisitionPanelAshiTypeFunashiA(((ChartOption) sopf.E_CHART_PAGE_A
-						.getOptionSelector().getValue()).ashiType.getN());
+				.setSpeedPisitionPanelAshiTypeFunashiA(sopf.E_CHART_PAGE_A
+						.getOptionSelector().getValue().ashiType.getN());
 		spsi
-				.setSpeedPisitionPanelChartTypeA(((ChartOption) sopf.E_CHART_PAGE_A
-						.getOptionSelector().getValue()).chartType);
+				.setSpeedPisitionPanelChartTypeA(sopf.E_CHART_PAGE_A
+						.getOptionSelector().getValue().chartType);
 		// Chart A and B settings are read from the chart pages even when a slot shows news or
 		// positions, so both chart pages must stay alive while saving.
-		spsi.setChartCountA((Integer) sopf.E_CHART_PAGE_A.getChartPanel().getViewCount().getValue());
+		spsi.setChartCountA(sopf.E_CHART_PAGE_A.getChartPanel().getViewCount().getValue());
 		// チャートBの足情報
 		spsi
-				.setSpeedPisitionPanelAshiTypeB(((ChartOption) sopf.E_CHART_PAGE_B
-						.getOptionSelector().getValue()).ashiType.getType());
+				.setSpeedPisitionPanelAshiTypeB(sopf.E_CHART_PAGE_B
+						.getOptionSelector().getValue().ashiType.getType());
 		spsi
-				.setSpeedPisitionPanelAshiTypeFunashiB(((ChartOption) sopf.E_CHART_PAGE_B
-						.getOptionSelector().getValue()).ashiType.getN());
+				.setSpeedPisitionPanelAshiTypeFunashiB(sopf.E_CHART_PAGE_B
+						.getOptionSelector().getValue().ashiType.getN());
 		spsi
-				.setSpeedPisitionPanelChartTypeB(((ChartOption) sopf.E_CHART_PAGE_B
-						.getOptionSelector().getValue()).chartType);
-		spsi.setChartCountB((Integer) sopf.E_CHART_PAGE_B.getChartPanel().getViewCount().getValue());
+				.setSpeedPisitionPanelChartTypeB(sopf.E_CHART_PAGE_B
+						.getOptionSelector().getValue().chartType);
+		spsi.setChartCountB(sopf.E_CHART_PAGE_B.getChartPanel().getViewCount().getValue());
 		spsi.setSpeedOerderLockSetting(sopf.spOrderSafety);
 		spsi.setLotNum(sopf.E_VOLUME.getValue());
 		spsi.setNariyuki(sopf.E_RB_SIKKO_NARIYUKI.isSelected());
@@ -1819,7 +1819,7 @@ public class SpeedOrderPage implements SpeedOrderFormWindow.SpeedOrderForm, Orde
 		}
 
 		public boolean dispatchKeyEvent(KeyEvent e) {
-			Window w = (Window) SwingUtilities
+			Window w = SwingUtilities
 					.getWindowAncestor(SpeedOrderPage.this.mainPanel);
 			// Keys are handled only while this page's window is visible and focused, so a
 			// dispatcher left registered does not place orders from other windows.

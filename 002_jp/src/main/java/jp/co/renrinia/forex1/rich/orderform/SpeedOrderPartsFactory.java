@@ -533,7 +533,7 @@ public class SpeedOrderPartsFactory {
 	 * ペアテーブル作成
 	 */
 	public ZTableSet createCurrencyPairTable(WarrantyTableModel model) {
-		ZTableSet tableSet = (ZTableSet) toolKit.getTableManager().createZTableSet("SpeedCurrencyPair", model);
+		ZTableSet tableSet = toolKit.getTableManager().createZTableSet("SpeedCurrencyPair", model);
 		tableSet.loadColumnInformation(columnInfo);
 		tableSet.setColumnChooserVisible(false);
 		tableSet.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -545,7 +545,7 @@ public class SpeedOrderPartsFactory {
 	 * ペア参考情報テーブル作成
 	 */
 	public ZTableSet creatCurrencyPairRefarenceTable(SpeedCurrencyPairReferenceTableModel model) {
-		ZTableSet tableSet = (ZTableSet) toolKit.getTableManager().createZTableSet("SpeedCurrencyReference", model);
+		ZTableSet tableSet = toolKit.getTableManager().createZTableSet("SpeedCurrencyReference", model);
 		((javax.swing.JScrollPane) tableSet.getComponent())
 				.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 		tableSet.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -999,7 +999,7 @@ public class SpeedOrderPartsFactory {
 		 * A null param skips saved info, template and setSpeedOrderSetting.
 		 */
 		public SpeedOrderChartPage(FukugenParam param) {
-			super((F1RichToolKit) toolKit, chartSettingProp);
+			super(toolKit, chartSettingProp);
 			this.setPreferredSize(new Dimension(530, 300));
 
 			if (param != null) {

@@ -385,7 +385,7 @@ public class SpeedOrderTwoPartsFactory  {
     	}
 
         // 数量設定
-        this.E_VOLUME = (CountEditorEx) this.cf.createCountEditorEx("",
+        this.E_VOLUME = this.cf.createCountEditorEx("",
                 null, toolKit, curPair);
 		//数量エディタのサイズを小さくする
     	this.E_VOLUME.getComponent().setPreferredSize(new Dimension(10, 10));
@@ -403,7 +403,7 @@ public class SpeedOrderTwoPartsFactory  {
 		this.E_VOLUME_LABEL.setForeground(this.cf.getColor("SpeedOrderFG"));
 		
         // 便利ロットセレクト付きロット入力フィールド
-        this.E_LOTPOPUP = (LotSelectPopupEditor) this.cf.createLotSelectPopupEditor();
+        this.E_LOTPOPUP = this.cf.createLotSelectPopupEditor();
         
         
         //追加メッセージの初期テキストを作成
@@ -415,14 +415,14 @@ public class SpeedOrderTwoPartsFactory  {
         
         
         // 両建チェックボックス
-        this.E_CB_RYOTATE = (JCheckBox) this.cf.createCheckBox(null,null);
+        this.E_CB_RYOTATE = this.cf.createCheckBox(null,null);
         this.E_CB_RYOTATE.setText("両建");
 		this.E_CB_RYOTATE.setFont(this.E_CB_RYOTATE.getFont().deriveFont(fontSize));
         this.E_CB_RYOTATE.setForeground(this.cf.getColor("SpeedOrderFG"));
         
         
         // スプレットフィルタ
-        this.E_CB_SPFILTER = (JCheckBox) this.cf.createCheckBox(null,null);
+        this.E_CB_SPFILTER = this.cf.createCheckBox(null,null);
         this.E_CB_SPFILTER.setText("スプレッドフィルタ");
 		this.E_CB_SPFILTER.setFont(this.E_CB_SPFILTER.getFont().deriveFont(fontSize));
         this.E_CB_SPFILTER.setForeground(this.cf.getColor("SpeedOrderFG"));
@@ -439,24 +439,24 @@ public class SpeedOrderTwoPartsFactory  {
         group.add(this.E_RB_SIKKO_STREAM);
         
         // スリッページ
-        this.E_SLIPPAGE = (SlippageEditor) this.cf.createSlippageEditor(null, null);
+        this.E_SLIPPAGE = this.cf.createSlippageEditor(null, null);
 		this.E_SLIPPAGE.getNumberField().setFont(E_SLIPPAGE.getNumberField().getFont().deriveFont(fontSize));
         // スリッページラベル
-        this.E_LB_SLIPPAGE = (JLabel) this.cf.createJLabel("スリッページ");
+        this.E_LB_SLIPPAGE = this.cf.createJLabel("スリッページ");
 		this.E_LB_SLIPPAGE.setFont(E_LB_SLIPPAGE.getFont().deriveFont(fontSize));
         this.E_LB_SLIPPAGE.setForeground(this.cf.getColor("SpeedOrderFG"));
         // マーケットボタン
         this.E_STREAMBOX = ((GNeoCompoFactory) this.cf).createShotStreamBoxEditor(toolKit);
         // スプレットフィルター
-        this.E_SPLIMIT = (SPLimitEditor) this.cf.createSPLimitEditor(null, null);
+        this.E_SPLIMIT = this.cf.createSPLimitEditor(null, null);
 		this.E_SPLIMIT.getNumberField().setFont(E_SPLIMIT.getNumberField().getFont().deriveFont(fontSize));
 		
         // 決済同時発注
-        this.E_CB_OPENCLOSE = (JCheckBox) this.createCheckBox("決済同時発注");
+        this.E_CB_OPENCLOSE = this.createCheckBox("決済同時発注");
         this.E_CB_OPENCLOSE.setFont(E_CB_OPENCLOSE.getFont().deriveFont(fontSize));
         
         // stream(リミット)オーダーラベル
-        this.E_LB_OPTION = (JLabel) this.cf.createJLabel("Option");
+        this.E_LB_OPTION = this.cf.createJLabel("Option");
         this.E_LB_OPTION.setFont(E_LB_SLIPPAGE.getFont().deriveFont(fontSize));
         this.E_LB_OPTION.setForeground(this.cf.getColor("SpeedOrderFG"));
         
@@ -486,7 +486,7 @@ public class SpeedOrderTwoPartsFactory  {
         // 指値テキスト
         this.E_CB_SASI_COLOR = new PartsColor(E_CB_SASI.getForeground(), cf.getColor("labelFGDisable"));
         changeSasiCheckBoxTextColor();
-        this.E_SASI_PIPSA = (PIPEditorEx)this.cf.createPIPEditorEx(null);
+        this.E_SASI_PIPSA = this.cf.createPIPEditorEx(null);
 		this.E_SASI_PIPSA.getNumberField().setFont(E_SASI_PIPSA.getNumberField().getFont().deriveFont(fontSize));
         // 逆指値
         this.E_CB_CSASI = this.createCheckBox("");
@@ -502,7 +502,7 @@ public class SpeedOrderTwoPartsFactory  {
         sashiGroup.add(this.E_RB_CSASI);
         sashiGroup.add(this.E_RB_TRAIL);
         //逆指値テキスト
-        this.E_CSASI_PIPSA = (PIPEditorEx) cf.createPIPEditorEx(null);
+        this.E_CSASI_PIPSA = cf.createPIPEditorEx(null);
         this.E_CSASI_PIPSA.getNumberField().setFont(E_CSASI_PIPSA.getNumberField().getFont().deriveFont(fontSize));
         // トレール幅テキスト
         this.E_CSASI_TRAIL = cf.createTrailEditorEx(curPair);
@@ -844,7 +844,7 @@ public class SpeedOrderTwoPartsFactory  {
  	 */
  	public ZTableSet creatCurrencyPairRefarenceTable(SpeedCurrencyPairReferenceTableModel mymodel) {
  		final ZTableSet CPAIR_TABLE = 
- 			(ZTableSet)toolKit.getTableManager().createZTableSet("Speed2CurrencyReference", 
+ 			toolKit.getTableManager().createZTableSet("Speed2CurrencyReference", 
  				mymodel);
  		//スクロールバーを非表示
  		((JScrollPane)CPAIR_TABLE.getComponent()).setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
@@ -854,7 +854,7 @@ public class SpeedOrderTwoPartsFactory  {
  	}
     
     private JCheckBox createCheckBox(String str) {
-        JCheckBox checkBox = (JCheckBox) this.cf.createCheckBox(null, null);
+        JCheckBox checkBox = this.cf.createCheckBox(null, null);
         checkBox.setText(str);
 
         checkBox.setForeground(this.cf.getColor("SpeedOrderFG"));
@@ -871,7 +871,7 @@ public class SpeedOrderTwoPartsFactory  {
      * is kept, so radio buttons line up vertically with other rows.
      */
     private JRadioButton createRadioButton(String str) {
-        JRadioButton radioButton = (JRadioButton) this.cf.createRadioButton(null, null);
+        JRadioButton radioButton = this.cf.createRadioButton(null, null);
         radioButton.setText(str);
 
         radioButton.setForeground(this.cf.getColor("SpeedOrderFG"));

@@ -452,7 +452,7 @@ public class SpeedTwoFormScenario extends OrderFormScenario
                                 //　ドテン注文時の証拠金エラー
                                 if (serverErrorCode != null && serverErrorCode.equals("BL0030013"))
                                 {
-                                    if (((SpeedOrderTwoPage) page).getSendMode() == 12)
+                                    if (page.getSendMode() == 12)
                                     {
                                         msg = toolKit.getPropertyDB().getProperty("Order.validation.SPEED_ORDER_TWO_DOTEN_DEPOSIT_ERROR").toString();
                                     }

@@ -36,8 +36,8 @@ class ZureOrderFormWindow extends OrderFormWindow {
 		Window win = op.getParentWindow();
 		// Centres the dialog on the parent window, then shifts both x and y by the current offset.
 		Point cashPoint = win.getLocationOnScreen();
-		int x = (int)(cashPoint.x + win.getWidth()/2 - ret.getWidth()/2)+zurePoint;
-		int y = (int)(cashPoint.y + win.getHeight()/2 - ret.getHeight()/2)+zurePoint;
+		int x = (cashPoint.x + win.getWidth()/2 - ret.getWidth()/2)+zurePoint;
+		int y = (cashPoint.y + win.getHeight()/2 - ret.getHeight()/2)+zurePoint;
 		//画面外判定
 		Point indo = AbstractChooser.onScreenLocation(new Rectangle(x, y, ret.getWidth(), ret.getHeight()));
 		// A non-null result is the shift needed to bring the dialog back onto the screen.
