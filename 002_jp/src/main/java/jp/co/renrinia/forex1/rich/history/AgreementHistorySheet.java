@@ -465,7 +465,7 @@ public class AgreementHistorySheet extends SearchSheet implements ChangeListener
 		String tradeSignDetail = ((tradeSign != null) ? tradeSign.toString() : "全売買");
 		list.add(new ConditionText("売買区分", tradeSignDetail));
 
-		return (ConditionText[]) list.toArray(new ConditionText[0]);
+		return list.toArray(new ConditionText[0]);
 	}
 
 	public WebComManager.ParamBuilder createParamBuilder() {

@@ -560,7 +560,7 @@ public class MoneyInOutHistorySheet extends SearchSheet
 		list.add(new ConditionText("科目", this.moneyStatus.getValueAsText()));
 
 		ConditionText[] texts =
-			(ConditionText[])list.toArray(new ConditionText[0]);
+			list.toArray(new ConditionText[0]);
 
 		return texts;
 	}
@@ -669,28 +669,28 @@ public class MoneyInOutHistorySheet extends SearchSheet
 
 		// 期間
 
-		SearchPeriodSign peri = (SearchPeriodSign)searchPeriod.getValue();
+		SearchPeriodSign peri = searchPeriod.getValue();
 		builder.add("period", peri.getCode());
 
 		// Explicit dates are sent only for P00. For other period signs, only the period code goes
 		// to the server.
 		if (peri.equals(SearchPeriodSign.P00)) {
-			ZTDateTime fromD = (ZTDateTime)fromDate.getValue();
+			ZTDateTime fromD = fromDate.getValue();
 			builder.add("fromDate", fromD.format(2));
 
-			ZTDateTime fromT = (ZTDateTime)fromTime.getValue();
+			ZTDateTime fromT = fromTime.getValue();
 			builder.add("fromTime", fromT.format(0));
 
-			ZTDateTime toD = (ZTDateTime)toDate.getValue();
+			ZTDateTime toD = toDate.getValue();
 			builder.add("toDate", toD.format(2));
 
-			ZTDateTime toT = (ZTDateTime)toTime.getValue();
+			ZTDateTime toT = toTime.getValue();
 			builder.add("toTime", toT.format(0));
 		}
 
 		// 区分(入出金区分)
 
-		String kubun = (String)moneySign.getValue();
+		String kubun = moneySign.getValue();
 		// A null selection means the "全区分" (all) entry is selected, and it is sent as "ALL".
 		if (kubun == null) {
 			builder.add("kubun", "ALL");
@@ -699,7 +699,7 @@ public class MoneyInOutHistorySheet extends SearchSheet
 		}
 
 		// 科目
-		String kamoku = (String)moneyStatus.getValue();
+		String kamoku = moneyStatus.getValue();
 		// A null selection means "全科目" (all subjects), and it is sent as "ALL".
 		if (kamoku == null) {
 			builder.add("kamoku", "ALL");

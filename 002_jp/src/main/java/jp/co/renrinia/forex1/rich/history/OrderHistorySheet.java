@@ -490,7 +490,7 @@ public class OrderHistorySheet extends SearchSheet implements ChangeListener {
 			tradeSignText = tempTradeSign.toString();
 		}
 		list.add(new ConditionText("売買区分", tradeSignText));
-		return (ConditionText[]) list.toArray(new ConditionText[0]);
+		return list.toArray(new ConditionText[0]);
 	}
 
 	public ZSearchTableSet createTableSet() {
