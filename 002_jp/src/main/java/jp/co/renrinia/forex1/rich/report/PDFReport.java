@@ -240,7 +240,7 @@ public class PDFReport {
 	    String contentType = conn.getContentType();
 	    if (contentType != null) {
 		if (contentType.startsWith("application/pdf")) {
-		    pdfFile = (File) downloadPDF(is);
+		    pdfFile = downloadPDF(is);
 		    return Boolean.TRUE;
 		} else if (contentType.startsWith("text/html")) {
 		    is.close();

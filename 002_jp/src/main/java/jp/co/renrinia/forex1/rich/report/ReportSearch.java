@@ -163,7 +163,7 @@ public class ReportSearch implements CommandLetterListener {
 			}
 		}
 
-		return (ZDate[])list.toArray(new ZDate[0]);
+		return list.toArray(new ZDate[0]);
 	}
 
 	private static class ReportSearchSet {
