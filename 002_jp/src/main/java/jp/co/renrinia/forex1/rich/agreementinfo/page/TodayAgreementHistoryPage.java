@@ -158,12 +158,12 @@ public class TodayAgreementHistoryPage extends JPanel implements
                     }
                 }
                 String[] codeList = viewttl.toArray(new String[viewttl.size()]);
-                ((BasicTableModel) tableSet.getModel())
+                tableSet.getModel()
                         .setViewColumnCodes(codeList);
             } else {
                 List<String> viewCodeList = tableMaster.getTodayAgrHisViewList();
                 String[] codeList = viewCodeList.toArray(new String[viewCodeList.size()]);
-                ((BasicTableModel) tableSet.getModel())
+                tableSet.getModel()
                         .setViewColumnCodes(codeList);
             }
         }
@@ -415,7 +415,7 @@ public class TodayAgreementHistoryPage extends JPanel implements
     public void dispose() {
         // 閉じる前にカラムの情報を保存しておく
         tableSet.putTableColumnMaster(tableSet.getCallPageName(),
-                ((BasicTableModel) tableSet.getModel()).getViewColumnCodes());
+                tableSet.getModel().getViewColumnCodes());
         // The flag is set before the update manager is stopped, so any search that runs in between
         // returns at once.
         doClose = true;

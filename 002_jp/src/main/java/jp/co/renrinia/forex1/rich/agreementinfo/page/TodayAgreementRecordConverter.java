@@ -32,10 +32,10 @@ public class TodayAgreementRecordConverter
 		F1TradeMaster tradeMaster = toolKit.getTradeMaster();
 		F1CurrencyMaster currencyMaster = toolKit.getCurrencyMaster();
 
-		ZTNumber orderno = (ZTNumber)record.getNumber(TodayAgreementDataField.ORDERNO.toString());
+		ZTNumber orderno = record.getNumber(TodayAgreementDataField.ORDERNO.toString());
 		record.put(TodayAgreementDataField.ORDERNO.getCode(), orderno);
 
-		ZTNumber positionno = (ZTNumber)record.getNumber(TodayAgreementDataField.POSITIONNO.toString());
+		ZTNumber positionno = record.getNumber(TodayAgreementDataField.POSITIONNO.toString());
 		record.put(TodayAgreementDataField.POSITIONNO.getCode(), positionno);
 
 		// An unknown pair code gives a null pair, and prices are then formatted with scale 0.
@@ -84,12 +84,12 @@ public class TodayAgreementRecordConverter
 			record.put(TodayAgreementDataField.OEXCCODE.getCode(), oexccode);
 		}
 
-		ZTDateTime agrDate = (ZTDateTime)record.getDateTime(TodayAgreementDataField.AGRDATETIME.toString());
+		ZTDateTime agrDate = record.getDateTime(TodayAgreementDataField.AGRDATETIME.toString());
 		record.put(TodayAgreementDataField.AGRDATETIME.getCode(), agrDate);
 
 		// Prices are stored as strings fixed to the pair's decimal places, so a pair with 3
 		// decimals shows 150 as "150.000"; a null value is stored as null.
-		ZTNumber orderLimit = (ZTNumber)record.getNumber(TodayAgreementDataField.ORDERLIMIT.toString());
+		ZTNumber orderLimit = record.getNumber(TodayAgreementDataField.ORDERLIMIT.toString());
 		if (orderLimit != null) {
 			record.put(TodayAgreementDataField.ORDERLIMIT.getCode(), orderLimit.toString(scale));
 		}
@@ -97,13 +97,13 @@ public class TodayAgreementRecordConverter
 			record.put(TodayAgreementDataField.ORDERLIMIT.getCode(), orderLimit);
 		}
 
-		ZTNumber agrCount = (ZTNumber)record.getNumber(TodayAgreementDataField.AGRCOUNT.toString());
+		ZTNumber agrCount = record.getNumber(TodayAgreementDataField.AGRCOUNT.toString());
 		record.put(TodayAgreementDataField.AGRCOUNT.getCode(), agrCount);
 
-		ZTDateTime checkdate = (ZTDateTime)record.getDateTime(TodayAgreementDataField.ORIGINALAGRDATETIME.toString());
+		ZTDateTime checkdate = record.getDateTime(TodayAgreementDataField.ORIGINALAGRDATETIME.toString());
 		record.put(TodayAgreementDataField.ORIGINALAGRDATETIME.getCode(), checkdate);
 
-		ZTNumber origPrice = (ZTNumber)record.getNumber(TodayAgreementDataField.ORIGINALPRICE.toString());
+		ZTNumber origPrice = record.getNumber(TodayAgreementDataField.ORIGINALPRICE.toString());
 		if (origPrice != null) {
 			record.put(TodayAgreementDataField.ORIGINALPRICE.getCode(), origPrice.toString(scale));
 		}
@@ -111,7 +111,7 @@ public class TodayAgreementRecordConverter
 			record.put(TodayAgreementDataField.ORIGINALPRICE.getCode(), origPrice);
 		}
 
-		ZTNumber agrPrice = (ZTNumber)record.getNumber(TodayAgreementDataField.AGRPRICE.toString());
+		ZTNumber agrPrice = record.getNumber(TodayAgreementDataField.AGRPRICE.toString());
 		if (agrPrice != null) {
 			record.put(TodayAgreementDataField.AGRPRICE.getCode(), agrPrice.toString(scale));
 		}
@@ -119,7 +119,7 @@ public class TodayAgreementRecordConverter
 			record.put(TodayAgreementDataField.AGRPRICE.getCode(), agrPrice);
 		}
 
-		ZTNumber pipPl = (ZTNumber)record.getNumber(TodayAgreementDataField.PIPPL.toString());
+		ZTNumber pipPl = record.getNumber(TodayAgreementDataField.PIPPL.toString());
 		if (pipPl != null) {
 			record.put(TodayAgreementDataField.PIPPL.getCode(), pipPl.toString(scale));
 		}
@@ -129,7 +129,7 @@ public class TodayAgreementRecordConverter
 
 		// The yen rate uses the decimal places of the pair's yen conversion pair, or 4 when there
 		// is none or the pair is unknown.
-		ZTNumber toYenRate = (ZTNumber)record.getNumber(TodayAgreementDataField.TOYENRATE.toString());
+		ZTNumber toYenRate = record.getNumber(TodayAgreementDataField.TOYENRATE.toString());
 		if (toYenRate != null) {
 			STCurPair tenCurpair = (comcode == null) ? null : comcode.getYenTenCurpair();
 			if (tenCurpair == null) {
@@ -144,19 +144,19 @@ public class TodayAgreementRecordConverter
 		}
 
 		// Profit, swap and fee values are stored as numbers, not as formatted strings.
-		ZTNumber profitLoss = (ZTNumber)record.getNumber(TodayAgreementDataField.PROFITLOSS.toString());
+		ZTNumber profitLoss = record.getNumber(TodayAgreementDataField.PROFITLOSS.toString());
 		record.put(TodayAgreementDataField.PROFITLOSS.getCode(), profitLoss);
 
-		ZTNumber sonekin = (ZTNumber)record.getNumber(TodayAgreementDataField.CLOSEPL.toString());
+		ZTNumber sonekin = record.getNumber(TodayAgreementDataField.CLOSEPL.toString());
 		record.put(TodayAgreementDataField.CLOSEPL.getCode(), sonekin);
 
-		ZTNumber swap = (ZTNumber)record.getNumber(TodayAgreementDataField.SWAP.toString());
+		ZTNumber swap = record.getNumber(TodayAgreementDataField.SWAP.toString());
 		record.put(TodayAgreementDataField.SWAP.getCode(), swap);
 
-		ZTNumber fee = (ZTNumber)record.getNumber(TodayAgreementDataField.FEE.toString());
+		ZTNumber fee = record.getNumber(TodayAgreementDataField.FEE.toString());
 		record.put(TodayAgreementDataField.FEE.getCode(), fee);
 		
-		String channel = (String)record.getString(TodayAgreementDataField.CHANNEL.toString());
+		String channel = record.getString(TodayAgreementDataField.CHANNEL.toString());
 		record.put(TodayAgreementDataField.CHANNEL.getCode(), channel);
 	}
 
