@@ -719,7 +719,7 @@ public class OpenOrderPartsFactory {
 		//期限切れタイプの取得
 		TermType btnTerm = null;
 		//注文状態を受け取る変数
-		F1TradeMaster.ExecSign ExecSign;
+		F1TradeMaster.ExecSign execSign;
 
 		btnTerm = E_EXPDATE_BTN.getValue();
 
@@ -730,18 +730,18 @@ public class OpenOrderPartsFactory {
 
 			if( E_NARIYUKI_CHECKBOX.getValue() ) {
 				//成行即時発注のチェックが入っている場合
-				ExecSign = F1TradeMaster.ExecSign.NARIYUKI;
+				execSign = F1TradeMaster.ExecSign.NARIYUKI;
 				L_NOM_PRICE = cf.createPriceLabel(E_NOM_PRICE.getValue());
 			} else {
 				//成行ストリーム発注のチェックが入っている場合
-				ExecSign = F1TradeMaster.ExecSign.STREAM;
+				execSign = F1TradeMaster.ExecSign.STREAM;
 				//スリッページを設定
 				L_SLIPPAGE = cf.createZTNumberLabel(E_SLIPPAGE.getValue());
 				//入力されたレートを取得します
 				L_NOM_PRICE = cf.createPriceLabel(L_STR_PRICE.getValue());
 			}
 			//注文種別を取得し設定します
-			L_NOM_SIKKO =  cf.createExecSignLabel(ExecSign);
+			L_NOM_SIKKO =  cf.createExecSignLabel(execSign);
 			//有効期限を設定します
 			STExpDate expDate = E_EXPDATE.getValue();
 			//決済同時発注が有効になっている場合
@@ -774,14 +774,14 @@ public class OpenOrderPartsFactory {
 		case STOP:
 			//逆指値注文
 			//注文種別を取得します
-			ExecSign = E_NOM_SIKKO.getValue();
+			execSign = E_NOM_SIKKO.getValue();
 			//注文種別がストリームの場合
-			if( ExecSign.equals(F1TradeMaster.ExecSign.STREAM)) {
+			if( execSign.equals(F1TradeMaster.ExecSign.STREAM)) {
 				//スリッページを設定
 				L_SLIPPAGE = cf.createZTNumberLabel(E_SLIPPAGE.getValue());
 			}
 			//注文種別を取得し設定します
-			L_NOM_SIKKO =  cf.createExecSignLabel(ExecSign);
+			L_NOM_SIKKO =  cf.createExecSignLabel(execSign);
 			//入力されたレートを取得します
 			L_NOM_PRICE = cf.createPriceLabel(E_NOM_PRICE.getValue());
 
@@ -800,8 +800,8 @@ public class OpenOrderPartsFactory {
 		case TIME:
 			//時間指定注文
 			//注文種別を取得し設定します
-			ExecSign = E_TIME_SIKKO.getValue();
-			L_NOM_SIKKO =  cf.createExecSignLabel(ExecSign);
+			execSign = E_TIME_SIKKO.getValue();
+			L_NOM_SIKKO =  cf.createExecSignLabel(execSign);
 			//入力されたレートを取得します
 			L_NOM_PRICE = cf.createPriceLabel(E_NOM_PRICE.getValue());
 			//有効期限を設定します
@@ -824,8 +824,8 @@ public class OpenOrderPartsFactory {
 		case OCO:
 			//OCO注文
 			//注文種別を取得し設定します
-			ExecSign = E_OCOA_SIKKO.getValue();
-			L_OCOA_SIKKO =  cf.createExecSignLabel(ExecSign);
+			execSign = E_OCOA_SIKKO.getValue();
+			L_OCOA_SIKKO =  cf.createExecSignLabel(execSign);
 			//入力されたレートを取得します
 			L_OCOA_PRICE = cf.createPriceLabel(E_OCOA_PRICE.getValue());
 			//新規売買区分を取得します
@@ -846,13 +846,13 @@ public class OpenOrderPartsFactory {
 			//IFD注文
 
 			//IFD1の注文種別を取得し設定します
-			ExecSign = E_IFD1_SIKKO.getValue();
-			L_IFD1_SIKKO =  cf.createExecSignLabel(ExecSign);
+			execSign = E_IFD1_SIKKO.getValue();
+			L_IFD1_SIKKO =  cf.createExecSignLabel(execSign);
 			//入力されたレートを取得します
 			L_IFD1_PRICE = cf.createPriceLabel(E_IFD1_PRICE.getValue());
 			//IFD2の注文種別を取得し設定します
-			ExecSign = E_IFD2_SIKKO.getValue();
-			L_IFD2_SIKKO =  cf.createExecSignLabel(ExecSign);
+			execSign = E_IFD2_SIKKO.getValue();
+			L_IFD2_SIKKO =  cf.createExecSignLabel(execSign);
 			//入力されたレートを取得します
 			L_IFD2_PRICE = cf.createPriceLabel(E_IFD2_PRICE.getValue());
 			//トレール幅を取得します
@@ -871,8 +871,8 @@ public class OpenOrderPartsFactory {
 			//IFO注文
 
 			//IFO1の注文種別を取得し設定します
-			ExecSign = E_IFO1_SIKKO.getValue();
-			L_IFO1_SIKKO =  cf.createExecSignLabel(ExecSign);
+			execSign = E_IFO1_SIKKO.getValue();
+			L_IFO1_SIKKO =  cf.createExecSignLabel(execSign);
 			//入力されたレートを取得します
 			L_IFO1_PRICE = cf.createPriceLabel(E_IFO1_PRICE.getValue());
 
