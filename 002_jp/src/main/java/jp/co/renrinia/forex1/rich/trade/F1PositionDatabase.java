@@ -303,8 +303,7 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
    */
   public STPositionInfo[] getPositions() {
     synchronized(recordMap) {
-      STPositionInfo[] info = recordMap.values().toArray(new STPositionInfo[recordMap.size()]);
-      return info;
+      return recordMap.values().toArray(new STPositionInfo[recordMap.size()]);
     }
   }
 
@@ -316,10 +315,9 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
    */
   public STPositionInfo getPositions(String aPosCode, String aPosCodeSub) {
     // The key must match createKey exactly; a null argument becomes the text "null".
-    String key = new String(aPosCode+"@"+aPosCodeSub);
+    String key = aPosCode+"@"+aPosCodeSub;
     synchronized(recordMap) {
-      STPositionInfo info = recordMap.get(key);
-      return info;
+      return recordMap.get(key);
     }
   }
 
@@ -330,8 +328,7 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
    */
   public STPositionInfo getPosition(String aKey) {
     synchronized(recordMap) {
-      STPositionInfo info = recordMap.get(aKey);
-      return info;
+      return recordMap.get(aKey);
     }
   }
 
@@ -341,7 +338,7 @@ public class F1PositionDatabase extends AbstractDatabase<STPositionInfo> {
    */
   public int getPositionCount() {
     synchronized(recordMap) {
-      return (int)recordMap.size();
+      return recordMap.size();
     }
   }
 

@@ -1362,8 +1362,7 @@ public class F1TradeMaster {
 	}
 
 	public ZTNumber getDefaultTrailValue(STCurPair arg) {
-		ZTNumber value = this.trailDefaultMap.get(arg.getCommodityCode());
-		return value;
+		return this.trailDefaultMap.get(arg.getCommodityCode());
 	}
 
 	public void setDefaultTrailValue(STCurPair arg1, ZTNumber arg2) {
@@ -1501,8 +1500,7 @@ public class F1TradeMaster {
 	}
 
 	public ZTNumber getDefaultSpeedOrderTwoSpreadMap(STCurPair arg) {
-		ZTNumber value = this.defaultSpeedOrderTwoSpreadMap.get(arg.getCommodityCode());
-		return value;
+		return this.defaultSpeedOrderTwoSpreadMap.get(arg.getCommodityCode());
 	}
 
 	public void setDefaultSpeedOrderTwoSpreadMap(STCurPair arg1, ZTNumber arg2) {
