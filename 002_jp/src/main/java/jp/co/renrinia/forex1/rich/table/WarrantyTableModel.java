@@ -27,7 +27,7 @@ public class WarrantyTableModel extends BasicTableModel implements  BasicKaikeiC
 	};
 
 	/** 資産データ */
-	protected BasicKaikeiCenter pdb = null;
+	protected BasicKaikeiCenter kaikeiCenter = null;
 
 	/** 資産表示用 一時保存領域 */
 	protected CPairSortRowList list = new CPairSortRowList();
@@ -50,7 +50,7 @@ public class WarrantyTableModel extends BasicTableModel implements  BasicKaikeiC
 	public WarrantyTableModel(BasicKaikeiCenter datamodel) {
 		super();
 
-		this.pdb = datamodel;
+		this.kaikeiCenter = datamodel;
 
 		// Registers this model as an account listener from inside the constructor, so events can
 		// arrive before a subclass finishes construction.
@@ -109,11 +109,11 @@ public class WarrantyTableModel extends BasicTableModel implements  BasicKaikeiC
 	 * モデルの初期設定用メソッド。
 	 */
 	public void arrange() {
-		pdb.addAccountListener(this);
+		kaikeiCenter.addAccountListener(this);
 	}
 
 	public void dispose() {
-		pdb.removeAccountListener(this);
+		kaikeiCenter.removeAccountListener(this);
 		list.dispose();
 	}
 
