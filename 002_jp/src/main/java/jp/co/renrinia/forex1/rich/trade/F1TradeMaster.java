@@ -114,7 +114,7 @@ public class F1TradeMaster {
 	protected ZDate lastLoginDateTime;
 	protected String customerShokokinRankName;
 	protected ZDate corderStart;
-	protected Map<String,STCustomerCurPairInfo> ｃustomerCureencyPairMap = new HashMap<String,STCustomerCurPairInfo>();
+	protected Map<String,STCustomerCurPairInfo> customerCurrencyPairMap = new HashMap<String,STCustomerCurPairInfo>();
 	protected CustomerRank customerRank;
 	protected SpeedOrderLayout speedOrderLayoutType ;//スピード注文画面レイアウト
 	protected SpeedOrderContent speedOrderContentAType;//スピード注文追加機能コンテンツA
@@ -975,22 +975,22 @@ public class F1TradeMaster {
 
 			// Map reads go through getCustomerPositionLimit, which locks the same map, so a reader
 			// never sees it cleared but not yet refilled.
-			synchronized (this.ｃustomerCureencyPairMap) {
-				this.ｃustomerCureencyPairMap.clear();
+			synchronized (this.customerCurrencyPairMap) {
+				this.customerCurrencyPairMap.clear();
 
 				for(int i=0;i<recs.length;i++){
-					String cureencyPairCode = recs[i].getString("COMCODE");
+					String currencyPairCode = recs[i].getString("COMCODE");
 
 					CustomerCurPairInfo curPairInfo = new CustomerCurPairInfo();
 					curPairInfo.setPositonLimit(recs[i].getLong("POSITIONLIMIT"));
 					curPairInfo.setOrderMaxCount(recs[i].getInteger("ORDMAXCOUNT"));
-					this.ｃustomerCureencyPairMap.put(cureencyPairCode, curPairInfo);
+					this.customerCurrencyPairMap.put(currencyPairCode, curPairInfo);
 				}
 				if (log != null) {
-					for(String key:ｃustomerCureencyPairMap.keySet()){
+					for(String key:customerCurrencyPairMap.keySet()){
 						log.trace("委託者情報通貨ペア："+key);
-						log.trace("委託者情報ポジション制限数量："+ｃustomerCureencyPairMap.get(key).getPositonLimit());
-						log.trace("委託者情報最大注文可能枚数："+ｃustomerCureencyPairMap.get(key).getOrderMaxCount());
+						log.trace("委託者情報ポジション制限数量："+customerCurrencyPairMap.get(key).getPositonLimit());
+						log.trace("委託者情報最大注文可能枚数："+customerCurrencyPairMap.get(key).getOrderMaxCount());
 					}
 				}
 			}
@@ -1057,8 +1057,8 @@ public class F1TradeMaster {
 	}
 
 	public STCustomerCurPairInfo getCustomerPositionLimit(String comcode){
-		synchronized (this.ｃustomerCureencyPairMap) {
-			return this.ｃustomerCureencyPairMap.get(comcode);
+		synchronized (this.customerCurrencyPairMap) {
+			return this.customerCurrencyPairMap.get(comcode);
 		}
 	}
 
@@ -2627,8 +2627,8 @@ public class F1TradeMaster {
 			return this.sortID - ((F1Leverage)dst).sortID;
 		}
 
-		protected void addACMargin(String curencyPairCode,ZNum acmargin,ZNum acmarginRate){
-			this.marginMap.put(curencyPairCode, new ZNum[]{acmargin,acmarginRate});
+		protected void addACMargin(String currencyPairCode,ZNum acmargin,ZNum acmarginRate){
+			this.marginMap.put(currencyPairCode, new ZNum[]{acmargin,acmarginRate});
 		}
 
 		@Override
