@@ -165,7 +165,7 @@ public abstract class BasicRatePage implements FrameContents, ActionListener,
 				}
 				
 
-				this.curpairs = (STCurPair[]) list.toArray(
+				this.curpairs = list.toArray(
 						new STCurPair[list.size()]);
 			}
 		}

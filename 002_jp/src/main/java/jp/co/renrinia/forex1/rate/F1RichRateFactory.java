@@ -269,8 +269,7 @@ public class F1RichRateFactory implements FrameContentsCreator {
         }
 
         // An empty input still gives an empty array, never null.
-        STCurPair[] retCurpairs = (STCurPair[]) tmp.toArray(new STCurPair[0]);
-        return retCurpairs;
+        return tmp.toArray(new STCurPair[0]);
     }
 
     /**
