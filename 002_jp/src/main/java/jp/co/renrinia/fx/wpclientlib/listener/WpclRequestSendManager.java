@@ -96,7 +96,7 @@ public class WpclRequestSendManager extends Thread {
 		} catch (final Exception e) {
 			log.err("preProcで例外が発生しました");
 			stopflg = true;
-			WpclData data = new WpclData("18-00");
+			WpclData data = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			data.setDetailMessage("WPCL sender preProcで例外");
 			manager.exceptionNotify(data);
 		}
@@ -116,7 +116,7 @@ public class WpclRequestSendManager extends Thread {
 			}
 		} catch (final Exception e) {
 			log.err("mainProcで例外が発生しました");
-			WpclData data = new WpclData("18-00");
+			WpclData data = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			data.setDetailMessage("WPCL sender mainProcで例外");
 			manager.exceptionNotify(data);
 		}
@@ -126,7 +126,7 @@ public class WpclRequestSendManager extends Thread {
 			EndProc();
 		} catch (final Exception e) {
 			log.err("endProcで例外が発生しました");
-			WpclData data = new WpclData("18-00");
+			WpclData data = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			data.setDetailMessage("WPCL sender endProcで例外");
 			manager.exceptionNotify(data);
 		}
@@ -260,7 +260,7 @@ public class WpclRequestSendManager extends Thread {
 			disConnect();
 
 		} catch (IOException e) {
-			WpclData data = new WpclData("18-00");
+			WpclData data = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			data.setDetailMessage("WPCL sender 入出力エラー");
 			manager.exceptionNotify(data);
 			e.printStackTrace();

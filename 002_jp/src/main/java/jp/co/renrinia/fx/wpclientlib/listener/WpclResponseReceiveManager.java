@@ -159,7 +159,7 @@ public class WpclResponseReceiveManager extends Thread {
 		} catch (Exception e) {
 			this.log.err("preProcで例外が発生しました");
 			stopflg = true;
-			WpclData wpData = new WpclData("18-00");
+			WpclData wpData = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			wpData.setDetailMessage("WPCL receiver preProcで例外");
 			parent.exceptionNotify(wpData);
 		}
@@ -170,14 +170,14 @@ public class WpclResponseReceiveManager extends Thread {
 					try {
 						this.MainProc();
 					} catch (HeartBeatException e) {
-						WpclData wpData = new WpclData("18-00");
+						WpclData wpData = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 						wpData.setDetailMessage("WPCL No HeartBeat.");
 						this.systemQueue.add(wpData);
 						stopflg = true;
 
 					} catch (Exception e) {
 						if (this.execType != ExecMode.DoLogout) {
-							WpclData wpData = new WpclData("18-00");
+							WpclData wpData = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 							if (e instanceof java.io.IOException) {
 								wpData.setDetailMessage("WPCL receiver IO入出力エラー");
 							} else {
@@ -196,7 +196,7 @@ public class WpclResponseReceiveManager extends Thread {
 			}
 		} catch (Exception e) {
 			this.log.err("mainProcで例外が発生しました");
-			WpclData wpData = new WpclData("18-00");
+			WpclData wpData = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			wpData.setDetailMessage("WPCL receiver mainProcで例外");
 			parent.exceptionNotify(wpData);
 		}
@@ -205,7 +205,7 @@ public class WpclResponseReceiveManager extends Thread {
 			this.EndProc();
 		} catch (Exception e) {
 			this.log.err("endProcで例外が発生しました");
-			WpclData wpData = new WpclData("18-00");
+			WpclData wpData = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			wpData.setDetailMessage("WPCL receiver endProcで例外");
 			parent.exceptionNotify(wpData);
 		}
