@@ -425,17 +425,17 @@ public class BasicChartModule extends RCCommandModule {
 			in.skip(16);
 
 			in.skip(1);	//-- スキップ。(常に0;相場状態)
-			long tuner = in.readDWORD();
+			long price = in.readDWORD();
 			ZNum bid = null;
 			// A negative bid or offer becomes null in the RCTick.
-			if (tuner >= 0) {
-				bid = new ZNum( tuner , scale);
+			if (price >= 0) {
+				bid = new ZNum( price , scale);
 			}
 			in.skip(1);	//-- スキップ。(常に0;相場状態)
-			tuner = in.readDWORD();
+			price = in.readDWORD();
 			ZNum offer = null;
-			if (tuner >= 0) {
-				offer = new ZNum( tuner , scale);
+			if (price >= 0) {
+				offer = new ZNum( price , scale);
 			}
 			// As with bars, unselected ticks are still fully read so the stream stays aligned.
 			if (selectParam == 1) {
