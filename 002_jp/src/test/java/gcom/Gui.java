@@ -70,10 +70,19 @@ public final class Gui {
 	public static Window login(String id, String pw) throws Exception {
 		Window w = waitFor(x -> find(x, LoginTextField.class) != null);
 		List<LoginTextField> fields = all(w, LoginTextField.class);
-		SwingUtilities.invokeAndWait(() -> {
-			fields.get(0).setText(id);
-			fields.get(1).setText(pw);
-		});
+		AbstractButton b = button(w, "ログイン");
+		// after a day change the app first logs in again by itself: type once its login card is back
+		boolean[] typed = { false };
+		assertTrue("login card", until(() -> {
+			SwingUtilities.invokeAndWait(() -> {
+				if (b.isShowing()) {
+					fields.get(0).setText(id);
+					fields.get(1).setText(pw);
+					typed[0] = true;
+				}
+			});
+			return typed[0];
+		}));
 		click(w, "ログイン");
 		return w;
 	}
