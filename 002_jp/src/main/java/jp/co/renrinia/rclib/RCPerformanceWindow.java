@@ -145,8 +145,7 @@ public class RCPerformanceWindow extends JFrame implements ActionListener{
 			dtm.setValueAt(sendMax, 1, 3);
 			dtm.setValueAt(sendMin, 1, 4);
 			dtm.setValueAt((sendTotal/count), 1, 5);
-			// The cumulative column of the total row shows the tick count, not bytes.
-			dtm.setValueAt(count, 2, 1);
+			dtm.setValueAt(recTotal+sendTotal, 2, 1);
 			dtm.setValueAt(totalSecond, 2, 2);
 			dtm.setValueAt(totalMax, 2, 3);
 			dtm.setValueAt(totalMin, 2, 4);
