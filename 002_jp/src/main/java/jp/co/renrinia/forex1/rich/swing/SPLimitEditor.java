@@ -140,9 +140,7 @@ public class SPLimitEditor extends SpinnerEditor implements CaretListener {
 
 		ZTNumber value = getValue();
 		if (value != null) {
-			// The step is added before range checking, so the check is run on value+tmpCount. The
-			// value shown is only replaced when that sum is out of range.
-			value.add(tmpCount);
+			// The value shown is only replaced when it is out of range.
 			if ((maxValue.compareTo(value)) < 0) {
 				setValue(maxValue);
 			} else if ((minValue.compareTo(value)) > 0) {
