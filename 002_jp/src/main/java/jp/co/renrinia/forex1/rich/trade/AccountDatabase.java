@@ -52,6 +52,7 @@ public class AccountDatabase extends AbstractDatabase<AccountRecord>{
 			}
 			if(is_accept){
 				this.data=new AccountRecord(rec);
+				fireRecordUpdated(this.data);
 			}else{
 				if(this.log!=null)
 					this.log.err("AccountDB.EDateChecker.canceled: new="+new_edate+" vs old="+old_edate);

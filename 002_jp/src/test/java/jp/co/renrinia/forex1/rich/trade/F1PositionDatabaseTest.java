@@ -85,4 +85,31 @@ public class F1PositionDatabaseTest {
 			db.dispose();
 		}
 	}
+
+	/** An account update with a newer ENTRYDATE replaces the record and tells the listeners. */
+	@Test
+	public void accountUpdateIsFired() throws Exception {
+		WebComManager web = new WebComManager() {
+			@Override
+			public DataTableRecords requestDataTable(URL url, ParamBuilder param) {
+				return new DataTableRecords(new WAXRecord[] { rec("ENTRYDATE", "20261212100000", "BALANCE", 1000L) }, null, 0) {};
+			}
+		};
+		AccountDatabase db = new AccountDatabase(web);
+		db.addRecordListListener(new RecordListListener<AccountRecord>() {
+			public void recordInitialize(AccountRecord[] recs) { events.add("init " + recs[0].record.get("BALANCE")); }
+			public void recordInserted(AccountRecord rec) { events.add("ins"); }
+			public void recordUpdated(AccountRecord rec) { events.add("upd " + rec.record.get("BALANCE")); }
+			public void recordDeleted(String key) { events.add("del " + key); }
+			public void problemHappend(ProblemMonitor monitor) { events.add("problem"); }
+		});
+		db.init();
+		try {
+			assertEquals("init 1000", next());
+			db.updateAccount(rec("ENTRYDATE", "20261212100500", "BALANCE", 2000L));
+			assertEquals("upd 2000", next());
+		} finally {
+			db.dispose();
+		}
+	}
 }
