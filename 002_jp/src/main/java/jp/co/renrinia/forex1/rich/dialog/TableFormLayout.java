@@ -38,6 +38,11 @@ public class TableFormLayout implements LayoutManager2 {
     public final static int PREFERRED_SIZE = - 1;
 
     /**
+     * 幅、高さが未設定で、列幅・行の高さ・デフォルトに従うことを示す値。
+     */
+    private final static int UNSET_SIZE = - 2;
+
+    /**
      * このレイアウトマネージャに登録されたコンテナ。
      */
     private final Container target;
@@ -278,9 +283,9 @@ public class TableFormLayout implements LayoutManager2 {
             constraint = this.constrainMap.get(name);
             constraint.isVisible = isVisible;
         } else {
-            // Hiding by key only takes width and height from defaults, so hidden-then-shown
-            // components keep the preferred size.
-            this.constrainMap.put(name, new OrderFormConstraint(PREFERRED_SIZE, PREFERRED_SIZE, isVisible));
+            // Hiding by key sets no width or height, so the component keeps the column width, row
+            // height or defaults.
+            this.constrainMap.put(name, new OrderFormConstraint(UNSET_SIZE, UNSET_SIZE, isVisible));
         }
     }
 
@@ -576,7 +581,7 @@ public class TableFormLayout implements LayoutManager2 {
             }
 
             OrderFormConstraint constraint = this.constrainMap.get(name);
-            if (constraint != null) {
+            if (constraint != null && constraint.getHeight() != UNSET_SIZE) {
                 columnWidth = constraint.getHeight();
             }
 
@@ -608,7 +613,7 @@ public class TableFormLayout implements LayoutManager2 {
             }
 
             OrderFormConstraint constraint = this.constrainMap.get(name);
-            if (constraint != null) {
+            if (constraint != null && constraint.getWidth() != UNSET_SIZE) {
                 columnWidth = constraint.getWidth();
             }
 

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import jp.co.renrinia.forex1.basic.swing.BasicCompoFactory;
 import jp.co.renrinia.forex1.basic.swing.RelayAction;
+import jp.co.renrinia.forex1.rich.dialog.TableFormLayout;
 import jp.co.renrinia.forex1.rich.trade.F1TradeMaster;
 import jp.co.renrinia.zodiacore.ZPropertyDatabase;
 import jp.co.renrinia.zodiacore.trade.ZTNumber;
@@ -110,5 +114,21 @@ public class OrderEditorsTest {
 		assertNull(sel.getValue());
 		sel.setEditable(false);
 		assertFalse(sel.getButtons()[0].isEnabled());
+	}
+
+	/** 表示を切り替えただけの欄は既定の列幅と行の高さのまま配置される. */
+	@Test
+	public void formLayoutVisibilityKeepsDefaultSize() {
+		JPanel panel = new JPanel();
+		TableFormLayout layout = new TableFormLayout(panel, 0, 0);
+		panel.setLayout(layout);
+		JLabel label = new JLabel("x");
+		panel.add(label, "label");
+		layout.setDefaultColumnWidth(80);
+		layout.setDefaultRowHeight(20);
+		layout.nextColumnKey("label");
+		layout.setComponentAttribute("label", true);
+		layout.layoutContainer(panel);
+		assertEquals(new Dimension(80, 20), label.getSize());
 	}
 }
