@@ -13,6 +13,8 @@ import jp.co.renrinia.forex1.basic.trade.F1CurrencyMaster;
 import jp.co.renrinia.forex1.basic.trade.STCurPair;
 import jp.co.renrinia.zodia.chart.basic.ChartConstants;
 import jp.co.renrinia.zodia.chart.basic.data.TrendLineData;
+import jp.co.renrinia.zodia.chart.basic.data.TrendLinePropertyManager;
+import jp.co.renrinia.zodia.chart.basic.data.TrendLinePropertyValue;
 import jp.co.renrinia.zodiacore.ZPropertyDatabase;
 import jp.co.renrinia.zodiacore.trade.ZCAshiType;
 import jp.co.renrinia.zodiacore.trade.ZTDateTime;
@@ -74,5 +76,19 @@ public class TrendLinePersistTest {
 		assertEquals(true, s.contains("USDJPY STRAIGHT 150.1-151.2 true;"));
 		assertEquals(true, s.contains("USDJPY HORIZON 150.5-150.5 true;"));
 		assertEquals(true, s.contains("EURUSD STRAIGHT 1.081-1.079 true;"));
+	}
+
+	@Test
+	public void toolListenersSeeTheChosenToolAndState() {
+		TrendLinePropertyManager manager = new TrendLinePropertyManager();
+		StringBuilder seen = new StringBuilder();
+		manager.addTrendLineStatusChangeEventListener(e -> {
+			TrendLinePropertyValue v = ((TrendLinePropertyManager) e.getSource()).getTrendLinePropertyValue();
+			seen.append(v.isTrendLineEnabled()).append(' ').append(v.getTrendLineType()).append(';');
+		});
+		manager.setTrendLineEnabled(true);
+		manager.setTrendLineType(ChartConstants.TrendLineType.ERASER);
+		manager.setTrendLineEnabled(false);
+		assertEquals("true STRAIGHT;true ERASER;false ERASER;", seen.toString());
 	}
 }

@@ -52,10 +52,8 @@ public class TrendLinePropertyManager {
     }
 
     public void setTrendLineEnabled(final boolean trendLineEnabled) {
-        // The event fires before the value is stored, so a listener that reads the property value
-        // during statusChanged still sees the old enabled state.
-        statusChangeEventRecieved(); //イベント発火
         trendLinePropertyValue.setTrendLineEnabled(trendLineEnabled);
+        statusChangeEventRecieved(); //イベント発火
     }
 
     /**
@@ -64,10 +62,8 @@ public class TrendLinePropertyManager {
      * @param trendLineType
      */
     public void setTrendLineType(final ChartConstants.TrendLineType trendLineType) {
-        // Same order as the enabled flag: listeners are notified before the new type is stored and
-        // still read the previous type.
-        statusChangeEventRecieved(); //イベント発火
         trendLinePropertyValue.setTrendLineType(trendLineType);
+        statusChangeEventRecieved(); //イベント発火
     }
 
     public void setMagnetMode(final Boolean magnetMode) { trendLinePropertyValue.setMagnetMode(magnetMode); }
