@@ -91,7 +91,7 @@ public class PriceRatePanel extends JPanel implements ZEPriceListener,ZEConnecti
  * @see F1RichToolKit
  */
         public PriceRatePanel( F1RichToolKit toolKit ){
-			// No pair is given, so no price or connection listener is registered.
+			// No pair is given, so no price listener is registered until setCurPair.
 			this( toolKit, null, MODE_BID_ONLY );
         }
 
@@ -112,11 +112,9 @@ public class PriceRatePanel extends JPanel implements ZEPriceListener,ZEConnecti
 			// again, leaving one registration.
 			setCurPair( stcp );
 			setInitializePriceData();
-			// The connection listener is added only when a pair is given; dispose removes it
-			// either way.
-			if( stcp!=null ){
-		        toolKit.getCurrencyMaster().addConnectionListener( this );
-			}
+			// The connection listener is added with or without a pair, as a pair can be set later
+			// through setCurPair; dispose removes it.
+			toolKit.getCurrencyMaster().addConnectionListener( this );
         }
 
 		public void dispose(){

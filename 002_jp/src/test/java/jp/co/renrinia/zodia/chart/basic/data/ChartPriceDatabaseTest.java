@@ -6,20 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import jp.co.renrinia.forex1.basic.trade.ChartPriceDatabase;
 import jp.co.renrinia.forex1.basic.trade.F1CurrencyMaster;
 import jp.co.renrinia.forex1.basic.trade.FXNMinChartPriceData;
+import jp.co.renrinia.forex1.basic.trade.STCurPair;
+import jp.co.renrinia.forex1.chart.swing.PriceRatePanel;
+import jp.co.renrinia.forex1.rich.F1RichToolKit;
 import jp.co.renrinia.rclib.BasicChartModule;
 import jp.co.renrinia.zodia.chart.basic.event.PriceDataReciveEvent;
 import jp.co.renrinia.zodia.chart.basic.event.PriceDataReciveEventListener;
 import jp.co.renrinia.zodiacore.trade.ZCAshiType;
 import jp.co.renrinia.zodiacore.trade.ZDate;
+import jp.co.renrinia.zodiacore.trade.ZEPriceEvent;
 import jp.co.renrinia.zodiacore.trade.ZNum;
+import jp.co.renrinia.zodiacore.trade.ZTCPrice;
+import jp.co.renrinia.zodiacore.trade.ZTDateTime;
+import jp.co.renrinia.zodiacore.trade.ZTNumber;
 import jp.co.renrinia.zodiacore.wax.WAXRecord;
 
 /**
@@ -106,5 +117,32 @@ public class ChartPriceDatabaseTest {
 		db.removePriceDataReceiveListener(another);
 		db.startGarbageCollection();
 		assertNull(db.getChartPriceData(oneMinute));
+	}
+
+	@Test
+	public void theChartsPricePanelClearsItsPricesWhenTheConnectionDrops() throws Exception {
+		F1CurrencyMaster master = new F1CurrencyMaster();
+		F1RichToolKit toolKit = (F1RichToolKit) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { F1RichToolKit.class }, (proxy, m, a) -> "getCurrencyMaster".equals(m.getName()) ? master : null);
+		STCurPair pair = (STCurPair) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { STCurPair.class }, (proxy, m, a) -> "getFloatLength".equals(m.getName()) ? 3 : null);
+		ZTCPrice price = new ZTCPrice() {
+			public ZTNumber getPrice(String type, int value) { return new ZTNumber("147.725"); }
+			public ZTDateTime getPriceDateTime(String type, int value) { return null; }
+			public char getPriceAttribute(String type, int value) { return ' '; }
+			public ZTDateTime getDateTime() { return null; }
+		};
+		// built as the chart builds it, the pair given afterwards
+		PriceRatePanel panel = new PriceRatePanel(toolKit);
+		panel.setCurPair(pair);
+		panel.priceReceived(new ZEPriceEvent(1, pair, price));
+		SwingUtilities.invokeAndWait(() -> { });
+		Field shown = PriceRatePanel.class.getDeclaredField("priceData");
+		shown.setAccessible(true);
+		assertEquals("147.725", ((String[]) shown.get(panel))[3]);
+
+		master.disconnected();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("", ((String[]) shown.get(panel))[3].trim());
 	}
 }
