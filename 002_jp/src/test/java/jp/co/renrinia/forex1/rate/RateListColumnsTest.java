@@ -2,14 +2,31 @@ package jp.co.renrinia.forex1.rate;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.net.URI;
+
+import javax.swing.JPanel;
+
 import org.junit.Test;
 
+import gcom.GNeoCompoFactory;
+import gcom.GNextNeo;
+import jp.co.renrinia.forex1.basic.ConfigLoader;
 import jp.co.renrinia.forex1.basic.table.TableColumnInfo;
 import jp.co.renrinia.forex1.rich.table.TableManager;
+import jp.co.renrinia.otc.OTCRichToolKit;
+import jp.co.renrinia.zafc.core.ViewWindowManager;
+import jp.co.renrinia.zodiacore.ZBasicLogOut;
+import jp.co.renrinia.zodiacore.ZPropertyDatabase;
+import jp.co.renrinia.zodiacore.cmdpost.CommandPostOffice;
+import jp.co.renrinia.zodiacore.trade.ZTNumber;
 
 /**
  * The shipped rate lists order from their BID and ASK cells, draw the range cell of rate list 2 as
- * an image, and size each price column on a sample wide enough for a quote such as 165.089.
+ * an image, and size each price column on a sample wide enough for a quote such as 165.089. A rate
+ * panel's box hands the clicks outside its price boxes on to the panel.
  */
 public class RateListColumnsTest {
 
@@ -30,5 +47,53 @@ public class RateListColumnsTest {
 			assertEquals(table, false, s.toString().contains("false"));
 			assertEquals(table, table.equals("Rate2"), s.toString().contains(" RANGEIMAGE "));
 		}
+	}
+
+	/** A rate panel box built from the shipped config, with a bid in its lower left 100 x 50. */
+	private static StreamBox box() throws Exception {
+		ConfigLoader cl = new ConfigLoader(GNextNeo.class.getResource("config.xml"));
+		cl.setResourceClass(GNextNeo.class);
+		cl.setURICodeBase(new URI("http://127.0.0.1:18080/"));
+		ZPropertyDatabase prop = new ZPropertyDatabase();
+		cl.loadRootConfig(prop);
+		cl.loadConfig(GNextNeo.class.getResource("colorset1.xml"), prop);
+		GNeoCompoFactory cf = new GNeoCompoFactory(prop, null);
+		cf.setColorSet("ColorSetList.set1");
+		OTCRichToolKit kit = new OTCRichToolKit(cf, prop, new ZBasicLogOut(), new ViewWindowManager(),
+				new CommandPostOffice(), new CommandPostOffice(), "test", false, null);
+		kit.getTradeMaster().setLotListData(((String) prop.getProperty("Lot.Popup.Numbers")).split(","));
+		StreamBoxProperty sp = new StreamBoxProperty();
+		sp.build(prop, kit);
+		StreamBox box = new StreamBox(kit, null, sp, StreamBoxProperty.ANIME_BACKGROUND, BasicRatePage.RateViewMode.SIMPLE);
+		box.currentBid = new ZTNumber("110.250");
+		box.rateBidRect.setBounds(0, 50, 100, 50);
+		return box;
+	}
+
+	private static MouseEvent mouse(StreamBox box, int id, int x, int y) {
+		return new MouseEvent(box, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	@Test
+	public void headerClickAfterPriceClickReachesThePanel() throws Exception {
+		StreamBox box = box();
+		StringBuilder got = new StringBuilder();
+		JPanel panel = new JPanel();
+		panel.add(box);
+		panel.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				got.append("press ");
+			}
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				got.append("release ");
+			}
+		});
+		box.getHandler().mousePressed(mouse(box, MouseEvent.MOUSE_PRESSED, 10, 60));
+		box.getHandler().mouseReleased(mouse(box, MouseEvent.MOUSE_RELEASED, 10, 60));
+		box.getHandler().mousePressed(mouse(box, MouseEvent.MOUSE_PRESSED, 10, 10));
+		box.getHandler().mouseReleased(mouse(box, MouseEvent.MOUSE_RELEASED, 10, 10));
+		assertEquals("press release ", got.toString());
 	}
 }
