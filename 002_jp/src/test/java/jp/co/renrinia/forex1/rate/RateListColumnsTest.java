@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.net.URI;
 
 import javax.swing.JPanel;
@@ -26,7 +27,8 @@ import jp.co.renrinia.zodiacore.trade.ZTNumber;
 /**
  * The shipped rate lists order from their BID and ASK cells, draw the range cell of rate list 2 as
  * an image, and size each price column on a sample wide enough for a quote such as 165.089. A rate
- * panel's box hands the clicks outside its price boxes on to the panel.
+ * panel's box hands the clicks outside its price boxes on to the panel, and still paints after a
+ * click on a price during which its pair's order wait began.
  */
 public class RateListColumnsTest {
 
@@ -95,5 +97,19 @@ public class RateListColumnsTest {
 		box.getHandler().mousePressed(mouse(box, MouseEvent.MOUSE_PRESSED, 10, 10));
 		box.getHandler().mouseReleased(mouse(box, MouseEvent.MOUSE_RELEASED, 10, 10));
 		assertEquals("press release ", got.toString());
+	}
+
+	@Test
+	public void priceClickWhileThePairIsLockedLeavesTheBoxPaintable() throws Exception {
+		StreamBox box = box();
+		box.getHandler().mousePressed(mouse(box, MouseEvent.MOUSE_PRESSED, 10, 60));
+		// a one-click order on the same pair starts its wait before the button comes up
+		new RatePanelOrderTimer().setMap(box.getCurPair(), System.currentTimeMillis());
+		try {
+			box.getHandler().mouseReleased(mouse(box, MouseEvent.MOUSE_RELEASED, 10, 60));
+		} finally {
+			new RatePanelOrderTimer(null, 0).orderTimeCount(box.getCurPair(), System.currentTimeMillis());
+		}
+		box.paintClickAndRollOver(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 }
