@@ -1,8 +1,7 @@
 package jp.co.renrinia.fx.wpclientlib.entity;
 
 /**
- * The type code depends on the constructor. The array constructor uses "17-00" and the no-argument
- * one uses "910-00", so objects built in these two ways are not the same message kind.
+ * The rate reload message "17-00"; both constructors give this type code.
  */
 public class RateInfoReloadData extends WpclData {
 
@@ -17,7 +16,6 @@ public class RateInfoReloadData extends WpclData {
      * @param comCodes 通貨コード
      */
     public RateInfoReloadData(String[] comCodes) {
-        // Type code "17-00", which differs from the default constructor.
         super("17-00");
         this.comCodes = comCodes;
     }
@@ -26,9 +24,8 @@ public class RateInfoReloadData extends WpclData {
      * デフォルトコンストラクタ
      */
     public RateInfoReloadData(){
-        // Type code "910-00". comCodes stays null, so toString will throw until setComCodes is
-        // called.
-        super("910-00");
+        // comCodes stays null, so toString will throw until setComCodes is called.
+        super("17-00");
     }
 
     /**
