@@ -2,10 +2,15 @@ package jp.co.renrinia.fx.wpclientlib;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.BufferUnderflowException;
 import java.util.Arrays;
 import java.util.List;
@@ -214,6 +219,36 @@ public class TelegramStreamTest {
 		for (int i = 0; i < 100 && got.size() < 2; i++) Thread.sleep(20);
 		manager.dispose();
 		assertEquals(2, got.size());
+	}
+
+	@Test(timeout = 20000)
+	public void logoutIsSentToTheServer() throws Exception {
+		List<String> requests = new CopyOnWriteArrayList<>();
+		try (ServerSocket s = server(requests, new byte[0])) {
+			WpclResponseReceiveManager r = new WpclResponseReceiveManager(null, new ZBasicLogOut(), 0);
+			r.setLoginParameter("S", "C0001", "http://127.0.0.1:" + s.getLocalPort());
+			r.logout();
+			assertTrue(requests.toString(), requests.toString().contains("/wp/connect?id=11-00&ccode=C0001"));
+		}
+	}
+
+	/** A server on a free local port: notes each request line and answers it with the body, then closes. */
+	static ServerSocket server(List<String> requests, byte[] body) throws IOException {
+		ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket c = s.accept()) {
+					requests.add(new BufferedReader(new InputStreamReader(c.getInputStream())).readLine());
+					c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+					c.getOutputStream().write(body);
+				} catch (IOException e) {
+					if (s.isClosed()) return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return s;
 	}
 
 	static TickRecordData tick(int no, long time, int bid) {

@@ -571,6 +571,7 @@ public class WpclResponseReceiveManager extends Thread {
 			this.logoutConnection.setUseCaches(false);
 
 			this.logoutConnection.connect();
+			this.logoutConnection.getInputStream().close(); // ログアウト要求を送信し応答を受け取る
 		} catch (java.net.MalformedURLException e) {
 			throw new RuntimeException();
 		} catch (ProtocolException e) {
