@@ -232,6 +232,15 @@ public class TelegramStreamTest {
 		}
 	}
 
+	@Test(timeout = 20000)
+	public void loginFailsWhenTheStreamEndsBeforeItsAnswer() throws Exception {
+		try (ServerSocket s = server(new CopyOnWriteArrayList<>(), new byte[0])) {
+			WpclManager manager = new WpclManager(new ZBasicLogOut());
+			assertEquals(1, manager.login("S", "C0001", 0, "http://127.0.0.1:" + s.getLocalPort()));
+			manager.dispose();
+		}
+	}
+
 	/** A server on a free local port: notes each request line and answers it with the body, then closes. */
 	static ServerSocket server(List<String> requests, byte[] body) throws IOException {
 		ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

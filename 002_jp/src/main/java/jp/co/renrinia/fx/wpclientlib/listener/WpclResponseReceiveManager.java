@@ -96,7 +96,7 @@ public class WpclResponseReceiveManager extends Thread {
 
 	private ExecMode execType = null; // 処理区分(スレッド内で処理を分岐するのに使用)
 
-	int loginResultStatus = -1;
+	volatile int loginResultStatus = -1;
 
 	int logoutResultStatus = -1;
 
@@ -199,6 +199,10 @@ public class WpclResponseReceiveManager extends Thread {
 			WpclData wpData = new WpclData(IWpclData.MESS_ID_CONNECTION_ERROR);
 			wpData.setDetailMessage("WPCL receiver mainProcで例外");
 			parent.exceptionNotify(wpData);
+		}
+
+		if (this.loginResultStatus == -1) {
+			this.loginResultStatus = 1; // ログイン応答を受信する前に停止した場合はログイン失敗
 		}
 
 		try {
