@@ -241,14 +241,27 @@ public class TelegramStreamTest {
 		}
 	}
 
-	/** A server on a free local port: notes each request line and answers it with the body, then closes. */
+	@Test(timeout = 20000)
+	public void loginAgainAfterLogout() throws Exception {
+		byte[] accepted = message(block("10-00", 1, o -> { o.writeWORD(0); o.writeLONG(T0); o.writeWORD(10); o.writeLONG(42); o.write(0); }));
+		try (ServerSocket s = server(new CopyOnWriteArrayList<>(), accepted)) {
+			WpclManager manager = new WpclManager(new ZBasicLogOut());
+			String url = "http://127.0.0.1:" + s.getLocalPort();
+			assertEquals(0, manager.login("S", "C0001", 0, url));
+			manager.logout();
+			assertEquals(0, manager.login("S", "C0001", 0, url));
+			manager.dispose();
+		}
+	}
+
+	/** A server on a free local port, like the rate server: notes each request line and answers it with the body, then closes. */
 	static ServerSocket server(List<String> requests, byte[] body) throws IOException {
 		ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(() -> {
 			while (true) {
 				try (Socket c = s.accept()) {
 					requests.add(new BufferedReader(new InputStreamReader(c.getInputStream())).readLine());
-					c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+					c.getOutputStream().write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes());
 					c.getOutputStream().write(body);
 				} catch (IOException e) {
 					if (s.isClosed()) return;

@@ -230,12 +230,18 @@ public class WpclManager extends Thread {
         this.sysid = sysid;
         this.ccode = ccode;
         this.url = url;
-        // A new send manager is built on every call; its thread is started only if it reports
-        // itself stopped.
+        // A new send manager is built on every call, after the one of an earlier login is stopped;
+        // its thread is started only if it reports itself stopped.
+        if (requestSendManager != null) {
+            requestSendManager.stopThread();
+        }
         requestSendManager = new WpclRequestSendManager(this, log, timeout);
         if (true == requestSendManager.getStopFlg()) {//接続
             requestSendManager.setConnectParameter(url);
             requestSendManager.start();
+        }
+        if (responseReceiveManager != null) {
+            responseReceiveManager.stopThread();
         }
         responseReceiveManager = new WpclResponseReceiveManager(this, log, timeout);
         if (true == responseReceiveManager.getStopFlg()) {//接続
@@ -247,14 +253,18 @@ public class WpclManager extends Thread {
         // Built after the receive manager so that the rate manager and news manager see the
         // current receive manager.
         rateManager = new WpclRateManager(this, log, timeout);
+        if (reutersNewsManager != null) {
+            reutersNewsManager.dispose();
+        }
         reutersNewsManager = new WpclReutersNewsManager(responseReceiveManager);
         reutersNewsManager.setSubjectListener(reutersNewsSubjectListener);
         reutersNewsManager.setTextListener(reutersNewsTextListener);
         reutersNewsManager.start();
 
-        // Calling login twice calls start() twice on this thread, which throws
-        // IllegalThreadStateException.
-        this.start();
+        // This thread is started by the first login only; a later login reuses it.
+        if (getState() == State.NEW) {
+            this.start();
+        }
         int loginStatus = -1;
         //ログイン結果が -1 の間は未受信
         while ((responseReceiveManager == null) || ((responseReceiveManager != null) && (((loginStatus = responseReceiveManager.getLoginResultStatus()) == -1)))) {
