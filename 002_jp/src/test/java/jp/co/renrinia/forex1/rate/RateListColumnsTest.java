@@ -6,22 +6,16 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.net.URI;
 
 import javax.swing.JPanel;
 
 import org.junit.Test;
 
-import gcom.GNeoCompoFactory;
-import gcom.GNextNeo;
-import jp.co.renrinia.forex1.basic.ConfigLoader;
 import jp.co.renrinia.forex1.basic.table.TableColumnInfo;
+import jp.co.renrinia.forex1.rich.orderform.OpenOrderFormTest;
 import jp.co.renrinia.forex1.rich.table.TableManager;
 import jp.co.renrinia.otc.OTCRichToolKit;
-import jp.co.renrinia.zafc.core.ViewWindowManager;
-import jp.co.renrinia.zodiacore.ZBasicLogOut;
 import jp.co.renrinia.zodiacore.ZPropertyDatabase;
-import jp.co.renrinia.zodiacore.cmdpost.CommandPostOffice;
 import jp.co.renrinia.zodiacore.trade.ZTNumber;
 
 /**
@@ -51,18 +45,11 @@ public class RateListColumnsTest {
 		}
 	}
 
-	/** A rate panel box built from the shipped config, with a bid in its lower left 100 x 50. */
+	/** A rate panel box built from the order form test's tool kit, with a bid in its lower left 100 x 50. */
 	private static StreamBox box() throws Exception {
-		ConfigLoader cl = new ConfigLoader(GNextNeo.class.getResource("config.xml"));
-		cl.setResourceClass(GNextNeo.class);
-		cl.setURICodeBase(new URI("http://127.0.0.1:18080/"));
-		ZPropertyDatabase prop = new ZPropertyDatabase();
-		cl.loadRootConfig(prop);
-		cl.loadConfig(GNextNeo.class.getResource("colorset1.xml"), prop);
-		GNeoCompoFactory cf = new GNeoCompoFactory(prop, null);
-		cf.setColorSet("ColorSetList.set1");
-		OTCRichToolKit kit = new OTCRichToolKit(cf, prop, new ZBasicLogOut(), new ViewWindowManager(),
-				new CommandPostOffice(), new CommandPostOffice(), "test", false, null);
+		OpenOrderFormTest.buildToolKit();
+		OTCRichToolKit kit = OpenOrderFormTest.kit;
+		ZPropertyDatabase prop = kit.getPropertyDB();
 		kit.getTradeMaster().setLotListData(((String) prop.getProperty("Lot.Popup.Numbers")).split(","));
 		StreamBoxProperty sp = new StreamBoxProperty();
 		sp.build(prop, kit);

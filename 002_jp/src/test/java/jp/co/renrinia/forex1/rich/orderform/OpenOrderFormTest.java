@@ -45,7 +45,7 @@ import jp.co.renrinia.zodiacore.wax.WAXRecord;
  * empty or zero amount is refused.
  */
 public class OpenOrderFormTest {
-	private static OTCRichToolKit kit;
+	public static OTCRichToolKit kit;
 	private static final Calendar TODAY = Calendar.getInstance();
 
 	/** Builds the tool kit from the shipped config, with one pair USD/JPY and 60 business days. */
